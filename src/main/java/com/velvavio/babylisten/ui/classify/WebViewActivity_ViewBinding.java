@@ -1,0 +1,36 @@
+package com.velvavio.babylisten.ui.classify;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.velvavio.babylisten.R;
+
+public class WebViewActivity_ViewBinding<T extends WebViewActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public WebViewActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mWebView = Utils.b(source, R.id.webView, "field 'mWebView'", WebView.class);
+    target.pb = Utils.b(source, R.id.pb_progress, "field 'pb'", ProgressBar.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mWebView = null;
+    target.pb = null;
+
+    this.target = null;
+  }
+}
