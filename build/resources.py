@@ -28,7 +28,7 @@ def main(target):
             with zipfile.ZipFile(os.path.join(aars, name)) as z:
                 z.extractall(dest)
         test_only = name.startswith('androidx.')
-        classes = os.path.join(target, 'test-classes' if test_only else 'classes')
+        classes = os.path.join(target, 'aar-test-classes' if test_only else 'classes')
         jars = [os.path.join(dest, 'classes.jar')]
         libs = os.path.join(dest, 'libs')
         if os.path.isdir(libs):

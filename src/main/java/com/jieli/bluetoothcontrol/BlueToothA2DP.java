@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
-import android.bluetooth.b_2;
+import android.bluetooth.IBluetoothA2dp;
 import android.content.Context;
 import android.os.IBinder;
 
@@ -55,12 +55,12 @@ class BlueToothA2DP {
             } else {
                 // Binder path: uses the first nested class of android.bluetooth.b to wrap
                 // serviceBinder.
-                Class<?> c = Class.forName("android.bluetooth.b");
+                Class<?> c = Class.forName("android.bluetooth.IBluetoothA2dp");
                 Class<?>[] s = c.getDeclaredClasses();
                 Method method2 = s[0].getDeclaredMethod("asInterface", IBinder.class);
                 method2.setAccessible(true);
-                ia2dp = (b_2) method2.invoke(null, serviceBinder);
-                ia2dp.c(deviceToConnect);
+                ia2dp = (IBluetoothA2dp) method2.invoke(null, serviceBinder);
+                ia2dp.connect(deviceToConnect, context.getAttributionSource());
             }
             // The proxy callback runs asynchronously, so a failure there changes res only after
             // this method may already have returned true.
@@ -73,7 +73,7 @@ class BlueToothA2DP {
     }
 
     private static BluetoothA2dp a2dp;
-    private static b_2 ia2dp;
+    private static IBluetoothA2dp ia2dp;
     private static IBinder serviceBinder;
     static boolean res = false;
 
@@ -107,7 +107,7 @@ class BlueToothA2DP {
                 return false;
             }
             try {
-                ia2dp.d(device);
+                ia2dp.disconnect(device, null);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

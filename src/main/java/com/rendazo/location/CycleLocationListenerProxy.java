@@ -20,7 +20,7 @@ class CycleLocationListenerProxy implements ICycleLocationListener {
 		this.remote = remote;
 	}
 
-	public IBinder getRemote() {
+	public IBinder asBinder() {
 		return remote;
 	}
 

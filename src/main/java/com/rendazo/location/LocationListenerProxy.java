@@ -21,7 +21,7 @@ class LocationListenerProxy implements ILocationListener {
 		this.remote = remote;
 	}
 
-	public IBinder getRemote() {
+	public IBinder asBinder() {
 		return remote;
 	}
 

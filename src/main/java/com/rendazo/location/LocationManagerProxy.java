@@ -19,7 +19,7 @@ class LocationManagerProxy implements ILocationManager {
 		this.remote = remote;
 	}
 
-	public IBinder getRemote() {
+	public IBinder asBinder() {
 		return remote;
 	}
 

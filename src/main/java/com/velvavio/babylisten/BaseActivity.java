@@ -38,7 +38,7 @@ import com.velvavio.babylisten.utils.LikeManager;
 import com.velvavio.babylisten.utils.LogUtils;
 import com.velvavio.babylisten.utils.NetworkUtils;
 import com.velvavio.babylisten.utils.ScreenUtils;
-import com.velvavio.babylisten.utils.RequestManager;
+import com.velvavio.babylisten.utils.image.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -260,7 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!NetworkUtils.isNetworkAvailableWithToast(this)) {
             return;
         }
-        boolean isOnlyWifiPlay = MyApp.getInstance().getSettings().isOnlyWifiPlay();
+        boolean isOnlyWifiPlay = MyApp.getInstance().getPlaybackConfig().isWifiOnlyPlayVideo();
         boolean wifiActive = NetworkUtils.isWifiConnected(this);
         LogUtils.logDebug(TAG, "isOnlyWifiPlay=" + isOnlyWifiPlay + ",wifiActive=" + wifiActive + ",isLocal=" + isLocal);
         //非wifi网络&&设置为仅Wifi播放&&非离线播放
@@ -325,7 +325,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // detail comes from the last refresh; before any play list exists, the click
                     // does nothing.
                     if (detail == null) return;
-                    MyApp.getInstance().getPlayer().play(detail.path, "PlayActivity");
+                    MyApp.getInstance().getPlayer().play(detail.path, "playActivity");
                 }
                 refreshFooterViewUI();
             }
@@ -336,7 +336,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 MusicDetail detail = MyApp.getInstance().getNextMusic(false);
                 // No next track leaves playback and the footer unchanged.
                 if (detail == null) return;
-                MyApp.getInstance().getPlayer().play(detail.path, "PlayActivity");
+                MyApp.getInstance().getPlayer().play(detail.path, "playActivity");
                 refreshFooterViewUI();
             }
         });
@@ -396,7 +396,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // broadcasts only while visible. A new receiver is created on each start.
         footerViewReceiver = new FooterViewReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.velvavio.action_play_music_finsh");
+        intentFilter.addAction("com.velvavio.action_play_music_finshplayActivity");
         registerReceiver(footerViewReceiver, intentFilter);
         RendazoLocationManager.getInstance().registerLocationListener();
     }
@@ -436,7 +436,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The shared params map is cleared and refilled, so anything another caller left in it is
         // lost.
         params.clear();
-        params.put("uid", MyApp.getInstance().getUser().getUID());
+        params.put("uid", MyApp.getInstance().getUserInfo().getUID());
         String json = likeManager.getLikedIdsString(1);//音频
         params.put("music", json);
         json = likeManager.getLikedIdsString(2);//视频
@@ -477,7 +477,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.velvavio.action_play_music_finsh".equals(intent.getAction())) {
+            if ("com.velvavio.action_play_music_finshplayActivity".equals(intent.getAction())) {
+                MyApp.getInstance().getPlayer().onReceive(context, intent);
                 refreshFooterViewUI();
             }
         }

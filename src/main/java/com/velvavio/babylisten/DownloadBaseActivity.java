@@ -53,10 +53,10 @@ public abstract class DownloadBaseActivity extends BaseActivity {
         DownloadBean bean = new DownloadBean("" + detail.id, detail.path, name,
                 detail.coverpath, detail.classname, type, detail.timelength);
         // The queue check keeps one task per key. The toast shows either way.
-        if (!MyApp.getInstance().getDownloadManager().isInQueue(bean.taskKey)) {
+        if (!MyApp.getInstance().getDownloadHelper().isExist(bean.url)) {
             ArrayList<DownloadBean> list = new ArrayList<>();
             list.add(bean);
-            MyApp.getInstance().addDownloadTasks(list);
+            MyApp.getInstance().addDownloadList(list);
         }
         CustomToast.showToast(R.string.has_add_downloadlist, true);
     }
@@ -71,12 +71,12 @@ public abstract class DownloadBaseActivity extends BaseActivity {
         args.put("type", type);
         args.put("guid", "" + detail.id);
         //检查数据库
-        List<DownloadBean> dbloaded = MyApp.getInstance().getDownloadDao().query(args);
+        List<DownloadBean> dbloaded = MyApp.getInstance().getDownloadDao().queryDownloads(args);
         // true when no row matches, and then false is returned.
         boolean inDatabase = dbloaded == null || dbloaded.size() == 0;
         if (inDatabase) return false;//数据库中不存在代表未添加
         // Only the first matching row is consulted; finished == 1 means the download completed.
-        boolean isCompeletd = dbloaded.get(0).finished == 1;
+        boolean isCompeletd = dbloaded.get(0).isFinished == 1;
         if (isCompeletd) {
             CustomToast.showToast(R.string.has_downloaded, false);
         } else {
@@ -89,8 +89,8 @@ public abstract class DownloadBaseActivity extends BaseActivity {
         Map<String, Object> args = new HashMap<>();
         args.put("type", type);
         args.put("isFinished", 1);
-        args.put("guid", detail.id);
-        List<DownloadBean> downloaded = MyApp.getInstance().getDownloadDao().query(args);
+        args.put("guid", "" + detail.id);
+        List<DownloadBean> downloaded = MyApp.getInstance().getDownloadDao().queryDownloads(args);
         // True when at least one finished row matches the type and id.
         return downloaded.size() != 0;
     }

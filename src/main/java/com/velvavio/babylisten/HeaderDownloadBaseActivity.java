@@ -147,7 +147,7 @@ public abstract class HeaderDownloadBaseActivity extends BaseActivity {
 
 
         // The duplicate check is by url, which is musicDetail.path, not by guid.
-        if (!MyApp.getInstance().getDownloadManager().isExist(newOne.url)) {// 判断该条下载信息是否存在于下载数据库中
+        if (!MyApp.getInstance().getDownloadHelper().isExist(newOne.url)) {// 判断该条下载信息是否存在于下载数据库中
 
             ArrayList<DownloadBean> mDownloadList = new ArrayList<>();// 下载列表
 
@@ -181,7 +181,7 @@ public abstract class HeaderDownloadBaseActivity extends BaseActivity {
         Map<String, Object> where = new HashMap<>();
         where.put("type", type);
         where.put("guid", musicDetail.id + "");
-        List<DownloadBean> mDownList = MyApp.getInstance().getDownloadDao().query(where);
+        List<DownloadBean> mDownList = MyApp.getInstance().getDownloadDao().queryDownloads(where);
 
         if (mDownList != null && mDownList.size() != 0) {
 
@@ -210,8 +210,8 @@ public abstract class HeaderDownloadBaseActivity extends BaseActivity {
         Map<String, Object> where = new HashMap<String, Object>();
         where.put("type", type);
         where.put("isFinished", 1);
-        where.put("guid", musicDetail.id);
-        List<DownloadBean> mDownList = MyApp.getInstance().getDownloadDao().query(where);
+        where.put("guid", musicDetail.id + "");
+        List<DownloadBean> mDownList = MyApp.getInstance().getDownloadDao().queryDownloads(where);
 
         if (mDownList.size() != 0) {
 

@@ -113,7 +113,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
         mIsAutoPlay = bundle.getBoolean(IS_AUTO_PLAY);
 
         myAppInstance = MyApp.getInstance();
-        mPlayer = myAppInstance.getMusicService();
+        mPlayer = myAppInstance.getPlayer();
         mDownloadDao = myAppInstance.getDownloadDao();
     }
 
@@ -173,7 +173,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
         if (mIsAutoPlay) {
             play(mPosition);
         } else {
-            updateWindow(MyApp.getInstance().getMusicService().isPlaying());
+            updateWindow(MyApp.getInstance().getPlayer().isPlaying());
         }
         // Order matters here: play() may run before the pager exists, and refreshView skips the
         // fragments while fragmentList is null. initViewPager then builds the cover and lyrics
@@ -310,7 +310,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
         // The receiver and home key watcher are released before super.onPause, the reverse of the
         // order in onResume.
         unregisterReceiver(receiver);
-        homeKeyWatcher.release();
+        homeKeyWatcher.stop();
         MobclickAgent.onPageEnd("播放器");
         MobclickAgent.onPause(this);
         super.onPause();
@@ -331,9 +331,9 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
         super.onRestart();
         // The list and index are taken again from MyApp, which executePlay updates through
         // setPlaylist. This runs before the view is redrawn.
-        musicList=MyApp.getInstance().getMusicList();
-        mPosition=MyApp.getInstance().getPosition();
-        updateWindow(MyApp.getInstance().getMusicService().isPlaying());
+        musicList=MyApp.getInstance().getPlayList();
+        mPosition=MyApp.getInstance().getPlayPosition();
+        updateWindow(MyApp.getInstance().getPlayer().isPlaying());
 
     }
 
@@ -470,7 +470,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
      * 使用流量播放的提示框
      */
     private void showFlowRemindDialog() {
-        String sizeText = FileSizeFormatter.formatFileSize(musicList.get(mPosition).size);
+        String sizeText = FileSizeFormatter.formatSize(musicList.get(mPosition).size);
         StringBuilder strBuilder = new StringBuilder();
         String tips = getString(R.string.hht3_flow_tips);
         strBuilder.append(tips);
@@ -478,7 +478,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
 
         // Confirming plays the current index. Cancelling closes the whole player page, not just
         // the dialog.
-        DialogHelper.showConfirmDialogWithText(this, strBuilder.toString(), new View.OnClickListener() {
+        DialogHelper.showConfirmDialog(this, strBuilder.toString(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 executePlay(mPosition);
@@ -659,7 +659,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
         refreshView(isPlayingTag);
 
         // 更新喜好
-        if (MyApp.getInstance().isLikeEnabled()) {
+        if (MyApp.getInstance().isLogin()) {
             initLikeIcon(getMusicDetailByIndex(mPosition), ibLike, R.mipmap.player3_heart02, R.mipmap.player3_heart01);
         }
     }
@@ -746,14 +746,14 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
         if (likeManager == null) {
             likeManager = LikeManager.getInstance(this);
         }
-        likeManager.updateLike(this, 1, detail, new LikeCallback() {
+        likeManager.toggleLike(this, 1, detail, new LikeCallback() {
             @Override
-            public void onLikeResult(int result) {
+            public void onSuccess(int result) {
                 likeManager.setLikeIcon(result, button, resOnId, resOffId);
             }
 
             @Override
-            public void onLikeError(int code, String msg) {
+            public void onFail(int code, String msg) {
 
             }
         });

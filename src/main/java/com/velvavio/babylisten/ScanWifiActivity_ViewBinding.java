@@ -14,7 +14,7 @@ public class ScanWifiActivity_ViewBinding<T extends ScanWifiActivity> implements
   public ScanWifiActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.listView = butterknife.internal.Utils.b(source, R.id.listview, "field 'listView'", ListView.class);
+    target.listView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listview, "field 'listView'", ListView.class);
   }
 
   @Override

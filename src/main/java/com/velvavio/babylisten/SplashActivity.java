@@ -125,14 +125,14 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
         // The page and session calls are paired with the ones in onPause(); keep both sides in
         // step.
-        MobclickAgent.a(TAG);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(TAG);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this);
     }
 }

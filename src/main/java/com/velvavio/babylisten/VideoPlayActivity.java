@@ -27,7 +27,6 @@ import com.velvavio.babylisten.utils.LogUtils;
 import com.velvavio.babylisten.utils.NetworkUtils;
 import com.velvavio.babylisten.utils.PlayHistoryHelper;
 import com.velvavio.babylisten.utils.PlaybackConfig;
-import com.umeng.socialize.utils.e_2;
 
 import io.vov.vitamio.LibsChecker;
 import io.vov.vitamio.MediaPlayer;
@@ -149,12 +148,12 @@ public class VideoPlayActivity extends DownloadBaseActivity {
                 // the info event as handled.
                 if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     if (!isBuffering) {
-                        DialogHelper.showVideoLoading(VideoPlayActivity.this, R.string.caching);
+                        DialogHelper.showLoadingWithTextRes(VideoPlayActivity.this, R.string.caching);
                         isBuffering = true;
                     }
                 } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     if (isBuffering) {
-                        DialogHelper.dismissVideoLoading();
+                        DialogHelper.dismissLoading();
                         isBuffering = false;
                     }
                 }
@@ -165,7 +164,7 @@ public class VideoPlayActivity extends DownloadBaseActivity {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 LogUtils.logDebug(TAG + "onPrepared");
-                DialogHelper.dismissVideoLoading();
+                DialogHelper.dismissLoading();
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -258,8 +257,8 @@ public class VideoPlayActivity extends DownloadBaseActivity {
     }
 
     private void showFlowRemindDialog(){
-        String fileSize = FileSizeFormatter.format(videoList.get(mPosition).size);
-        DialogHelper.showConfirmDialogWithText(VideoPlayActivity.this, getString(R.string.hht3_flow_tips) + fileSize,
+        String fileSize = FileSizeFormatter.formatSize(videoList.get(mPosition).size);
+        DialogHelper.showConfirmDialog(VideoPlayActivity.this, getString(R.string.hht3_flow_tips) + fileSize,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -290,8 +289,8 @@ public class VideoPlayActivity extends DownloadBaseActivity {
     public void updateUI() {
         // Dismissing first keeps a single loading dialog. onPrepared() or a buffering end removes
         // it.
-        DialogHelper.dismissVideoLoading();
-        DialogHelper.showVideoLoading(VideoPlayActivity.this, R.string.loading);
+        DialogHelper.dismissLoading();
+        DialogHelper.showLoadingWithTextRes(VideoPlayActivity.this, R.string.loading);
         initDownloadView();
         initLikeView();
     }
@@ -327,7 +326,7 @@ public class VideoPlayActivity extends DownloadBaseActivity {
         }
         likeManager.toggleLike(this, 2, currentPlayerEntity(), new LikeCallback(){
             @Override
-            public void onLikeChanged(int opCode) {
+            public void onSuccess(int opCode) {
                 bundle.clear();
                 if(opCode == 1){
                     bundle.putBoolean("isLike", true);
@@ -338,7 +337,7 @@ public class VideoPlayActivity extends DownloadBaseActivity {
             }
 
             @Override
-            public void onLikeFailed(int operation, String errMsg) {
+            public void onFail(int operation, String errMsg) {
 
             }
 
@@ -368,7 +367,7 @@ public class VideoPlayActivity extends DownloadBaseActivity {
         screenStateHelper.setListener(new HomeKeyWatcher.HomeKeyListener() {
             @Override
             public void onUserPresent() {
-                e_2.b("onUserPresent", "onUserPresent");
+                LogUtils.logDebug("onUserPresent", "onUserPresent");
                 if (videoView.isPlaying()) {
                     return;
                 }
@@ -377,12 +376,12 @@ public class VideoPlayActivity extends DownloadBaseActivity {
 
             @Override
             public void onScreenOn() {
-                e_2.b("onScreenOn", "onScreenOn");
+                LogUtils.logDebug("onScreenOn", "onScreenOn");
             }
 
             @Override
             public void onScreenOff() {
-                e_2.b("onScreenOff", "onScreenOff");
+                LogUtils.logDebug("onScreenOff", "onScreenOff");
                 if (videoView.isPlaying()) {
                     videoView.pause();
                 }

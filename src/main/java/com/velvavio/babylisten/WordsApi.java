@@ -1,7 +1,7 @@
 package com.velvavio.babylisten;
 
 import com.velvavio.babylisten.callback.RequestCallback;
-import com.velvavio.babylisten.utils.RequestManager;
+import com.velvavio.babylisten.utils.image.RequestManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -46,6 +46,7 @@ public abstract class PostRequestTask extends AsyncTask<String, String, String> 
         StringBuffer sb = new StringBuffer();
 
         try {
+            url = resolve(url);
             url1 = new URL(url);
             // Only URLs whose scheme starts with "https" are cast to HttpsURLConnection. Others
             // are treated as plain HTTP.
@@ -62,6 +63,7 @@ public abstract class PostRequestTask extends AsyncTask<String, String, String> 
                 urlConnection.setRequestProperty("Authorization", signature);
             }
             urlConnection.setRequestProperty("Content-Type", "application/json");
+            urlConnection.setDoOutput(!TextUtils.isEmpty(params));
             urlConnection.connect();
 
             // An empty body writes nothing to the request stream.
@@ -137,6 +139,26 @@ public abstract class PostRequestTask extends AsyncTask<String, String, String> 
             }
         }
         return null;
+    }
+
+    /**
+     * With the system property babylisten.server set (e.g. "http://127.0.0.1:8080"), the scheme,
+     * host and port of the URL are replaced by it; unset, the URL stays as written.
+     */
+    static String resolve(String url) {
+        String server = System.getProperty("babylisten.server");
+        if (TextUtils.isEmpty(server) || TextUtils.isEmpty(url)) {
+            return url;
+        }
+        if (!server.startsWith("http")) {
+            server = "http://" + server;
+        }
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        int start = url.indexOf("://");
+        int pathStart = start < 0 ? -1 : url.indexOf('/', start + 3);
+        return server + (pathStart < 0 ? "/" : url.substring(pathStart));
     }
 
     @Override

@@ -129,7 +129,7 @@ public class StoryDownloadListDeleteAdapter extends BaseAdapter{
 			vh.ibDownload.setImageResource(R.drawable.icon_xzlb_download);
             break;
 		default:
-			LogUtils.d(TAG, "Invalid Task State:" + bean.state);
+			LogUtils.logDebug(TAG, "Invalid Task State:" + bean.state);
 			break;
         }
 		

@@ -51,10 +51,10 @@ public class BluetoothController {
 			.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	private static final String logTag = BluetoothController.class
 			.getSimpleName() + "___";
-	public static boolean profileProxyRequested;
+	public static boolean serviceConnected;
 	private ProfileServiceListener serviceListener = new ProfileServiceListener();
 	private BluetoothDevice previousDevice;
-	private A2dpServiceCallback a2dpServiceCallback;
+	private ServiceConnectionListener a2dpServiceCallback;
 	// 原生扫描回调
 	private static DiscoveryCallback mDiscoveryCallback;
 	/**
@@ -136,7 +136,7 @@ public class BluetoothController {
 					// device the A2DP proxy reports, which may be null. Without a proxy the event
 					// is dropped and no listener is told.
 					previousDevice = mBluetoothDevice;
-					mBluetoothDevice = getConnectedA2dpDevice(mBluetoothA2dp);
+					mBluetoothDevice = getConnectedDevice(mBluetoothA2dp);
 					LogUtils.logDebug(logTag + "onReceive: A2dp的连接成功");
 					notifyConnectListeners();
 				}
@@ -152,6 +152,7 @@ public class BluetoothController {
 		LogUtils.logDebug(logTag + "initOriginalBluetooth()");
 		//得到默认的BluetoothAdaper
 		sBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		registerReceiver();
 	}
 	public static BluetoothController getInstance() {
 		if (sInstance == null) {
@@ -192,11 +193,11 @@ public class BluetoothController {
 				sBluetoothAdapter.cancelDiscovery();
 			}
 		} else if (juLiManager != null) {
-			juLiManager.stopDiscovery();
+			juLiManager.cancelDiscovery();
 		}
 	}
 
-	public boolean isBluetoothSupported() {
+	public boolean isSupported() {
 		return sBluetoothAdapter != null;
 	}
 	public boolean isBluetoothEnabled() {
@@ -269,7 +270,7 @@ public class BluetoothController {
 			case BluetoothDevice.BOND_BONDED:
 				try {
 					// The socket is only created here, not connected. The A2DP step is skipped
-					// until the profile proxy has arrived through getA2dpProxy.
+					// until the profile proxy has arrived through connectService.
 					createSocket(mBluetoothDevice);
 					if (mBluetoothA2dp != null) {
 						if (connectA2dp(mBluetoothA2dp.getClass(),
@@ -351,7 +352,7 @@ public class BluetoothController {
 			// reference is cleared only when close succeeds.
 			releaseJieli();
 			try {
-				if (disconnectFromA2dp(mBluetoothA2dp.getClass(),
+				if (disconnect(mBluetoothA2dp.getClass(),
 						mBluetoothA2dp, mBluetoothDevice)) {
 					LogUtils.logDebug(logTag + "断开A2dp连接成功");
 				} else
@@ -405,13 +406,13 @@ public class BluetoothController {
 
 	/** A2DP连接相关 ********************************************************/
 	// 获取A2DP蓝牙协议代理
-	public boolean getA2dpProxy(Context context) {
+	public boolean connectService(Context context) {
 		// The proxy arrives asynchronously in ProfileServiceListener. The return value and
-		// profileProxyRequested only say whether the request was accepted.
+		// serviceConnected only say whether the request was accepted.
 		boolean b = sBluetoothAdapter.getProfileProxy(context, serviceListener,
 				BluetoothProfile.A2DP);
 		LogUtils.logDebug(logTag + "获取A2dp蓝牙协议代理");
-		profileProxyRequested = b;
+		serviceConnected = b;
 		return b;
 	}
 	public void closeA2dpProxy() {
@@ -419,7 +420,7 @@ public class BluetoothController {
 	}
 
 	// 判断是否A2DP连接
-	public boolean isA2dpConnected() {
+	public boolean hasConnectedDevice() {
 		boolean isConnected = false;
 		if (sBluetoothAdapter == null) {
 			LogUtils.logDebug(logTag + "isConnectA2dp: sBluetoothAdapter"
@@ -431,7 +432,7 @@ public class BluetoothController {
 	}
 
 	/** A2DP连接相关 ********************************************************/
-	public BluetoothDevice getConnectedA2dpDevice(BluetoothA2dp a2dp) {
+	public BluetoothDevice getConnectedDevice(BluetoothA2dp a2dp) {
 		LogUtils.logDebug(logTag + "getconnectedA2dp()");
 		List<BluetoothDevice> bluetoothDevices = a2dp.getConnectedDevices();
 		// Returns the first connected A2DP device, or null if there is none.
@@ -443,7 +444,7 @@ public class BluetoothController {
 		return mBluetoothA2dp;
 	}
 
-	public void setA2dpServiceCallback(A2dpServiceCallback a2dpServiceCallback) {
+	public void setServiceConnectionListener(ServiceConnectionListener a2dpServiceCallback) {
 		this.a2dpServiceCallback = a2dpServiceCallback;
 	}
 
@@ -452,7 +453,7 @@ public class BluetoothController {
 	}
 
 	// 与指定蓝牙设备断开A2DP连接：
-	public boolean disconnectFromA2dp(Class a2dpClass, BluetoothA2dp a2dp,
+	public boolean disconnect(Class a2dpClass, BluetoothA2dp a2dp,
 			BluetoothDevice device) throws Exception {
 		LogUtils.logDebug(logTag + "disconnectFromA2dp()");
 		// connect and disconnect on BluetoothA2dp are not public SDK methods, so they are looked
@@ -484,7 +485,7 @@ public class BluetoothController {
 
 	/** 杰里设备 ********************************************************/
 
-	public boolean initBluetoothSDK(){
+	public boolean prepareConnection(){
 		LogUtils.logDebug(logTag + "initBluetoothSDK()");
 		if(null == mBluetoothDevice) {
 			LogUtils.logDebug(logTag + "mbluetoothDevice == null");
@@ -635,13 +636,13 @@ public class BluetoothController {
 				// Character i maps to categoryNames[i], with index 0 being the top bit of the
 				// first byte. For example, a first byte of 0xA0 enables categories 0 and 2. Bits
 				// past the end of categoryNames are ignored.
-				if(i >= AppConstants.resources.categoryNames.length) break;
+				if(i >= AppConstants.ResourceLists.categoryNames.length) break;
 				String key = String.valueOf(i);
 				String value = binaryArry.substring(i,i+1);
 				LogUtils.logDebug(logTag + "___onValidFile,key = " + key + ",value = " + value);
 				if("0".equals(value)) continue;
 				if("1".equals(value))
-					list.add(AppConstants.resources.categoryNames[i]);
+					list.add(AppConstants.ResourceLists.categoryNames[i]);
 			}
 			if(null!=validFileListener)
 				validFileListener.onValidFiles(list);
@@ -719,7 +720,7 @@ public class BluetoothController {
 			new PollingTask(new PollingTask.PollCallback() {
 				
 				@Override
-				public void onFailed() {
+				public void onFailure() {
 					
 				}
 				
@@ -732,7 +733,7 @@ public class BluetoothController {
 				public boolean isReady() {
 					return juLiManager.getColorLampManager()!=null;
 				}
-			}, 1000, 5).start();
+			}, 1000, 5).schedulePoll();
 		}
 		else if(jieLiController!=null && getConnectionType() == 2) {
 			
@@ -886,7 +887,7 @@ public class BluetoothController {
 			public void onBluetoothDeviceEQChanged(int eQMode) {}
 
 			@Override
-			public void onBluetoothDeviceEQChanged(int rockerMode, int eQMode) {}
+			public void onBluetoothDeviceEQChanged(int rockerMode, int[] eQMode) {}
 			
 		};
 
@@ -1028,7 +1029,7 @@ public class BluetoothController {
 		for (DisconnectListener l : disconnectListeners) {
 			if (l != null) l.onDisconnected();
 		}
-		releaseController();
+		release();
 	}
 
 	private LoadCompleteListener loadCompleteListener;
@@ -1239,7 +1240,7 @@ public class BluetoothController {
 		return 0;
 	}
 	
-	public int getConnectionTypeOf(BluetoothDevice devie)
+	public int getDeviceState(BluetoothDevice devie)
 	{
 		if(devie == null) return 0;
 		if(devie.getAddress().startsWith(AddressPrefixes.prefixCC)) 
@@ -1347,7 +1348,7 @@ public class BluetoothController {
 	public boolean isFolderOfCategory(FilePathItem fileItem, int num) {
 		boolean isFolderOfCategory = false;
 		String folderName = fileItem.mShowName;
-		String[] categorys = AppConstants.resources.contentNames;
+		String[] categorys = AppConstants.ResourceLists.contentNames;
 		// This is a substring match, and num must be a valid index into contentNames.
 		if(folderName.contains(categorys[num]))
 			isFolderOfCategory = true;
@@ -1424,13 +1425,13 @@ public class BluetoothController {
 		}
 	}
 
-	public int getCurrentIndex() {
+	public int getPlayState() {
 		int currentIndex = 0;
 		if(getConnectionType() == 1)
 		{
 			// Reported one-based, matching the +1 in selectFile.
 			if (cardMusicController != null)
-				currentIndex = cardMusicController.getCurrentPosition() + 1;
+				currentIndex = cardMusicController.getPlayState() + 1;
 		}
 		else if(getConnectionType() == 2)
 		{
@@ -1593,7 +1594,7 @@ public class BluetoothController {
 	public void releaseJuliController() {
 		if (juLiManager != null) {
 			// Listener fields are cleared but the static juLiManager reference is kept. So
-			// ensureDeviceManager and initBluetoothSDK do not create a new one, while
+			// ensureDeviceManager and prepareConnection do not create a new one, while
 			// initJuliBluetooth calls init on it again.
 			mOnBluetoothDeviceDiscoveryListener = null;
 			mOnBluetoothDeviceCardMusicManagerReadyListener = null;
@@ -1613,7 +1614,7 @@ public class BluetoothController {
 			jieLiController = null;
 		}
 	}
-	public void releaseController() {
+	public void release() {
 		if (getConnectionType() == 2) {
 			releaseJieliController();
 		} else if (getConnectionType() == 1) {
@@ -1658,7 +1659,7 @@ public class BluetoothController {
 				// through getA2dp. On disconnect the callback runs first and still sees the old
 				// proxy.
 				mBluetoothA2dp = (BluetoothA2dp) proxy;
-				if (a2dpServiceCallback != null) a2dpServiceCallback.onA2dpConnected();
+				if (a2dpServiceCallback != null) a2dpServiceCallback.onServiceConnected();
 			}
 		}
 
@@ -1666,16 +1667,16 @@ public class BluetoothController {
 		public void onServiceDisconnected(int profile) {
 			LogUtils.logDebug(logTag + "onServiceDisconnected  " + profile);
 			if (profile == BluetoothProfile.A2DP) {
-				if (a2dpServiceCallback != null) a2dpServiceCallback.onA2dpDisconnected();
+				if (a2dpServiceCallback != null) a2dpServiceCallback.onServiceDisconnected();
 				mBluetoothA2dp = null;
 			}
 		}
 		
 	}
 	
-	public static interface A2dpServiceCallback {
-		public void onA2dpConnected();
-		public void onA2dpDisconnected();
+	public static interface ServiceConnectionListener {
+		public void onServiceConnected();
+		public void onServiceDisconnected();
 	}
 
 	private static class Holder
@@ -1730,6 +1731,6 @@ public class BluetoothController {
 	
 	public boolean matchesAddressPrefix (BluetoothDevice device, int prefixId) {
 		// prefixId must be a valid index into modelCodes, and device must not be null.
-		return device.getAddress().startsWith(AppConstants.resources.modelCodes[prefixId], 0);
+		return device.getAddress().startsWith(AppConstants.ResourceLists.modelCodes[prefixId], 0);
 	}
 }

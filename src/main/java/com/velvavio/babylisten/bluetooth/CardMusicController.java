@@ -282,25 +282,25 @@ public class CardMusicController {
         LogUtils.logDebug(TAG, "getFileList()");
         PollingTask pollingTask = new PollingTask(new PollingTask.PollCallback() {
             @Override
-            public void onPass() {
+            public void onSuccess() {
                 LogUtils.logDebug(TAG, "onPass()==getSongsize()=" + getSongSize());
                 handler.sendEmptyMessage(MSG_LOAD_MORE);
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 LogUtils.logDebug(TAG, "onFail()==getSongsize()=" + getSongSize());
             }
 
             @Override
-            public boolean check() {
+            public boolean isReady() {
                 LogUtils.logDebug(TAG, "check()==getSongsize()=" + getSongSize());
                 return getSongSize() != 0;
             }
 
         }, 500, 10);
 
-        pollingTask.start();
+        pollingTask.schedulePoll();
     }
 
     private List<BluetoothDeviceMusicSongEntity> playList = new ArrayList<>();

@@ -53,7 +53,7 @@ public class RendazoLocationManager {
             // Clearing the field first lets a later registerLocationListener() register a fresh
             // listener.
             cycleListener = null;
-            SWLocationClient.getInstance().unregisterLocationListener();
+            SWLocationClient.getInstance().unregisterCycleLocationListener();
             LogUtils.logDebug(TAG+"--unregisterLocationListener");
         }
     }

@@ -305,5 +305,36 @@ public class ApiUrls {
      */
     public static final String feedbackUrl = ExtendedApiUrls.baseUrl + "/feedback?";
 
+    /**
+     * 服务器设置：系统属性 babylisten.server（如 "http://127.0.0.1:8080"）有值时，把 http(s) 地址的
+     * scheme://host[:port] 换成它，路径和参数不变；未设置时地址原样返回。只在发送请求处调用，
+     * 回调里拿到的仍是原地址（RecommendModel、Children3Fragment 按原地址前缀分发结果）。
+     */
+    public static String resolve(String url) {
+        String server = System.getProperty("babylisten.server");
+        if (server == null || server.length() == 0 || url == null) {
+            return url;
+        }
+        int hostStart;
+        if (url.startsWith("http://")) {
+            hostStart = 7;
+        } else if (url.startsWith("https://")) {
+            hostStart = 8;
+        } else {
+            return url;
+        }
+        int hostEnd = url.length();
+        for (int i = hostStart; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c == '/' || c == '?' || c == '#') {
+                hostEnd = i;
+                break;
+            }
+        }
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return server + url.substring(hostEnd);
+    }
 
 }

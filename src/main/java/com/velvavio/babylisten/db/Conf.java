@@ -56,7 +56,7 @@ public class Conf {
 			saveDir = file.getPath();
 		}
 
-		LogUtils.d("download dir", "下载文件目录：" + saveDir);
+		LogUtils.logDebug("download dir", "下载文件目录：" + saveDir);
 		return saveDir;
 	}
 }

@@ -34,6 +34,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
     private Dao<DBLikeAudioBean, Integer> likeAudioDao;
     private Dao<DBLikeVideoBean, Integer> likeVideoDao;
     private Dao<DBLikeSpecialBean, Integer> likeSpecialDao;
+    private Dao<UserBean, Integer> userDao;
 
     /**
      * The application context is used, so the singleton holds no Activity.
@@ -53,6 +54,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
             TableUtils.createTable(connectionSource, DBLikeAudioBean.class);
             TableUtils.createTable(connectionSource, DBLikeVideoBean.class);
             TableUtils.createTable(connectionSource, DBLikeSpecialBean.class);
+            TableUtils.createTable(connectionSource, UserBean.class);
             LogUtils.logDebug(LOG_TAG + "oncreate()");
         } catch (SQLException e) {
             e.printStackTrace();
@@ -226,6 +228,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
         return likeSpecialDao;
     }
 
+    public Dao<UserBean, Integer> getUserDao() throws SQLException {
+        if (userDao == null) {
+            userDao = getDao(UserBean.class);
+        }
+        return userDao;
+    }
+
     /**
      * The cached DAOs are cleared so the getters fetch new ones after the helper is reopened.
      */
@@ -238,6 +247,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
         likeAudioDao = null;
         likeVideoDao = null;
         likeSpecialDao = null;
+        userDao = null;
     }
 
     // 创建目录

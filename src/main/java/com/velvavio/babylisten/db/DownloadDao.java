@@ -108,8 +108,8 @@ public class DownloadDao {
 			return false;
 		for(int i=0;i<downloads.size();i++){
 			for (int j = 0; j < contents.size(); j++) {
-				if (downloads.get(i).musicId.equals(
-						contents.get(j).id)) {
+				if (downloads.get(i).guid.equals(
+						"" + contents.get(j).id)) {
 					return true;
 				}
 			}
@@ -127,7 +127,7 @@ public class DownloadDao {
 			return null;
 		}
 		for (int i = 0; i < downloads.size(); i++) {
-			if(id.equals(downloads.get(i).musicId)){
+			if(id.equals(downloads.get(i).guid)){
 				return downloads.get(i).path;
 			}
 		}
@@ -137,7 +137,7 @@ public class DownloadDao {
 	public DownloadBean getFinishedDownload(int type,String id){
 		List<DownloadBean> downloads = getFinishedByType(type);
 		for (int i = 0; i < downloads.size(); i++) {
-			if(id.equals(downloads.get(i).musicId)){
+			if(id.equals(downloads.get(i).guid)){
 				return downloads.get(i);
 			}
 		}

@@ -35,15 +35,15 @@ public class HomeApi {
 		requestParams.put("platform", "1");
 		// An empty string is sent when no close time is stored, so the closetime key is always
 		// present. Readtime below works the same way.
-		if(TextUtils.isEmpty(config.getAdCloseTime())){
+		if(TextUtils.isEmpty(config.getCloseTime())){
 			requestParams.put("closetime", "");
 		}else{
-			requestParams.put("closetime", config.getAdCloseTime());
+			requestParams.put("closetime", config.getCloseTime());
 		}
-		if(TextUtils.isEmpty(config.getAdReadTime())){
+		if(TextUtils.isEmpty(config.getReadTime())){
 			requestParams.put("readtime", "");
 		}else{
-			requestParams.put("readtime", config.getAdReadTime());
+			requestParams.put("readtime", config.getReadTime());
 		}	
 		RequestManager.getInstance().postString(AD_ROOT_URL, AD_ROOT_URL, requestParams, new RequestCallback() {
                   @Override

@@ -87,7 +87,7 @@ public class RecordDao {
 		// first one returned is used, and null means no match or a failed query.
 		Map<String, Object> map = new HashMap<>();
 		map.put("filename", filename);
-		map.put("token", MyApp.getInstance().getUser().getToken());
+		map.put("token", MyApp.getInstance().getUserInfo().getToken());
 		List<RecordBean> recordBeanList = queryByFields(map);
 		if (recordBeanList != null && recordBeanList.size() != 0) {
 			return recordBeanList.get(0);

@@ -21,7 +21,7 @@ public class UserDao {
         this.context = context;
         try {
             // If this throws, userDao stays null and later calls throw NullPointerException.
-            userDao = DatabaseHelper.getHelper(context).getUserDao();
+            userDao = DatabaseHelper.getInstance().getUserDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -31,7 +31,7 @@ public class UserDao {
         try {
             userDao.create(bean);
         } catch (SQLException e) {
-            LogUtils.d(TAG,"add item fail !");
+            LogUtils.logDebug(TAG,"add item fail !");
             e.printStackTrace();
         }
     }

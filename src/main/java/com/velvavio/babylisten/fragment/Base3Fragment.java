@@ -154,7 +154,7 @@ public abstract class Base3Fragment extends Fragment {
     public void jumpToVideoPlayActivity(List<MusicDetail> list, int position, boolean wifiChecked, String pageName) {
         // With wifi-only on and no wifi, playback is blocked unless the caller already checked;
         // passing wifiChecked true skips this.
-        if (MyApp.getInstance().getSettingManager().isWifiOnly() && !NetworkUtils.isWifiConnected(mActivity) && !wifiChecked) {
+        if (MyApp.getInstance().getPlaybackConfig().isWifiOnlyPlayVideo() && !NetworkUtils.isWifiConnected(mActivity) && !wifiChecked) {
             DialogHelper.showOnlyWifiVideoDialog(mActivity);
             return;
         }

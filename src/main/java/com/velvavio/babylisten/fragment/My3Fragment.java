@@ -39,7 +39,7 @@ import com.velvavio.babylisten.ui.like.LikeActivity;
 import com.velvavio.babylisten.ui.special.MySpecialActivity;
 import com.velvavio.babylisten.ui.user.LoginActivity;
 import com.velvavio.babylisten.ui.user.VIPCenterActivity;
-import com.velvavio.babylisten.utils.ImageUtils;
+import com.velvavio.babylisten.utils.image.ImageUtils;
 import com.velvavio.babylisten.utils.JsonUtils;
 import com.velvavio.babylisten.utils.LogUtils;
 import com.velvavio.babylisten.utils.NetworkUtils;
@@ -362,7 +362,7 @@ public class My3Fragment extends Base3Fragment implements View.OnClickListener {
 
         // Null until the connect button is first pressed.
         if (originalBluetooth != null) {
-            originalBluetooth.stop();
+            originalBluetooth.stopDiscovery(true);
         }
         super.onStop();
     }
@@ -410,7 +410,7 @@ public class My3Fragment extends Base3Fragment implements View.OnClickListener {
             // Stored even when null.
             originalBluetooth.setDevice(device);
             if (device != null) {
-                if (originalBluetooth.getDeviceState() == 0) {
+                if (originalBluetooth.getDeviceState(device) == 0) {
                     DialogHelper.showToast(mActivity, R.string.bluetooth_device_error);
                 } else {
                     // The connection is prepared before the connection screen opens.

@@ -23,15 +23,15 @@ public class My3Fragment_ViewBinding<T extends My3Fragment> implements Unbinder 
     public My3Fragment_ViewBinding(T target, View source) {
         // The target is kept so that unbind can clear the same fields it set here.
         this.target = target;
-        target.ivAvatar = Utils.b(source, R.id.iv_my3_baby_avatar, "field 'ivAvatar'", CircleImageView.class);
-        target.tvBabyName = Utils.b(source, R.id.tv_my3_baby_name, "field 'tvBabyName'", TextView.class);
-        target.tvBabyAge = Utils.b(source, R.id.tv_my3_baby_age, "field 'tvBabyAge'", TextView.class);
-        target.btnConnectStory = Utils.b(source, R.id.ib_my3_connect_story, "field 'btnConnectStory'", Button.class);
-        target.tvHistory = Utils.b(source, R.id.tv_my3_history, "field 'tvHistory'", TextView.class);
-        target.tvDownload = Utils.b(source, R.id.tv_my3_download, "field 'tvDownload'", TextView.class);
-        target.tvLike = Utils.b(source, R.id.tv_my3_like, "field 'tvLike'", TextView.class);
-        target.tvSpecial = Utils.b(source, R.id.tv_my3_special, "field 'tvSpecial'", TextView.class);
-        target.mLvList = Utils.b(source, R.id.lv_list_mine, "field 'mLvList'", ListView.class);
+        target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_my3_baby_avatar, "field 'ivAvatar'", CircleImageView.class);
+        target.tvBabyName = Utils.findRequiredViewAsType(source, R.id.tv_my3_baby_name, "field 'tvBabyName'", TextView.class);
+        target.tvBabyAge = Utils.findRequiredViewAsType(source, R.id.tv_my3_baby_age, "field 'tvBabyAge'", TextView.class);
+        target.btnConnectStory = Utils.findRequiredViewAsType(source, R.id.ib_my3_connect_story, "field 'btnConnectStory'", Button.class);
+        target.tvHistory = Utils.findRequiredViewAsType(source, R.id.tv_my3_history, "field 'tvHistory'", TextView.class);
+        target.tvDownload = Utils.findRequiredViewAsType(source, R.id.tv_my3_download, "field 'tvDownload'", TextView.class);
+        target.tvLike = Utils.findRequiredViewAsType(source, R.id.tv_my3_like, "field 'tvLike'", TextView.class);
+        target.tvSpecial = Utils.findRequiredViewAsType(source, R.id.tv_my3_special, "field 'tvSpecial'", TextView.class);
+        target.mLvList = Utils.findRequiredViewAsType(source, R.id.lv_list_mine, "field 'mLvList'", ListView.class);
     }
 
     @CallSuper

@@ -696,11 +696,11 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
         if (isVisibleToUser) {
             // isInitial is set the first time the fragment becomes visible and is never reset.
             isInitial = true;
-            MobclickAgent.a(TAG);
+            MobclickAgent.onPageStart(TAG);
         } else {
             if (isInitial) {
                 // The page session is ended only when one was started by an earlier visible call.
-                MobclickAgent.b(TAG);
+                MobclickAgent.onPageEnd(TAG);
             } else {
                 p.c(TAG, "setUserVisibleHint()-- false");
             }

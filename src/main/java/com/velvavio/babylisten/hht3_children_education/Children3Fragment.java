@@ -202,7 +202,7 @@ public class Children3Fragment extends Base3Fragment implements RequestCallback 
         // The banner pager only runs while the page is visible, and hiding stops it.
         if (isVisibleToUser) {
             isUserVisible = true;
-            MobclickAgent.a(TAG);
+            MobclickAgent.onPageStart(TAG);
             if (children3InfiniteLoopViewPager != null) {
                 children3InfiniteLoopViewPager.startViewPager();
             }
@@ -210,7 +210,7 @@ public class Children3Fragment extends Base3Fragment implements RequestCallback 
             // On hide, MobclickAgent.b is only called once isUserVisible was set by an earlier
             // visible call.
             if (isUserVisible) {
-                MobclickAgent.b(TAG);
+                MobclickAgent.onPageEnd(TAG);
             }
             if (children3InfiniteLoopViewPager != null) {
                 children3InfiniteLoopViewPager.endViewPager();

@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Process-wide model for the recommend page. It fires requests and routes each reply, by its
- * request URL, to a single RecommendCallback.
+ * request URL, to the RecommendCallback passed with that request.
  */
 public class RecommendModel {
 
@@ -33,10 +33,9 @@ public class RecommendModel {
 
     private static RecommendModel instance;
     /**
-     * Shared by every load call except loadAllListening, which builds its own. ResponseHandler
-     * holds no state, so both route replies the same way.
+     * Each load call builds its own ResponseHandler holding the caller's callback, so every screen
+     * gets the replies to its own requests.
      */
-    private ResponseHandler handler = new ResponseHandler();
 
     /**
      * The second null check inside the lock stops two threads that both saw null from each
@@ -93,35 +92,35 @@ public class RecommendModel {
         });
     }
 
-    public void loadBanner() {
-        RequestManager.getInstance().getString("recommend_banner", "https://api.example/baby/api/t32/getBannerList?platform=1", handler);
+    public void loadBanner(RecommendCallback callback) {
+        RequestManager.getInstance().getString("recommend_banner", "https://api.example/baby/api/t32/getBannerList?platform=1", new ResponseHandler(callback));
     }
 
-    public void loadRecommendation(int page) {
-        RequestManager.getInstance().getString("recommend_recommendation", "https://api.example/baby/api/t32/recommendSpecial?page=" + page, handler);
+    public void loadRecommendation(int page, RecommendCallback callback) {
+        RequestManager.getInstance().getString("recommend_recommendation", "https://api.example/baby/api/t32/recommendSpecial?page=" + page, new ResponseHandler(callback));
     }
 
-    public void loadOriginalVideo(int page) {
-        RequestManager.getInstance().getString("recommend_original_video_album", "https://api.example/baby/api/t32/videoAlbumList?page=" + page, handler);
+    public void loadOriginalVideo(int page, RecommendCallback callback) {
+        RequestManager.getInstance().getString("recommend_original_video_album", "https://api.example/baby/api/t32/videoAlbumList?page=" + page, new ResponseHandler(callback));
     }
 
-    public void loadSleepZone(int page) {
-        RequestManager.getInstance().getString("recommend_sleep_zone", "https://api.example/baby/api/t32/sleepZone?page=" + page, handler);
+    public void loadSleepZone(int page, RecommendCallback callback) {
+        RequestManager.getInstance().getString("recommend_sleep_zone", "https://api.example/baby/api/t32/sleepZone?page=" + page, new ResponseHandler(callback));
     }
 
-    public void loadCharacterTraining(int page) {
-        RequestManager.getInstance().getString("recommend_character_training", "https://api.example/baby/api/t32/characterTraining?page=" + page, handler);
+    public void loadCharacterTraining(int page, RecommendCallback callback) {
+        RequestManager.getInstance().getString("recommend_character_training", "https://api.example/baby/api/t32/characterTraining?page=" + page, new ResponseHandler(callback));
     }
 
     /**
      * Type and page are posted as strings. The reply is matched on the radioInfo prefix and parsed
      * as an FM list.
      */
-    public void loadHotPodcast(int type, int page) {
+    public void loadHotPodcast(int type, int page, RecommendCallback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("type", type + "");
         map.put("page", page + "");
-        RequestManager.getInstance().postString("recommend_hot_podcast", "https://api.example/baby/api/t32/radioInfo?", map, handler);
+        RequestManager.getInstance().postString("recommend_hot_podcast", "https://api.example/baby/api/t32/radioInfo?", map, new ResponseHandler(callback));
     }
 
     /**
@@ -135,11 +134,16 @@ public class RecommendModel {
         RequestManager.getInstance().postString("recommend_hot_podcast_detail", "https://api.example/baby/api/t32/radios?", map, listener);
     }
 
-    public void loadAllListening(int page) {
-        RequestManager.getInstance().getString("recommend_all_listening", "https://api.example/baby/api/t32/allListening?page=" + page, new ResponseHandler());
+    public void loadAllListening(int page, RecommendCallback callback) {
+        RequestManager.getInstance().getString("recommend_all_listening", "https://api.example/baby/api/t32/allListening?page=" + page, new ResponseHandler(callback));
     }
 
     class ResponseHandler implements RequestCallback {
+        private RecommendCallback callback;
+
+        ResponseHandler(RecommendCallback callback) {
+            this.callback = callback;
+        }
 
         @Override
         public void onSuccess(JsonUtils.ResponseData data) {
@@ -154,15 +158,15 @@ public class RecommendModel {
                 // The specific prefixes are tested first. Any other URL falls through to
                 // parseRecommendation, which ignores URLs it doesn't recognise.
                 if (requestUrl.startsWith("https://api.example/baby/api/t32/getBannerList?platform=1")) {
-                    parseBannerList(result);
+                    parseBannerList(result, callback);
                 } else if (requestUrl.startsWith("https://api.example/baby/api/t32/videoAlbumList?")) {
-                    parseOriginalVideo(result);
+                    parseOriginalVideo(result, callback);
                 } else if (requestUrl.startsWith("https://api.example/baby/api/t32/radioInfo?")) {
-                    parseFmPodcast(result);
+                    parseFmPodcast(result, callback);
                 } else {
                     // recommendSpecial, sleepZone, characterTraining and allListening all share
                     // the RecommendationListBean layout.
-                    parseRecommendation(result, requestUrl);
+                    parseRecommendation(result, requestUrl, callback);
                 }
             }
         }
@@ -175,7 +179,7 @@ public class RecommendModel {
         }
     }
 
-    private void parseBannerList(String result) {
+    private void parseBannerList(String result, RecommendCallback callback) {
         LogUtils.logDebug(TAG + "parseBannerList");
         BannerListBean bean = JsonUtils.fromJson2(result, BannerListBean.class);
         // A reply that fails to parse, has a non-OK ret or has no content is dropped without any
@@ -191,12 +195,12 @@ public class RecommendModel {
         }
     }
 
-    private void parseRecommendation(String result, String requestUrl) {
+    private void parseRecommendation(String result, String requestUrl, RecommendCallback callback) {
         RecommendationListBean bean = JsonUtils.fromJson2(result, RecommendationListBean.class);
         if (bean != null && JsonUtils.isStatusOk(bean.ret)) {
             if (bean.content != null) {
                 List<RecommendationListBean.RecommendationItem> list = bean.content.list;
-                dispatchRecommendation(list, requestUrl, bean.content.page, bean.content.pageSize, bean.content.total);
+                dispatchRecommendation(list, requestUrl, bean.content.page, bean.content.pageSize, bean.content.total, callback);
             }
         }
     }
@@ -205,34 +209,34 @@ public class RecommendModel {
      * Maps the URL prefix to the RequestType that the callback uses to tell the lists apart. An
      * unmatched URL produces no callback.
      */
-    private void dispatchRecommendation(List<RecommendationListBean.RecommendationItem> list, String requestUrl, int page, int pageSize, int total) {
+    private void dispatchRecommendation(List<RecommendationListBean.RecommendationItem> list, String requestUrl, int page, int pageSize, int total, RecommendCallback callback) {
         if (requestUrl.startsWith("https://api.example/baby/api/t32/recommendSpecial?")) {
-            convertRecommendations(RequestType.RECOMMENDATION, list, page, pageSize, total);
+            convertRecommendations(RequestType.RECOMMENDATION, list, page, pageSize, total, callback);
         } else if (requestUrl.startsWith("https://api.example/baby/api/t32/sleepZone?")) {
-            convertRecommendations(RequestType.SLEEP_ZONE, list, page, pageSize, total);
+            convertRecommendations(RequestType.SLEEP_ZONE, list, page, pageSize, total, callback);
         } else if (requestUrl.startsWith("https://api.example/baby/api/t32/characterTraining?")) {
-            convertRecommendations(RequestType.CHARACTER_TRANING, list, page, pageSize, total);
+            convertRecommendations(RequestType.CHARACTER_TRANING, list, page, pageSize, total, callback);
         } else if (requestUrl.startsWith("https://api.example/baby/api/t32/allListening?")) {
-            convertRecommendations(RequestType.ALL_LISTENNING, list, page, pageSize, total);
+            convertRecommendations(RequestType.ALL_LISTENNING, list, page, pageSize, total, callback);
         }
     }
 
-    private void parseOriginalVideo(String result) {
+    private void parseOriginalVideo(String result, RecommendCallback callback) {
         OriginalVideoAlbumListBean bean = JsonUtils.fromJson2(result, OriginalVideoAlbumListBean.class);
         if (bean != null && JsonUtils.isStatusOk(bean.ret)) {
             if (bean.content != null) {
                 List<OriginalVideoAlbumListBean.VideoAlbumItem> list = bean.content.list;
-                convertVideoAlbums(list, bean.content.page, bean.content.pageSize, bean.content.total);
+                convertVideoAlbums(list, bean.content.page, bean.content.pageSize, bean.content.total, callback);
             }
         }
     }
 
-    private void parseFmPodcast(String result) {
+    private void parseFmPodcast(String result, RecommendCallback callback) {
         FMPodcastListBean bean = JsonUtils.fromJson2(result, FMPodcastListBean.class);
         if (bean != null && JsonUtils.isStatusOk(bean.ret)) {
             if (bean.content != null) {
                 List<FMPodcastListBean.FMItem> list = bean.content.list;
-                convertFmItems(list, bean.content.page, bean.content.pageSize, bean.content.total);
+                convertFmItems(list, bean.content.page, bean.content.pageSize, bean.content.total, callback);
             }
         }
     }
@@ -241,7 +245,7 @@ public class RecommendModel {
      * The second callback argument is 0 when the list is null and 1 otherwise, so an empty list
      * still reports 1 with an empty result. Page, pageSize and total are passed through unchanged.
      */
-    public List<MusicDetail> convertRecommendations(RequestType requestType, List<RecommendationListBean.RecommendationItem> list, int page, int pageSize, int total) {
+    public List<MusicDetail> convertRecommendations(RequestType requestType, List<RecommendationListBean.RecommendationItem> list, int page, int pageSize, int total, RecommendCallback callback) {
         if (list == null) {
             if (callback != null) {
                 callback.onMusicList(requestType, 0, null, page, pageSize, total);
@@ -271,7 +275,7 @@ public class RecommendModel {
     /**
      * Same contract as convertRecommendations, always tagged ORIGINAL_VIDEO.
      */
-    public List<MusicDetail> convertVideoAlbums(List<OriginalVideoAlbumListBean.VideoAlbumItem> list, int page, int pageSize, int total) {
+    public List<MusicDetail> convertVideoAlbums(List<OriginalVideoAlbumListBean.VideoAlbumItem> list, int page, int pageSize, int total, RecommendCallback callback) {
         if (list == null) {
             if (callback != null) {
                 callback.onMusicList(RequestType.ORIGINAL_VIDEO, 0, null, page, pageSize, total);
@@ -304,7 +308,7 @@ public class RecommendModel {
     /**
      * Same contract as convertRecommendations, always tagged FM_PODCAST.
      */
-    public List<MusicDetail> convertFmItems(List<FMPodcastListBean.FMItem> list, int page, int pageSize, int total) {
+    public List<MusicDetail> convertFmItems(List<FMPodcastListBean.FMItem> list, int page, int pageSize, int total, RecommendCallback callback) {
         if (list == null) {
             if (callback != null) {
                 callback.onMusicList(RequestType.FM_PODCAST, 0, null, page, pageSize, total);
@@ -335,16 +339,6 @@ public class RecommendModel {
         void onBannerList(int type, List<BannerListBean.BannerItem> list);
 
         void onMusicList(RequestType requestType, int type, List<MusicDetail> list, int page, int pageSize, int total);
-    }
-
-    /**
-     * Only one listener is held. setCallback replaces the previous one, and null stops all
-     * delivery.
-     */
-    RecommendCallback callback;
-
-    public void setCallback(RecommendCallback listener) {
-        this.callback = listener;
     }
 
 }

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
 import com.velvavio.babylisten.app.MyApp;
-import com.velvavio.babylisten.utils.ToastUtils;
+import com.velvavio.babylisten.customview.CustomToast;
 
 /**
  * 网络状态广播接收器 实时更新网络状态并提示
@@ -57,13 +57,13 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 			// 当前网络状态变化，给出提示
 			switch (networkType) {
 			case 1:
-				ToastUtils.show(context, "已连接到WIFI网络");
+				CustomToast.showToast("已连接到WIFI网络", false);
 				break;
 			case 2:
-				ToastUtils.show(context, "网络连接断开");
+				CustomToast.showToast("网络连接断开", false);
 				break;
 			case 3:
-				ToastUtils.show(context, "已连接到数据网络");
+				CustomToast.showToast("已连接到数据网络", false);
 				break;
 			}
 		}

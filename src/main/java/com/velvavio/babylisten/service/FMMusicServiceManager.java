@@ -75,9 +75,9 @@ public class FMMusicServiceManager {
      * Sends nothing and returns false when path or tag is null.
      */
     public Boolean Play(String path, String tag){
-        LogUtils.d(TAG, "player Play :" +path);
+        LogUtils.logDebug(TAG, "player Play :" +path);
         if (path == null || tag == null) {
-            LogUtils.d(TAG, "check param failed !path:" + path + "tag:"+tag);
+            LogUtils.logDebug(TAG, "check param failed !path:" + path + "tag:"+tag);
             return false;
         }
         state = Playing;

@@ -35,15 +35,15 @@ public class AccessActivity extends HeaderBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("获取方式");
-    MobclickAgent.b(this);
+        MobclickAgent.onPageStart("获取方式");
+    MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         // The onResume pair is called here in reverse order, before super.onPause.
-        MobclickAgent.b("获取方式");
-    MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("获取方式");
+    MobclickAgent.onPause(this);
         super.onPause();
     }
 }

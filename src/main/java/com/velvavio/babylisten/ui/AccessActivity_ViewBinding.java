@@ -20,7 +20,7 @@ public class AccessActivity_ViewBinding<T extends AccessActivity> implements Unb
   public AccessActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mWebView = Utils.b(source, R.id.webView, "field 'mWebView'", WebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", WebView.class);
   }
 
   @CallSuper

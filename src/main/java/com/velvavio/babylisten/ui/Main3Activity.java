@@ -97,7 +97,7 @@ public class Main3Activity extends BaseActivity{
             }
         });
 
-        viewPager.addOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
@@ -203,15 +203,16 @@ public class Main3Activity extends BaseActivity{
         } else {
             //ret不成功，检查更新
             AppVersionHelper helper = new AppVersionHelper(this);
-            helper.setUpdateCallback(new AppVersionHelper.UpdateCallback() {
+            helper.setListener(new AppVersionHelper.UpdateCallback() {
                 @Override
-                public void onNewVersion(String apkUrl) {
+                public void onApkUrl(String apkUrl) {
                     // Only a non-empty apk URL starts a download.
                     if(!TextUtils.isEmpty(apkUrl)){
-                        helper.updateApk(apkUrl);
+                        helper.showUpdateDialog(apkUrl);
                     }
                 }
             });
+            helper.checkVersion();
         }
     }
 
@@ -236,14 +237,14 @@ public class Main3Activity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

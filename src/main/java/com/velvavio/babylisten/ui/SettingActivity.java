@@ -1,5 +1,6 @@
 package com.velvavio.babylisten.ui;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -74,9 +75,9 @@ public class SettingActivity extends HeaderBaseActivity implements View.OnClickL
         initWifiOnlyPlayVideo();
         versionUtils = new AppVersionHelper(this);
         // The callback is registered before checkVersion so that a reported version is not missed.
-        versionUtils.setUpdateCallback(new AppVersionHelper.UpdateCallback() {
+        versionUtils.setListener(new AppVersionHelper.UpdateCallback() {
             @Override
-            public void onNewVersion(String apkUrl) {
+            public void onApkUrl(String apkUrl) {
                 SettingActivity.this.apkUrl = apkUrl;
             }
         });
@@ -127,11 +128,11 @@ public class SettingActivity extends HeaderBaseActivity implements View.OnClickL
                 break;
             case R.id.ll_version_update:
                 // Without a reported apk URL, only the newest-version toast is shown.
-                if (apkUrl == null) {
+                if (TextUtils.isEmpty(apkUrl)) {
                     DialogHelper.showToast(this, R.string.version_newest);
                     return;
                 }
-                versionUtils.updateApk(apkUrl);
+                versionUtils.showUpdateDialog(apkUrl);
                 break;
             case R.id.ll_about:
                 jumpTo(AboutActivity.class, false);
@@ -194,15 +195,15 @@ public class SettingActivity extends HeaderBaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("设置");
-    MobclickAgent.b(this);
+        MobclickAgent.onPageStart("设置");
+    MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         // The onResume pair is called here in reverse order, before super.onPause.
-        MobclickAgent.b("设置");
-    MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("设置");
+    MobclickAgent.onPause(this);
         super.onPause();
     }
 }

@@ -18,7 +18,7 @@ import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.VersionBean;
 import com.velvavio.babylisten.callback.RequestCallback;
 import com.velvavio.babylisten.customview.DialogBgView;
-import com.velvavio.babylisten.utils.RequestManager;
+import com.velvavio.babylisten.utils.image.RequestManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -59,6 +59,19 @@ public class AppVersionHelper {
         return packageInfo.versionName;
     }
 
+
+    /**
+     * 获取软件的版本号，取不到时为 0
+     */
+    public int getVersionCode() {
+        try {
+            return activityRef.get().getPackageManager()
+                    .getPackageInfo(activityRef.get().getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
 
     public void checkVersion() {
         // Stays empty if the version lookup throws, and the request is still sent.

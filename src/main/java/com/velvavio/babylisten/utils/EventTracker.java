@@ -395,11 +395,11 @@ public class EventTracker {
     public void trackTellStory(String templateName) {
         // A null or empty template name sends the event without any attributes.
         if (TextUtils.isEmpty(templateName)) {
-            MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v3_tellStory");
+            MobclickAgent.onEvent(MyApp.getAppContext(), "v3_tellStory");
         } else {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("name", templateName);
-            MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v3_tellStory", hashMap);
+            MobclickAgent.onEvent(MyApp.getAppContext(), "v3_tellStory", hashMap);
         }
     }
 
@@ -407,14 +407,14 @@ public class EventTracker {
     public void trackStoryMaterial(String materialTypeName) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("name", materialTypeName);
-        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v3_storyMaterial", hashMap);
+        MobclickAgent.onEvent(MyApp.getAppContext(), "v3_storyMaterial", hashMap);
     }
 
     //使用每种背景音乐情况
     public void trackStoryBgMusic(String materialTypeName) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("name", materialTypeName);
-        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v3_storybgMusic", hashMap);
+        MobclickAgent.onEvent(MyApp.getAppContext(), "v3_storybgMusic", hashMap);
     }
 
     /**
@@ -427,7 +427,7 @@ public class EventTracker {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("name", name);
         hashMap.put("uid", uid);
-        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v3_storyUpload", hashMap);
+        MobclickAgent.onEvent(MyApp.getAppContext(), "v3_storyUpload", hashMap);
     }
 
     /**
@@ -441,7 +441,7 @@ public class EventTracker {
         hashMap.put("uid", MyApp.getInstance().getUserInfo().getUID());
         // uid is read from the current user info at send time, not passed in as in
         // trackStoryUpload.
-        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v3_storyShare", hashMap);
+        MobclickAgent.onEvent(MyApp.getAppContext(), "v3_storyShare", hashMap);
     }
 
     /**
@@ -450,7 +450,7 @@ public class EventTracker {
     public void trackActivityDetail(String title) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("title", title);
-        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v3_activityDetail", hashMap);
+        MobclickAgent.onEvent(MyApp.getAppContext(), "v3_activityDetail", hashMap);
     }
 
     /**

@@ -86,23 +86,23 @@ public class LikeManager {
         if (type == LikeType.AUDIO) {
             DBLikeAudioBean dbLikeAudioBean = toAudioBean(musicDetail);
             if (dbLikeAudioBean != null) {
-                audioDao.add(dbLikeAudioBean, callback);
+                audioDao.addLikeAudio(dbLikeAudioBean, callback);
             }
         } else if (type == LikeType.VIDEO) {
             DBLikeVideoBean dbLikeVideoBean = toVideoBean(musicDetail);
             if (dbLikeVideoBean != null) {
-                videoDao.add(dbLikeVideoBean, callback);
+                videoDao.addLikeVideo(dbLikeVideoBean, callback);
             }
         } else if (type == LikeType.SPECIAL) {
             DBLikeSpecialBean dbLikeSpecialBean = toSpecialBean(musicDetail);
             if (dbLikeSpecialBean != null) {
-                specialDao.add(dbLikeSpecialBean, callback);
+                specialDao.addLikeSpecial(dbLikeSpecialBean, callback);
             }
         }
 
         // Tracking runs after the branch for every type, even one that matched none, and needs a
         // logged-in user for the uid.
-        EventTracker.getInstance().trackLike(ctx, MyApp.getInstance().getUser().getUID(), musicDetail, type);
+        EventTracker.getInstance().trackLove(ctx, MyApp.getInstance().getUserInfo().getUID(), musicDetail, type);
     }
 
     /**
@@ -112,16 +112,16 @@ public class LikeManager {
 
         if (type == LikeType.AUDIO) {
             DBLikeAudioBean likeAudioBean = findAudioBean(musicDetail.id);
-            audioDao.delete(likeAudioBean, callback);
+            audioDao.removeLikeAudio(likeAudioBean, callback);
         } else if (type == LikeType.VIDEO) {
             DBLikeVideoBean likeVideoBean = findVideoBean(musicDetail.id);
-            videoDao.delete(likeVideoBean, callback);
+            videoDao.removeLikeVideo(likeVideoBean, callback);
         } else if (type == LikeType.SPECIAL) {
             DBLikeSpecialBean likeSpecialBean = findSpecialBean(musicDetail.id);
-            specialDao.delete(likeSpecialBean, callback);
+            specialDao.removeLikeSpecial(likeSpecialBean, callback);
         }
 
-        EventTracker.getInstance().trackUnlike(ctx, MyApp.getInstance().getUser().getUID(), musicDetail, type);
+        EventTracker.getInstance().trackCancelLove(ctx, MyApp.getInstance().getUserInfo().getUID(), musicDetail, type);
     }
 
     /**
@@ -154,11 +154,11 @@ public class LikeManager {
 
                 // Ids with no stored record are still tracked as unliked but are left out of the
                 // delete list.
-                EventTracker.getInstance().trackUnlike(ctx, MyApp.getInstance().getUser().getUID(), musicDetail, type);
+                EventTracker.getInstance().trackCancelLove(ctx, MyApp.getInstance().getUserInfo().getUID(), musicDetail, type);
             }
 
             // All matches go to the DAO in one batch call, which may receive an empty list.
-            audioDao.deleteList(delDBLikeAudioBeans, callback);
+            audioDao.removeLikeAudiosWithCallback(delDBLikeAudioBeans, callback);
         } else if (type == LikeType.VIDEO) {
             List<DBLikeVideoBean> delDBLikeVideoBeans = new ArrayList<>();
 
@@ -174,10 +174,10 @@ public class LikeManager {
                     delDBLikeVideoBeans.add(likeVideoBean);
                 }
 
-                EventTracker.getInstance().trackUnlike(ctx, MyApp.getInstance().getUser().getUID(), musicDetail, type);
+                EventTracker.getInstance().trackCancelLove(ctx, MyApp.getInstance().getUserInfo().getUID(), musicDetail, type);
             }
 
-            videoDao.deleteList(delDBLikeVideoBeans, callback);
+            videoDao.removeLikeVideosWithCallback(delDBLikeVideoBeans, callback);
         } else if (type == LikeType.SPECIAL) {
             List<DBLikeSpecialBean> delDBLikeSpecialBeans = new ArrayList<>();
 
@@ -193,10 +193,10 @@ public class LikeManager {
                     delDBLikeSpecialBeans.add(likeSpecialBean);
                 }
 
-                EventTracker.getInstance().trackUnlike(ctx, MyApp.getInstance().getUser().getUID(), musicDetail, type);
+                EventTracker.getInstance().trackCancelLove(ctx, MyApp.getInstance().getUserInfo().getUID(), musicDetail, type);
             }
 
-            specialDao.deleteList(delDBLikeSpecialBeans, callback);
+            specialDao.removeLikeSpecialsWithCallback(delDBLikeSpecialBeans, callback);
         }
     }
 
@@ -210,7 +210,7 @@ public class LikeManager {
             return;
         }
 
-        if (MyApp.getInstance().isLoggedIn()) {
+        if (MyApp.getInstance().isLogin()) {
             if (isDetailValid(detail)) {
                 String id = detail.id + "";
                 if (isNotEmpty(id)) {
@@ -287,9 +287,9 @@ public class LikeManager {
     public boolean isAudioLiked(int id) {
 
         params.clear();
-        params.put("uid", MyApp.getInstance().getUser().getUID());
+        params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeAudioBean> list = audioDao.queryAll();
+        List<DBLikeAudioBean> list = audioDao.getAllLikeAudios();
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).id == id) return true;
@@ -300,9 +300,9 @@ public class LikeManager {
     public boolean isVideoLiked(int id) {
 
         params.clear();
-        params.put("uid", MyApp.getInstance().getUser().getUID());
+        params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeVideoBean> list = videoDao.queryAll();
+        List<DBLikeVideoBean> list = videoDao.getAllLikeVideos();
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).id == id) return true;
@@ -313,9 +313,9 @@ public class LikeManager {
     public boolean isSpecialLiked(int id) {
 
         params.clear();
-        params.put("uid", MyApp.getInstance().getUser().getUID());
+        params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeSpecialBean> list = specialDao.queryAll();
+        List<DBLikeSpecialBean> list = specialDao.getAllLikeSpecials();
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).id == id) return true;
@@ -329,9 +329,9 @@ public class LikeManager {
     public DBLikeAudioBean findAudioBean(int id) {
 
         params.clear();
-        params.put("uid", MyApp.getInstance().getUser().getUID());
+        params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeAudioBean> list = audioDao.queryAll();
+        List<DBLikeAudioBean> list = audioDao.getAllLikeAudios();
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).id == id) return list.get(i);
@@ -342,9 +342,9 @@ public class LikeManager {
     public DBLikeVideoBean findVideoBean(int id) {
 
         params.clear();
-        params.put("uid", MyApp.getInstance().getUser().getUID());
+        params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeVideoBean> list = videoDao.queryAll();
+        List<DBLikeVideoBean> list = videoDao.getAllLikeVideos();
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).id == id) return list.get(i);
@@ -355,9 +355,9 @@ public class LikeManager {
     public DBLikeSpecialBean findSpecialBean(int id) {
 
         params.clear();
-        params.put("uid", MyApp.getInstance().getUser().getUID());
+        params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeSpecialBean> list = specialDao.queryAll();
+        List<DBLikeSpecialBean> list = specialDao.getAllLikeSpecials();
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).id == id) return list.get(i);
@@ -371,20 +371,20 @@ public class LikeManager {
      */
     public List<DBLikeAudioBean> getAudioLikes() {
         params.clear();
-        params.put("uid", MyApp.getInstance().getUser().getUID());
-        return audioDao.query(params);
+        params.put("uid", MyApp.getInstance().getUserInfo().getUID());
+        return audioDao.queryLikeAudios(params);
     }
 
     public List<DBLikeVideoBean> getVideoLikes() {
         params.clear();
-        params.put("uid", MyApp.getInstance().getUser().getUID());
-        return videoDao.query(params);
+        params.put("uid", MyApp.getInstance().getUserInfo().getUID());
+        return videoDao.queryLikeVideos(params);
     }
 
     public List<DBLikeSpecialBean> getSpecialLikes() {
         params.clear();
-        params.put("uid", MyApp.getInstance().getUser().getUID());
-        return specialDao.query(params);
+        params.put("uid", MyApp.getInstance().getUserInfo().getUID());
+        return specialDao.queryLikeSpecials(params);
     }
 
     public DBLikeAudioBean toAudioBean(MusicDetail musicDetail) {
@@ -406,7 +406,7 @@ public class LikeManager {
         bean.specialId = musicDetail.specialid;
         bean.size = musicDetail.size;
         // The owner is the user logged in at conversion time.
-        bean.uid = MyApp.getInstance().getUser().getUID();
+        bean.uid = MyApp.getInstance().getUserInfo().getUID();
         return bean;
     }
 
@@ -418,7 +418,7 @@ public class LikeManager {
         bean.name = musicDetail.name;
         bean.size = musicDetail.size;
         bean.timeLength = musicDetail.timelength;
-        bean.uid = MyApp.getInstance().getUser().getUID();
+        bean.uid = MyApp.getInstance().getUserInfo().getUID();
         if (TextUtils.isEmpty(musicDetail.browse)) {
             bean.count = 0;
         } else {
@@ -437,7 +437,7 @@ public class LikeManager {
         bean.coverPath = musicDetail.coverpath;
         bean.specialId = musicDetail.specialid;
 
-        bean.uid = MyApp.getInstance().getUser().getUID();
+        bean.uid = MyApp.getInstance().getUserInfo().getUID();
 
         return bean;
     }

@@ -1,5 +1,6 @@
 package com.velvavio.babylisten.utils;
 
+import com.velvavio.babylisten.customview.CustomToast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -55,13 +56,13 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             networkState = latestState;
             switch (networkState) {
                 case 1:
-                    ToastUtils.showToast(context, "已连接到WIFI网络");
+                    CustomToast.showToast("已连接到WIFI网络", false);
                     break;
                 case 3:
-                    ToastUtils.showToast(context, "当前为数据网络");
+                    CustomToast.showToast("当前为数据网络", false);
                     break;
                 case 2:
-                    ToastUtils.showToast(context, "网络连接断开");
+                    CustomToast.showToast("网络连接断开", false);
                     break;
             }
         }

@@ -43,7 +43,7 @@ public class PlayHistoryHelper {
 		app = MyApp.getInstance();
 		// When the user is not logged in this returns silently, with no request and no toast,
 		// unlike fetchHistoryList.
-		if (!app.getUserInfo().isLogined())
+		if (!app.isLogin())
 			return;
 		params.clear();
 		params.put("type", "" + type);
@@ -100,7 +100,7 @@ public class PlayHistoryHelper {
 	public void fetchHistoryList(RequestCallback callback) {
 		params.clear();
 		// The map is already cleared when the login check fails, so it is left empty.
-		if (!MyApp.getInstance().hasLoggedIn()) {
+		if (!MyApp.getInstance().isLogin()) {
 			DialogHelper.showToast(context, R.string.login_first);
 			return;
 		}

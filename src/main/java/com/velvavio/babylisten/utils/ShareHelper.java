@@ -20,6 +20,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.media.UMusic;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,20 +91,20 @@ public class ShareHelper {
      * inside the callback, which may fire now on a cache hit or later.
      */
     public void shareMusic(final String openUrl, final MusicDetail musicDetail, final SHARE_MEDIA platform) {
-        final com.umeng.socialize.media.j music = new com.umeng.socialize.media.j(musicDetail.path);
+        final UMusic music = new UMusic(musicDetail.path);
         if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
             loadBitmap(musicDetail.coverpath, new BitmapCallback() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     if (bitmap != null){
                         UMImage  image = new UMImage(activity, bitmap);
-                        music.c(musicDetail.name);
-                        music.a(image);
+                        music.setTitle(musicDetail.name);
+                        music.setThumb(image);
                         doShare(music, musicDetail, openUrl, platform);
                     }else {
                         UMImage  image = new UMImage(activity, musicDetail.coverpath);
-                        music.c(musicDetail.name);
-                        music.a(image);
+                        music.setTitle(musicDetail.name);
+                        music.setThumb(image);
                         doShare(music, musicDetail, openUrl, platform);
                     }
 
@@ -110,8 +112,8 @@ public class ShareHelper {
             });
         } else {
             UMImage image = new UMImage(activity, musicDetail.coverpath);
-            music.c(musicDetail.name);
-            music.a(image);
+            music.setTitle(musicDetail.name);
+            music.setThumb(image);
             doShare(music, musicDetail, openUrl, platform);
         }
     }
@@ -119,10 +121,10 @@ public class ShareHelper {
     /**
      * The target URL is openUrl with the music id appended as a parameter, see buildShareUrl.
      */
-    public void doShare(com.umeng.socialize.media.j music, MusicDetail musicDetail, String openUrl, SHARE_MEDIA platform) {
+    public void doShare(UMusic music, MusicDetail musicDetail, String openUrl, SHARE_MEDIA platform) {
         String targetUrl = buildShareUrl(openUrl, musicDetail);
 
-        com.umeng.socialize.utils.e_2.b = false;
+        com.umeng.socialize.utils.Log.LOG = false;
         new ShareAction(activity)
                 .setPlatform(platform)
                 .setCallback(shareListener)
@@ -205,9 +207,9 @@ public class ShareHelper {
      * Unlike shareMusic, the cover path is handed over as is and is not downloaded or scaled.
      */
     public void shareAudio(final String openUrl, final MusicDetail musicDetail, SHARE_MEDIA platform) {
-        com.umeng.socialize.media.j music = new com.umeng.socialize.media.j(musicDetail.path);
-        music.c(musicDetail.name);
-        music.d(musicDetail.coverpath);
+        UMusic music = new UMusic(musicDetail.path);
+        music.setTitle(musicDetail.name);
+        music.setThumb(musicDetail.coverpath);
         doShare(music, musicDetail, openUrl, platform);
     }
 
@@ -219,11 +221,11 @@ public class ShareHelper {
 
         String url = buildShareUrl(openUrl, musicDetail);
 
-        com.umeng.socialize.media.h web = new com.umeng.socialize.media.h(url);
-        web.c(musicDetail.name);
-        web.d(musicDetail.coverpath);
+        UMWeb web = new UMWeb(url);
+        web.setTitle(musicDetail.name);
+        web.setThumb(musicDetail.coverpath);
 
-        com.umeng.socialize.utils.e_2.b = false;
+        com.umeng.socialize.utils.Log.LOG = false;
         new ShareAction(activity)
                 .setPlatform(platform)
                 .setCallback(shareListener)
@@ -242,12 +244,12 @@ public class ShareHelper {
      */
     public void shareImage(final String openUrl, final MusicDetail musicDetail, SHARE_MEDIA platform) {
         UMImage image = new UMImage(activity, musicDetail.path);
-        image.c(musicDetail.name);
-        image.d(musicDetail.coverpath);
+        image.setTitle(musicDetail.name);
+        image.setThumb(musicDetail.coverpath);
 
         String targetUrl = buildShareUrl(openUrl, musicDetail);
 
-        com.umeng.socialize.utils.e_2.b = false;
+        com.umeng.socialize.utils.Log.LOG = false;
         new ShareAction(activity)
                 .setPlatform(platform)
                 .setCallback(shareListener)

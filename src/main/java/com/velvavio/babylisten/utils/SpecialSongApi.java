@@ -23,7 +23,7 @@ public class SpecialSongApi {
         // Uses the app-wide map from MyApp instead of its own, so all instances and any other
         // users of that map share one object.
         if (params == null) {
-            params = MyApp.getInstance().getParamsMap();
+            params = MyApp.getInstance().getRequestParams();
         }
         this.context = context;
     }

@@ -2,8 +2,9 @@ package com.velvavio.babylisten.utils;
 
 import android.os.Handler;
 
-import com.velvavio.babylisten.utils.RequestManager;
-import com.velvavio.babylisten.utils.SslHurlStack;
+import com.velvavio.babylisten.constants.ApiUrls;
+import com.velvavio.babylisten.utils.image.RequestManager;
+import com.velvavio.babylisten.utils.image.SslHurlStack;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -16,13 +17,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Sends upload events to a Handler set through setHandler. MSG_START carries the file length as a
@@ -128,7 +128,7 @@ public class UploadManager {
         //添加文件参数
         params.addBodyParameter(fileKey, file);
         // 执行请求
-        httpUtils.send(HttpRequest.HttpMethod.POST, requestURL, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.resolve(requestURL), params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -181,7 +181,7 @@ public class UploadManager {
     private static int sequence;
 
     private static final String CHARSET_UTF8 = "utf-8";
-    private HttpsURLConnection connection;
+    private HttpURLConnection connection;
     /**
      * Both timeouts are in milliseconds, so 10000 is 10 seconds.
      */
@@ -223,10 +223,10 @@ public class UploadManager {
 
         long requestTime = System.currentTimeMillis();
         try {
-            url = new URL(RequestURL);
-            // RequestURL has to be an https URL, because the connection is cast to
-            // HttpsURLConnection.
-            connection = (HttpsURLConnection) ((SslHurlStack) RequestManager.getHurlStack())
+            url = new URL(ApiUrls.resolve(RequestURL));
+            // For an https URL createConnection returns an HttpsURLConnection; the stand-in
+            // server answers plain http, so the connection is kept as HttpURLConnection.
+            connection = ((SslHurlStack) RequestManager.getHurlStack())
                     .createConnection(url);
             connection.setReadTimeout(readTimeout);
             connection.setConnectTimeout(connectTimeout);

@@ -205,12 +205,12 @@ public class AlbumDetailAdapter extends BaseListAdapter<MusicDetail> {
 			likeManager.toggleLike(context, 1, dataList.get(position), new LikeCallback() {
 
 				@Override
-				public void onFailure(int err, String msg) {
+				public void onFail(int err, String msg) {
 
 				}
 
 				@Override
-				public void onResult(int type) {
+				public void onSuccess(int type) {
 					if (type == 1) {
 						showLikedIcon();
 					} else if (type == 2) {

@@ -192,28 +192,28 @@ public class ClassifyAlbumDetailRecyclerAdapter extends MyBaseRecyclerAdapter<Mu
         if (ibLike == null || likeManager == null) {
             return;
         }
-        likeManager.setIconText(ibLike, R.mipmap.album3_detail_pop_heart02, R.string.hht3_pop_like, 2);
+        likeManager.setLikeLabel(ibLike, R.mipmap.album3_detail_pop_heart02, R.string.hht3_pop_like, 2);
     }
 
     private void initUnlikeView() {
         if (ibLike == null || likeManager == null) {
             return;
         }
-        likeManager.setIconText(ibLike, R.mipmap.album3_detail_pop_heart01, R.string.hht3_pop_like, 2);
+        likeManager.setLikeLabel(ibLike, R.mipmap.album3_detail_pop_heart01, R.string.hht3_pop_like, 2);
     }
 
     private void initDownloadedView() {
         if (ibDownload == null || likeManager == null) {
             return;
         }
-        likeManager.setIconText(ibDownload, R.mipmap.album3_detail_pop_download02, R.string.hht3_pop_downloaded, 2);
+        likeManager.setLikeLabel(ibDownload, R.mipmap.album3_detail_pop_download02, R.string.hht3_pop_downloaded, 2);
     }
 
     private void initUndownloadView() {
         if (ibDownload == null || likeManager == null) {
             return;
         }
-        likeManager.setIconText(ibDownload, R.mipmap.album3_detail_pop_download01, R.string.hht3_pop_download, 2);
+        likeManager.setLikeLabel(ibDownload, R.mipmap.album3_detail_pop_download01, R.string.hht3_pop_download, 2);
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.adapter.BaseListAdapter;
 import com.velvavio.babylisten.bean.MusicDetail;
-import com.velvavio.babylisten.utils.image.ImageLoadManager;
+import com.velvavio.babylisten.utils.image.RequestManager;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class OriginalVideoAlbumAdapter extends BaseListAdapter<MusicDetail> {
 		}
 
 		MusicDetail item = dataList.get(position);
-		ImageLoadManager.getInstance().loadImage(item.coverpath, holder.coverImage, 5);
+		RequestManager.getInstance().loadImage(item.coverpath, holder.coverImage, 5);
 		holder.nameText.setText(item.name);
 
         // The count goes in after the first character of the hht3_original_number string. For

@@ -19,7 +19,7 @@ import com.velvavio.babylisten.ui.dialog.ShareDialogHelper;
 import com.velvavio.babylisten.utils.FontUtil;
 import com.velvavio.babylisten.utils.LikeManager;
 import com.velvavio.babylisten.utils.TimeUtil;
-import com.velvavio.babylisten.utils.image.ImageLoadManager;
+import com.velvavio.babylisten.utils.image.RequestManager;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class OriginalVideoListAdapter extends BaseListAdapter<MusicDetail> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MusicDetail item = dataList.get(position);
-		ImageLoadManager.getInstance().loadImage(item.coverpath, holder.coverImage, 1);
+		RequestManager.getInstance().loadImage(item.coverpath, holder.coverImage, 1);
 		holder.nameText.setText(item.name);
 		holder.timeText.setText(TimeUtil.formatDuration(item.timelength * 1000));
 
@@ -166,12 +166,12 @@ public class OriginalVideoListAdapter extends BaseListAdapter<MusicDetail> {
 		likeManager.toggleLike(context, 2, dataList.get(position), new LikeCallback() {
 
 			@Override
-			public void onFailure(int err, String msg) {
+			public void onFail(int err, String msg) {
 
 			}
 
 			@Override
-			public void onResult(int type) {
+			public void onSuccess(int type) {
 				if (type == 1) {
 					showLikedIcon();
 				} else if (type == 2) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.adapter.BaseListAdapter;
 import com.velvavio.babylisten.bean.MusicDetail;
-import com.velvavio.babylisten.utils.image.ImageLoadManager;
+import com.velvavio.babylisten.utils.image.RequestManager;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class PodcastRecommendAdapter extends BaseListAdapter<MusicDetail> {
         // Every bind sets cover, title and description, so a recycled row shows none of its
         // previous item.
         MusicDetail item = dataList.get(position);
-        ImageLoadManager.getInstance().loadImage(item.coverpath, holder.coverImage, 2);
+        RequestManager.getInstance().loadImage(item.coverpath, holder.coverImage, 2);
         holder.titleText.setText(item.name);
         holder.descText.setText(item.description);
 

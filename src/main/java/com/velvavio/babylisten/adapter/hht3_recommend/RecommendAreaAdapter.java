@@ -14,7 +14,7 @@ import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.adapter.BaseListAdapter;
 import com.velvavio.babylisten.adapter.MyBaseRecyclerAdapter;
 import com.velvavio.babylisten.bean.MusicDetail;
-import com.velvavio.babylisten.utils.ToastUtils;
+import com.velvavio.babylisten.customview.CustomToast;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class RecommendAreaAdapter extends BaseListAdapter<RecommendAreaAdapter.R
 
 			@Override
 			public void onClick(View v) {
-                ToastUtils.showToast(context, "hello");
+                CustomToast.showToast("hello", false);
 			}
 		});
 
@@ -104,7 +104,7 @@ public class RecommendAreaAdapter extends BaseListAdapter<RecommendAreaAdapter.R
         adapter.setOnItemClickLinster(new MyBaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                ToastUtils.showToast(context,"pos" + position);
+                CustomToast.showToast("pos" + position, false);
             }
         });
         return convertView;

@@ -192,7 +192,7 @@ public class Player3LrcFragment extends ClassifyBaseFragment {
         LrcBean lrcBean = JsonUtils.fromJson2(responseData.body, LrcBean.class);
         // An invalid response leaves the display untouched, so earlier lyrics can remain visible
         // after setData.
-        if (JsonUtils.isBeanInvalid(lrcBean)) {
+        if (JsonUtils.isResultFailed(lrcBean)) {
             //数据无效时不处理
         } else if (lrcBean.content.isWords == 1) {
             switchVisibility(true);

@@ -32,6 +32,7 @@ public class Album3Activity extends HeaderBaseActivity {
     private int mPageSize;
     private int mTotal;
     private String title;
+    private RecommendModel.RecommendCallback mRecommendCallback;
     /**
      * title is still null at this point, so this reads "专辑页面--null" until initData rebuilds it.
      */
@@ -118,9 +119,9 @@ public class Album3Activity extends HeaderBaseActivity {
 
         }
 
-        // Makes this screen the shared model's callback. Every list result lands here and is shown
-        // without checking its type.
-        RecommendModel.getInstance().loadAd(new RecommendModel.RecommendCallback() {
+        // This screen's callback, passed with each of its requests. Every list result lands here
+        // and is shown without checking its type.
+        mRecommendCallback = new RecommendModel.RecommendCallback() {
             @Override
             public void onMusicList(RecommendModel.RequestType type, int currentPage, List<MusicDetail> list, int page,
                                     int pageSize, int total) {
@@ -139,7 +140,7 @@ public class Album3Activity extends HeaderBaseActivity {
             public void onBannerList(int currentPage, List<BannerListBean.BannerItem> list) {
                 //这是一个不需要banner的界面。
             }
-        });
+        };
     }
 
     @Override
@@ -165,13 +166,13 @@ public class Album3Activity extends HeaderBaseActivity {
      */
     public void getDataFromServer(int page) {
         if (getString(R.string.hht3_recommendation).equals(title)) {
-            RecommendModel.getInstance().loadRecommendation(page);
+            RecommendModel.getInstance().loadRecommendation(page, mRecommendCallback);
         } else if (getString(R.string.hht3_sleep_zone).equals(title)) {
-            RecommendModel.getInstance().loadSleepZone(page);
+            RecommendModel.getInstance().loadSleepZone(page, mRecommendCallback);
         } else if (getString(R.string.hht3_character_training).equals(title)) {
-            RecommendModel.getInstance().loadCharacterTraining(page);
+            RecommendModel.getInstance().loadCharacterTraining(page, mRecommendCallback);
         } else if (getString(R.string.hht3_all_listening).equals(title)) {
-            RecommendModel.getInstance().loadAllListening(page);
+            RecommendModel.getInstance().loadAllListening(page, mRecommendCallback);
         }
 
     }

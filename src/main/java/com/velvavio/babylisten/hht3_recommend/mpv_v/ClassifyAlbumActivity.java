@@ -136,8 +136,8 @@ public class ClassifyAlbumActivity extends HeaderBaseActivity {
 
         // Index 0 is the new tab and index 1 the hot tab. This order must match the radio and page
         // cases in initListener.
-        fragments.add(0, ClassifyAlbumFragment.newInstance(type, 2, title));
-        fragments.add(1, ClassifyAlbumFragment.newInstance(type, 1, title));
+        fragments.add(0, ClassifyAlbumFragment.newInstance(type, ClassifyAlbumFragment.ST_NEW, title));
+        fragments.add(1, ClassifyAlbumFragment.newInstance(type, ClassifyAlbumFragment.ST_HOT, title));
     }
 
     @Override

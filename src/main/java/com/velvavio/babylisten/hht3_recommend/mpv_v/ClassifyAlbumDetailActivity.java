@@ -148,8 +148,9 @@ public class ClassifyAlbumDetailActivity extends HeaderDownloadBaseActivity {
         tvLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MyApp.getInstance().isLoggedIn()) {
+                if (!MyApp.getInstance().isLogin()) {
                     DialogHelper.showToast(ClassifyAlbumDetailActivity.this, R.string.login_first);
+                    return;
                 }
                 toggleLike();
             }
@@ -237,7 +238,7 @@ public class ClassifyAlbumDetailActivity extends HeaderDownloadBaseActivity {
 
         // Both request callbacks dismiss this loading dialog, whether the request succeeds or
         // fails.
-        DialogHelper.showLoading(this, null);
+        DialogHelper.showLoadingWithTextRes(this, 0);
         getDataFromServer(specialId, 0);
     }
 
@@ -404,9 +405,9 @@ public class ClassifyAlbumDetailActivity extends HeaderDownloadBaseActivity {
         if (likeManager == null) {
             likeManager = LikeManager.getInstance(this);
         }
-        likeManager.updateLike(this, 3, info2musicDetail(mInfo), new LikeCallback() {
+        likeManager.toggleLike(this, 3, info2musicDetail(mInfo), new LikeCallback() {
             @Override
-            public void onLikeResult(int whichStatus) {
+            public void onSuccess(int whichStatus) {
                 // Status 1 shows the liked label and 2 the unliked one. Any other status, or an
                 // error, leaves the label unchanged.
                 if (whichStatus == 1) {
@@ -417,7 +418,7 @@ public class ClassifyAlbumDetailActivity extends HeaderDownloadBaseActivity {
             }
 
             @Override
-            public void onLikeError(int e, String errorMsg) {
+            public void onFail(int e, String errorMsg) {
 
             }
         });

@@ -38,6 +38,7 @@ public class FMHotPodcastActivity extends HeaderBaseActivity {
     private List<MusicDetail> mVideoList;
     private PodcastRecommendAdapter mAdapter;
     private String title;
+    private RecommendModel.RecommendCallback mRecommendCallback;
     private String mobClickPage = "热门主播列表";
 
     @Override
@@ -67,7 +68,7 @@ public class FMHotPodcastActivity extends HeaderBaseActivity {
         mAdapter = new PodcastRecommendAdapter(this, mVideoList);
         refreshListView.setAdapter(mAdapter);
 
-        DialogHelper.showLoading(this, null);
+        DialogHelper.showLoadingWithTextRes(this, 0);
         // Asks for page 0 with request mode 0. The list is only filled when the result reaches the
         // callback registered with loadAd.
         getDataFromServer(0, 0);
@@ -94,9 +95,9 @@ public class FMHotPodcastActivity extends HeaderBaseActivity {
             }
         });
 
-        // The model reports results through this shared callback. Results for other request types
-        // are skipped by the type check below.
-        RecommendModel.getInstance().loadAd(new RecommendModel.RecommendCallback() {
+        // The model reports the results of this screen's requests through this callback. Results
+        // for other request types are skipped by the type check below.
+        mRecommendCallback = new RecommendModel.RecommendCallback() {
             @Override
             public void onMusicList(RecommendModel.RequestType requestType, int requestMode, List<MusicDetail> musicList, int page, int pageSize, int total) {
                 if (requestType == RecommendModel.RequestType.FM_PODCAST) {
@@ -115,7 +116,7 @@ public class FMHotPodcastActivity extends HeaderBaseActivity {
             public void onBannerList(int requestType, List<BannerListBean.BannerItem> bannerItemList) {
 
             }
-        });
+        };
 
         refreshListView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
             @Override
@@ -139,7 +140,7 @@ public class FMHotPodcastActivity extends HeaderBaseActivity {
     }
 
     private void getDataFromServer(int requestMode, int page) {
-        RecommendModel.getInstance().loadHotPodcast(requestMode, page);
+        RecommendModel.getInstance().loadHotPodcast(requestMode, page, mRecommendCallback);
     }
 
     @Override

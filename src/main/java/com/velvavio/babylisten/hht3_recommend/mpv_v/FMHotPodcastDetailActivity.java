@@ -73,7 +73,7 @@ public class FMHotPodcastDetailActivity extends HeaderBaseActivity {
 
         // Created as an ArrayList so the cast passed to the adapter below holds.
         podcastProgramList = new ArrayList<>();
-        DialogHelper.showLoading(this, null);
+        DialogHelper.showLoadingWithTextRes(this, 0);
         // The request starts before the adapter exists. The success path calls mAdapter.loadPage,
         // so it relies on the response arriving after the adapter is assigned.
         getDataFromServer(rid, 0);

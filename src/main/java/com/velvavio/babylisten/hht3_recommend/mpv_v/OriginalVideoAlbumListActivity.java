@@ -41,6 +41,7 @@ public class OriginalVideoAlbumListActivity extends HeaderBaseActivity {
     private OriginalVideoAlbumAdapter mAdapter;
     private List<MusicDetail> mVideoList;
     private String title;
+    private RecommendModel.RecommendCallback mRecommendCallback;
     private String mobClickPage = "原唱视频专辑列表页面";
 
     @Override
@@ -70,7 +71,7 @@ public class OriginalVideoAlbumListActivity extends HeaderBaseActivity {
         mAdapter = new OriginalVideoAlbumAdapter(this, mVideoList);
         gvVideoList.setAdapter(mAdapter);
 
-        DialogHelper.showLoading(this, null);
+        DialogHelper.showLoadingWithTextRes(this, 0);
         // Requests page 0. The grid fills when the loadAd callback receives an ORIGINAL_VIDEO
         // result.
         getDataFromServer(0);
@@ -106,7 +107,7 @@ public class OriginalVideoAlbumListActivity extends HeaderBaseActivity {
             }
         });
 
-        RecommendModel.getInstance().loadAd(new RecommendModel.RecommendCallback() {
+        mRecommendCallback = new RecommendModel.RecommendCallback() {
             @Override
             public void onMusicList(RecommendModel.RequestType requestType, int requestMode, List<MusicDetail> musicList, int page, int pageSize, int total) {
                 if (requestType == RecommendModel.RequestType.ORIGINAL_VIDEO) {
@@ -131,7 +132,7 @@ public class OriginalVideoAlbumListActivity extends HeaderBaseActivity {
             public void onBannerList(int requestType, List<BannerListBean.BannerItem> bannerItemList) {
 
             }
-        });
+        };
 
         refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
@@ -154,7 +155,7 @@ public class OriginalVideoAlbumListActivity extends HeaderBaseActivity {
     }
 
     private void getDataFromServer(int page) {
-        RecommendModel.getInstance().loadOriginalVideo(page);
+        RecommendModel.getInstance().loadOriginalVideo(page, mRecommendCallback);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class OriginalVideoListActivity extends HeaderDownloadBaseActivity {
         setFooterView(mFv);
 
         mVideoList = new ArrayList<MusicDetail>();
-        DialogHelper.showLoading(this, null);
+        DialogHelper.showLoadingWithTextRes(this, 0);
         // The first load asks for page 0, the same page a pull-to-refresh resets to.
         getDataFromServer(videoAlbumId, 0);
 

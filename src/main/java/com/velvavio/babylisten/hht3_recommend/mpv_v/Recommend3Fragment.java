@@ -342,7 +342,7 @@ public class Recommend3Fragment extends Base3Fragment implements Recommend3View{
             boolean isViewVideo = true;
             // When the Wi-Fi-only video setting is on and Wi-Fi is not connected, the user gets a
             // dialog instead of playback.
-            if(MyApp.getInstance().getSettings().isWifiOnlyVideo() && !NetworkUtils.isWifiConnected(mActivity)){
+            if(MyApp.getInstance().getPlaybackConfig().isWifiOnlyPlayVideo() && !NetworkUtils.isWifiConnected(mActivity)){
                 DialogHelper.showOnlyWifiVideoDialog(mActivity);
                 isViewVideo = false;
             }

@@ -9,8 +9,8 @@ import com.velvavio.babylisten.utils.LogUtils;
 import java.util.List;
 
 /**
- * Presenter for the recommend screen. It registers itself with the shared RecommendModel once,
- * then sends each result to the matching refresh method on the view.
+ * Presenter for the recommend screen. It hands itself to the shared RecommendModel with each
+ * load, then sends each result to the matching refresh method on the view.
  */
 public class RecommendPresenterImpl implements RecommendModel.RecommendCallback, RecommendPresenter {
 
@@ -21,44 +21,42 @@ public class RecommendPresenterImpl implements RecommendModel.RecommendCallback,
     public RecommendPresenterImpl(Recommend3View view) {
         this.view = view;
         model = RecommendModel.getInstance();
-        // All results come back through this callback, so it is registered once here. The load
-        // methods below pass no callback of their own.
-        model.loadAd(this);
+        // All results come back through this callback: each load method below passes it along.
     }
 
     @Override
     public void loadBanner() {
-        model.loadBanner();
+        model.loadBanner(this);
     }
 
     @Override
     public void loadRecommendation() {
-        model.loadRecommendation(0);
+        model.loadRecommendation(0, this);
     }
 
     @Override
     public void loadOriginalVideo() {
-        model.loadOriginalVideo(0);
+        model.loadOriginalVideo(0, this);
     }
 
     @Override
     public void loadSleepZone() {
-        model.loadSleepZone(0);
+        model.loadSleepZone(0, this);
     }
 
     @Override
     public void loadPage() {
-        model.loadHotPodcast(0, 0);
+        model.loadHotPodcast(0, 0, this);
     }
 
     @Override
     public void loadCharacterTraining() {
-        model.loadCharacterTraining(0);
+        model.loadCharacterTraining(0, this);
     }
 
     @Override
     public void loadAllListening() {
-        model.loadAllListening(0);
+        model.loadAllListening(0, this);
     }
 
     /**

@@ -26,11 +26,11 @@ public class AdModelImpl implements AdModel{
      */
     public void requestAd(final RequestCallback callback) {
         PlaybackConfig config = MyApp.getInstance().getPlaybackConfig();
-        Map<String, String> params = MyApp.getInstance().getParamMap();
+        Map<String, String> params = MyApp.getInstance().getRequestParams();
         // The map is shared app-wide, so keys from an earlier request are removed before reuse.
         params.clear();
         if (params == null) {
-            params = MyApp.getInstance().getParamMap();
+            params = MyApp.getInstance().getRequestParams();
         } else {
             params.clear();
         }

@@ -38,7 +38,7 @@ public class MyStoryModelImpl implements MyStoryModel {
         // Sends token, page, pageSize and type, with the numbers as decimal strings, e.g. type 1
         // becomes "1".
         Map<String, String> map = new HashMap<>(6);
-        map.put("token", MyApp.getInstance().getUser().getToken());
+        map.put("token", MyApp.getInstance().getUserInfo().getToken());
         map.put("page", page + "");
         map.put("pageSize", pageSize + "");
         map.put("type", type + "");
@@ -69,7 +69,7 @@ public class MyStoryModelImpl implements MyStoryModel {
         // Selects this user's local records whose isupload column holds "1". A non-empty result
         // goes to the view, while an empty or failed query reports nothing.
         Map<String, Object> map = new HashMap<>();
-        map.put("token", MyApp.getInstance().getUser().getToken());
+        map.put("token", MyApp.getInstance().getUserInfo().getToken());
         map.put("isupload", "1");
         List<RecordBean> recordBeanList = recordDao.queryByFields(map);
         if (recordBeanList != null && recordBeanList.size() > 0) {
@@ -80,7 +80,7 @@ public class MyStoryModelImpl implements MyStoryModel {
     @Override
     public void deleteStory(int id) {
         Map<String, String> map = new HashMap<>();
-        map.put("token", MyApp.getInstance().getUser().getToken());
+        map.put("token", MyApp.getInstance().getUserInfo().getToken());
         map.put("storyid", id + "");
         String addrUrl = "https://server.example/baby/api/t32/story/delete?";
         http.postString(TAG, addrUrl, map, new RequestCallback() {
@@ -118,7 +118,7 @@ public class MyStoryModelImpl implements MyStoryModel {
         // 删除数据库此文件
         Map<String, Object> map = new HashMap<>();
         map.put("filename", detail.name);
-        map.put("token", MyApp.getInstance().getUser().getToken());
+        map.put("token", MyApp.getInstance().getUserInfo().getToken());
         // Every record with this filename and token is removed, so duplicates go too. The method
         // returns true only when at least one was found.
         List<RecordBean> recordBeanList = recordDao.queryByFields(map);

@@ -68,7 +68,7 @@ public class ActivityCenterActivity extends HeaderBaseActivity implements Refres
         // 记录当前请求的页码
         this.page = page;
         if (isloading) {
-            DialogHelper.showLoading(this, null);
+            DialogHelper.showLoadingWithTextRes(this, 0);
         }
         iActivityCenterPresent.requestActivities("https://cloud.service.example/baby/api/t32/activity/list?", page, pageSize);
 
@@ -141,13 +141,13 @@ public class ActivityCenterActivity extends HeaderBaseActivity implements Refres
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

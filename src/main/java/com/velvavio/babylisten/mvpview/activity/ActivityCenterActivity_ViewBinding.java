@@ -20,7 +20,7 @@ public class ActivityCenterActivity_ViewBinding<T extends ActivityCenterActivity
   public ActivityCenterActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.refreshListView = Utils.b(source, R.id.refreshListview, "field 'refreshListView'", RefreshListView.class);
+    target.refreshListView = Utils.findRequiredViewAsType(source, R.id.refreshListview, "field 'refreshListView'", RefreshListView.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ import com.velvavio.babylisten.ui.user.LoginActivity;
 import com.velvavio.babylisten.utils.JsonUtils;
 import com.velvavio.babylisten.utils.LogUtils;
 import com.velvavio.babylisten.utils.NetworkUtils;
-import com.velvavio.babylisten.utils.ToastUtils;
+import com.velvavio.babylisten.customview.CustomToast;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -159,8 +159,8 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
     private void getData(final int page, boolean isloading, boolean isLoadMore) {
         // Without a login, the login screen opens. onActivityResult reloads once login returns
         // RESULT_OK.
-        if (!MyApp.getInstance().getUser().isLogined()) {
-            ToastUtils.showToast(this, R.string.login_first);
+        if (!MyApp.getInstance().isLogin()) {
+            CustomToast.showToast(R.string.login_first, false);
             jumpToLoginActivity();
             return;
         }
@@ -173,7 +173,7 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
         }
 
         if (isloading) {
-            DialogHelper.showLoading(this, null);
+            DialogHelper.showLoadingWithTextRes(this, 0);
         }
 
         if (!isLoadMore) {//不是加载更多，清空相关数据
@@ -224,14 +224,14 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
         //DB中所有数据
         for (RecordBean recordBean : recordList) {
             MusicDetail musicDetail = new MusicDetail();
-            if (!TextUtils.isEmpty(recordBean.id)) {
+            if (recordBean.id != 0) {
                 // A non-numeric id throws NumberFormatException here. An empty id leaves
                 // musicDetail.id unset.
-                musicDetail.id = Integer.parseInt(recordBean.id);
+                musicDetail.id = recordBean.id;
             }
             musicDetail.name = recordBean.name;
-            musicDetail.coverpath = recordBean.coverpath;
-            musicDetail.localPath = recordBean.localPath;
+            musicDetail.coverpath = recordBean.coverPath;
+            musicDetail.localPath = recordBean.path;
             musicDetail.lrc = recordBean.lrc;
             musicDetail.isupload = recordBean.isupload;
             storyList.add(musicDetail);
@@ -372,23 +372,23 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
 
 
     private void showTips(int id) {
-        ToastUtils.showToast(this, id);
+        CustomToast.showToast(id, false);
     }
 
     private void showTips(String tips) {
-        ToastUtils.showToast(this, tips);
+        CustomToast.showToast(tips, false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -21,8 +21,8 @@ public class MyStoryActivity_ViewBinding<T extends MyStoryActivity> implements U
   public MyStoryActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.refreshListView = Utils.b(source, R.id.refreshListview, "field 'refreshListView'", RefreshListView.class);
-    target.llEmpty = Utils.b(source, R.id.ll_no_data, "field 'llEmpty'", LinearLayout.class);
+    target.refreshListView = Utils.findRequiredViewAsType(source, R.id.refreshListview, "field 'refreshListView'", RefreshListView.class);
+    target.llEmpty = Utils.findRequiredViewAsType(source, R.id.ll_no_data, "field 'llEmpty'", LinearLayout.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ import com.velvavio.babylisten.utils.FileSizeFormatter;
 import com.velvavio.babylisten.utils.LogUtils;
 import com.velvavio.babylisten.utils.NetworkUtils;
 import com.velvavio.babylisten.utils.TimeUtil;
-import com.velvavio.babylisten.utils.ToastUtils;
+import com.velvavio.babylisten.customview.CustomToast;
 import com.velvavio.babylisten.utils.image.RequestManager;
 
 import java.text.ParseException;
@@ -125,7 +125,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-        musicServiceManager = MyApp.getInstance().getMusicServiceManager();
+        musicServiceManager = MyApp.getInstance().getPlayer();
 
         // A missing "musicDetail" extra stops here, before any view is filled.
         if (musicDetail == null) throw new NullPointerException();
@@ -150,7 +150,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(musicDetail.name)) {
                     RecordBean recordBean = recordDao.queryByFilename(musicDetail.name);
                     if (recordBean != null) {
-                        String localPath = recordBean.localPath;
+                        String localPath = recordBean.path;
                         if (!TextUtils.isEmpty(localPath)) {
                             path = localPath;
                             isNetworkPath = false;
@@ -243,7 +243,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
     private void onPlayClick(String path) {
         LogUtils.logDebug(TAG + "path = " + path);
         if (TextUtils.isEmpty(path)) {
-            ToastUtils.showToast(this, R.string.file_error);
+            CustomToast.showToast(R.string.file_error, false);
             return;
         }
 
@@ -264,7 +264,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
     private void play(String path) {
         LogUtils.logDebug(TAG + "path = " + path);
         if (TextUtils.isEmpty(path)) {
-            ToastUtils.showToast(this, R.string.file_error);
+            CustomToast.showToast(R.string.file_error, false);
             return;
         }
         // 播放录音
@@ -308,7 +308,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
      */
     private void showFlowRemindDialog(final String path) {
         String fileSize = FileSizeFormatter.formatSize(musicDetail.size);
-        DialogHelper.showConfirmDialogWithText(this,
+        DialogHelper.showConfirmDialog(this,
                 getString(R.string.hht3_flow_tips) + fileSize,
                 new View.OnClickListener() {
                     @Override

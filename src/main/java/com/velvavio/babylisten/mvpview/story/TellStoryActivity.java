@@ -73,7 +73,7 @@ public class TellStoryActivity extends HeaderBaseActivity implements RefreshList
                     tellStoryAdapter.onItemClicked(position);
 
                 // 如果没有登录，跳转登录界面
-                if(!MyApp.getInstance().getUserInfo().isLogined()){
+                if(!MyApp.getInstance().isLogin()){
                     jumpTo(LoginActivity.class,false);
                     return;
                 }
@@ -114,7 +114,7 @@ public class TellStoryActivity extends HeaderBaseActivity implements RefreshList
         }
 
         if(showLoading)
-            DialogHelper.showLoading(this,null);
+            DialogHelper.showLoadingWithTextRes(this, 0);
 
         iTellStoryPresent.loadAccompany(page,pageSize);
     }

@@ -195,9 +195,9 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
 
         tvDurationTime.setText("5:00");
         iTellStoryRealPresent = new MaterialPresenterImpl(this);
-        recorderUtil = Mp3Recorder.create("Babylisten/mp3/" + MyApp.f().q().getUID() + "/");
+        recorderUtil = Mp3Recorder.create("Babylisten/mp3/" + MyApp.getInstance().getUserInfo().getUID() + "/");
         if (musicPlayer == null) {
-            musicPlayer = MyApp.f().m();
+            musicPlayer = MyApp.getInstance().getPlayer();
         }
         //暂停后台歌曲
         pauseBackgroundMusic();
@@ -208,7 +208,7 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
         super.onStart();
         // Recreates the recorder when it is null, using the same per-user directory as initData.
         if (recorderUtil == null) {
-            recorderUtil = Mp3Recorder.create("Babylisten/mp3/" + MyApp.f().q().getUID() + "/");
+            recorderUtil = Mp3Recorder.create("Babylisten/mp3/" + MyApp.getInstance().getUserInfo().getUID() + "/");
         }
     }
 
@@ -315,12 +315,12 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
                 .WRITE_EXTERNAL_STORAGE};
         CheckRequestPermission(permission, new PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 startRecord();
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onDenied() {
                 DialogHelper.showToast(TellStoryRealActivity.this, R.string.record_permission_desc);
             }
         });
@@ -402,10 +402,10 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
             bean.storyId = storyId+"";
         }
         // fileName is passed for both recordName and fileName by the save handler.
-        bean.recordPath = recordPath;
-        bean.recordName = recordName;
-        bean.flag = "1";
-        bean.token = MyApp.f().q().getToken();
+        bean.path = recordPath;
+        bean.name = recordName;
+        bean.isupload = "1";
+        bean.token = MyApp.getInstance().getUserInfo().getToken();
 
         recordDao.add(bean);
     }
@@ -416,7 +416,7 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
      */
     public void playBackgroundMusic() {
         if (musicPlayer == null) {
-            musicPlayer = MyApp.f().m();
+            musicPlayer = MyApp.getInstance().getPlayer();
         }
         if (!TextUtils.isEmpty(accompanyPath)) {
             // listeningTest is set after a preview from the background music panel; the next play
@@ -447,7 +447,7 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
     private void startRecord() {
         // fileName is assigned before the delayed runnable is posted, because the runnable reads
         // the field when it fires.
-        fileName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+        fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         RecordState.recordState = RecordState.stateRecording;
         refreshUI();
         // The first tick and the actual recorder start are both delayed by 1000 ms, while
@@ -660,7 +660,7 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
      */
     private void showFlowRemindDialog(int size) {
         String sizeText = FileSizeFormatter.formatSize(size);
-        DialogHelper.showConfirmDialogWithText(this, getString(R.string.hht3_flow_tips) + sizeText, new View
+        DialogHelper.showConfirmDialog(this, getString(R.string.hht3_flow_tips) + sizeText, new View
                 .OnClickListener() {
             @Override
             public void onClick(View v) {

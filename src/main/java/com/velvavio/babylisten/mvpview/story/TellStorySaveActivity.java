@@ -25,7 +25,7 @@ import com.velvavio.babylisten.service.MusicServiceManager2;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
 import com.velvavio.babylisten.utils.LogUtils;
 import com.velvavio.babylisten.utils.TimeUtil;
-import com.velvavio.babylisten.utils.ToastUtils;
+import com.velvavio.babylisten.customview.CustomToast;
 import com.example.lamemp3.Mp3Recorder;
 import com.example.lamemp3.StorageUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -158,13 +158,13 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
         newName = etRename.getText().toString();
         LogUtils.logDebug(TAG + "录音命名：" + newName);
         if (TextUtils.isEmpty(newName)) {
-            ToastUtils.show(TellStorySaveActivity.this, R.string.content_cant_empty);
+            CustomToast.showToast(R.string.content_cant_empty, false);
             return;
         } else if (checkNameDuplicate(newName)) {
-            ToastUtils.show(TellStorySaveActivity.this, R.string.tell_story_name_duplicate);
+            CustomToast.showToast(R.string.tell_story_name_duplicate, false);
             return;
         } else if (newName.length() > 20) {
-            ToastUtils.show(TellStorySaveActivity.this, R.string.tell_story_name_limit_tips);
+            CustomToast.showToast(R.string.tell_story_name_limit_tips, false);
             return;
         }
 
@@ -243,7 +243,7 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
 
         recordDao = new RecordDao();
         recorderUtil = Mp3Recorder.create("Babylisten/mp3/");
-        musicServiceManager = MyApp.getInstance().getMusicService();
+        musicServiceManager = MyApp.getInstance().getPlayer();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
             recorderUtil = Mp3Recorder.create("Babylisten/mp3/");
         }
         if(musicServiceManager == null) {
-            musicServiceManager = MyApp.getInstance().getMusicService();
+            musicServiceManager = MyApp.getInstance().getPlayer();
         }
     }
 
@@ -374,6 +374,7 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
             return;
         }
         queryByFilename.name = name;
+        queryByFilename.fileName = name;
         queryByFilename.path = filename;
         recordDao.update(queryByFilename);
         LogUtils.logDebug(TAG + "-------" + name + "更新完成");
@@ -399,12 +400,12 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

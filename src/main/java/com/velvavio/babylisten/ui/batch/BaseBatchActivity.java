@@ -297,7 +297,7 @@ public class BaseBatchActivity extends HeaderBaseActivity {
     }
 
     public void parseData(String result) {
-        JsonUtils.ResponseData responseData = JsonUtils.fromJson2(result, AddOrDelBean.class);
+        AddOrDelBean responseData = JsonUtils.fromJson2(result, AddOrDelBean.class);
         // The rows are removed only when the server reports success. Otherwise the list is left as
         // it was.
         if ((JsonUtils.checkAddResult(BaseBatchActivity.this, responseData, true))) {
@@ -439,7 +439,7 @@ public class BaseBatchActivity extends HeaderBaseActivity {
         // id.
         List<DownloadBean> all = downloadDao.getAllDownloads();
         for (int i = 0; i < all.size(); i++) {
-            if (all.get(i).musicId.equals("" + detail.id)) {
+            if (all.get(i).guid.equals("" + detail.id)) {
                 isExsit = true;
                 break;
             }

@@ -23,12 +23,12 @@ public class BaseBatchActivity_ViewBinding<T extends BaseBatchActivity> implemen
     @UiThread
     public BaseBatchActivity_ViewBinding(T target, View source) {
         this.target = target;
-        target.cbCheckAll = Utils.b(source, R.id.cb_check_all, "field 'cbCheckAll'", CheckBox.class);
-        target.tvCheckNumber = Utils.b(source, R.id.tv_check_number, "field 'tvCheckNumber'", TextView.class);
-        target.lvDownloadSpecial = Utils.b(source, R.id.lv_list, "field 'lvDownloadSpecial'", ListView.class);
-        target.ibDownload = Utils.b(source, R.id.ib_download, "field 'ibDownload'", ImageButton.class);
-        target.ibDelete = Utils.b(source, R.id.ib_delete, "field 'ibDelete'", ImageButton.class);
-        target.ibAddTo = Utils.b(source, R.id.ib_addto, "field 'ibAddTo'", ImageButton.class);
+        target.cbCheckAll = Utils.findRequiredViewAsType(source, R.id.cb_check_all, "field 'cbCheckAll'", CheckBox.class);
+        target.tvCheckNumber = Utils.findRequiredViewAsType(source, R.id.tv_check_number, "field 'tvCheckNumber'", TextView.class);
+        target.lvDownloadSpecial = Utils.findRequiredViewAsType(source, R.id.lv_list, "field 'lvDownloadSpecial'", ListView.class);
+        target.ibDownload = Utils.findRequiredViewAsType(source, R.id.ib_download, "field 'ibDownload'", ImageButton.class);
+        target.ibDelete = Utils.findRequiredViewAsType(source, R.id.ib_delete, "field 'ibDelete'", ImageButton.class);
+        target.ibAddTo = Utils.findRequiredViewAsType(source, R.id.ib_addto, "field 'ibAddTo'", ImageButton.class);
     }
 
     @CallSuper

@@ -55,7 +55,7 @@ public class DelAddBatchActivity extends BaseBatchActivity {
             public void onClick(View view) {
                 // Adding needs a login. The checked ids go to AddToSpecialActivity as one string,
                 // with isBatch set to true.
-                if(!MyApp.getInstance().isLoggedIn()){
+                if(!MyApp.getInstance().isLogin()){
                     DialogHelper.showToast(DelAddBatchActivity.this, R.string.login_first);
                 }else {
                     String id = DelAddBatchActivity.this.getCheckedIds();
@@ -108,7 +108,7 @@ public class DelAddBatchActivity extends BaseBatchActivity {
      * result is ignored.
      */
     public void deleteFile(int mediaType, int id) {
-        String path = downloadDao.findFilePath(mediaType, ids.get(id));
+        String path = downloadDao.getFinishedPath(mediaType, ids.get(id));
         if (path != null) {
             File file = new File(path);
             file.delete();
@@ -119,6 +119,6 @@ public class DelAddBatchActivity extends BaseBatchActivity {
      * The id parameter is an index into ids. The type parameter is the media type, 1 or 2.
      */
     public void deleteDBById(int type,int id) {
-        downloadDao.deleteRecord(downloadDao.findRecord(type, ids.get(id)));
+        downloadDao.removeDownload(downloadDao.getFinishedDownload(type, ids.get(id)));
     }
 }

@@ -63,7 +63,7 @@ public class DelBatchActivity extends BaseBatchActivity {
         // paths restore them, and only success parses the body.
         ibDelete.setClickable(false);
         DialogHelper.showLoadingWithTextRes(DelBatchActivity.this, R.string.myspecial_deleting);
-        specialManager.deleteCollect(getCheckedIds(),3,1,"",new RequestCallback() {
+        specialManager.batchOperation(getCheckedIds(),3,1,"",new RequestCallback() {
 
             @Override
             public void onSuccess(JsonUtils.ResponseData data) {

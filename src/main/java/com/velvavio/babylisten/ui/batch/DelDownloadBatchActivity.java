@@ -51,7 +51,7 @@ public class DelDownloadBatchActivity extends BaseBatchActivity {
 
                 // With the Wi-Fi-only setting on, downloading over mobile data is refused before
                 // any permission is asked.
-                if(MyApp.getInstance().getSettings().isDownloadWifiOnly() && !NetworkUtils.isWifiConnected(DelDownloadBatchActivity.this)){
+                if(MyApp.getInstance().getPlaybackConfig().isWifiOnlyDownload() && !NetworkUtils.isWifiConnected(DelDownloadBatchActivity.this)){
                     DialogHelper.showToast(DelDownloadBatchActivity.this, R.string.setting_download_video_only_wifi);
                     return;
                 }

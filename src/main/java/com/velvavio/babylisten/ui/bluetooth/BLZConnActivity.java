@@ -94,7 +94,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
      * controller released before finish.
      */
     public void exitActivity() {
-        originalBluetooth.stopPlayback();
+        originalBluetooth.switchToPhoneMode();
         originalBluetooth.release();
         finish();
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
@@ -115,7 +115,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
             public void onClick(View view) {
                 // Random mode hands light control back to the device and clears the highlighted
                 // cell.
-                originalBluetooth.setLightControl(false);
+                originalBluetooth.switchLight(false);
                 clickLightIndex = -1;
                 myLightAdapter.notifyDataSetChanged();
             }
@@ -136,7 +136,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
         getBluetoothDevice(originalBluetooth);
         setTitle(mBluetoothDevice);
 
-        originalBluetooth.requestDeviceInfo();
+        originalBluetooth.ensureDeviceManager();
         getAvatarByDevice();
         isHideLightLayoutByDevice();
         initBluetoothListener();
@@ -147,10 +147,10 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
     private void initOriginal() {
         LogUtils.logDebug(TAG, "initOriginal");
         // The controller is shared app-wide. One is created and stored only if none exists yet.
-        originalBluetooth = MyApp.getInstance().getBluetooth();
+        originalBluetooth = MyApp.getInstance().getBluetoothController();
         if (originalBluetooth == null) {
-            originalBluetooth = BluetoothController.create();
-            MyApp.getInstance().setBluetooth(originalBluetooth);
+            originalBluetooth = BluetoothController.getInstance();
+            MyApp.getInstance().setBluetoothController(originalBluetooth);
         }
     }
 
@@ -176,8 +176,8 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
     public void getAvatarByDevice() {
         LogUtils.logDebug(TAG, "getAvatarByDevice");
         // The avatar index must lie within successfulIcons, or the array lookup throws.
-        int index = originalBluetooth.getAvatarIndex();
-        ivAvatar.setImageResource(AppConstants.resourceLists.successfulIcons[index]);
+        int index = originalBluetooth.getDeviceType();
+        ivAvatar.setImageResource(AppConstants.ResourceLists.successfulIcons[index]);
     }
 
     /**
@@ -186,7 +186,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
      */
     private BluetoothController.DisconnectListener mDisconnectListner = new BluetoothController.DisconnectListener() {
         @Override
-        public void onDisconnect() {
+        public void onDisconnected() {
             finish();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         }
@@ -199,7 +199,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
         }
 
         // The listener registered here is removed again in onDestroy.
-        originalBluetooth.bindBatteryView(ivBattery);
+        originalBluetooth.setBatteryImage(ivBattery);
         originalBluetooth.addDisconnectListener(mDisconnectListner);
     }
 
@@ -223,7 +223,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
      * 获取设备文件夹列表
      */
     private void getDeviceFolderList() {
-        LogUtils.logDebugMessage(TAG + "__getDeviceFolderList()");
+        LogUtils.logDebug(TAG + "__getDeviceFolderList()");
         originalBluetooth.setFileListListener(new BluetoothController.FileListListener() {
             @Override
             public void onFilelistBack(List<String> list) {
@@ -233,13 +233,13 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
                     return;
                 }
 
-                LogUtils.logDebugMessage(TAG + "__onFilelistBack,list<String> = " + list.toArray());
+                LogUtils.logDebug(TAG + "__onFilelistBack,list<String> = " + list.toArray());
                 // Only names found in contentNames are kept, in device order. For example, device
                 // list [A, X, B] with X unknown gives [A, B].
                 folderNameList.clear();
                 for (int i = 0; i < list.size(); i++) {
-                    for (int j = 0; j < AppConstants.resourceLists.contentNames.length; j++) {
-                        if (AppConstants.resourceLists.contentNames[j].equals(list.get(i))) {
+                    for (int j = 0; j < AppConstants.ResourceLists.contentNames.length; j++) {
+                        if (AppConstants.ResourceLists.contentNames[j].equals(list.get(i))) {
                             folderNameList.add(list.get(i));
                             break;
                         }
@@ -259,21 +259,21 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
             }
         });
         // The request is sent only after both listeners are set, so the reply has a handler.
-        originalBluetooth.requestFileList();
+        originalBluetooth.loadFolderList();
     }
 
     public void startBDMusicActivity(BluetoothController.MusicItem item) {
-        LogUtils.logDebug(TAG, "startBDMusicActivity()::title" + item.title + "==click=" + item.clickPosition + "==position=" + item.position);
+        LogUtils.logDebug(TAG, "startBDMusicActivity()::title" + item.folderName + "==click=" + item.category + "==position=" + item.index);
         // The broadcast goes out before the player screen opens.
         Intent intent = new Intent("com.velvavio.action_bluetooth_player_playing");
         sendBroadcast(intent);
         Bundle bundle = new Bundle();
         // With a title, only the name is passed. Otherwise both positions are passed.
-        if (!TextUtils.isEmpty(item.title)) {
-            bundle.putString("name", item.title);
+        if (!TextUtils.isEmpty(item.folderName)) {
+            bundle.putString("name", item.folderName);
         } else {
-            bundle.putInt("position", item.position);
-            bundle.putInt("clickPosition", item.clickPosition);
+            bundle.putInt("position", item.index);
+            bundle.putInt("clickPosition", item.category);
         }
         jumpTo(bundle, BLZMusicActivity.class, false);
     }
@@ -293,27 +293,27 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
 
     private void isHideLightLayoutByDevice() {
         // Without light control, the light layout is hidden and no light adapter is created.
-        if (!originalBluetooth.hasLightControl()) {
+        if (!originalBluetooth.isLampDevice()) {
             llLight.setVisibility(View.GONE);
         } else {
-            originalBluetooth.initLight();
+            originalBluetooth.initLampManager();
             initLightList();
         }
     }
 
     private void initLightList() {
-        myLightAdapter = new LightAdapter(AppConstants.resourceLists.lightNormalIcons);
+        myLightAdapter = new LightAdapter(AppConstants.ResourceLists.lightNormalIcons);
         gvLight.setAdapter(myLightAdapter);
         gvLight.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a light takes manual control, highlights that cell, and then sends the
                 // light to the device.
-                originalBluetooth.setLightControl(true);
+                originalBluetooth.switchLight(true);
                 clickLightIndex = position;
                 myLightAdapter.notifyDataSetChanged();
 
-                originalBluetooth.setLight(position, true);
+                originalBluetooth.controlLightColor(position, true);
             }
         });
     }
@@ -327,7 +327,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
     protected void onDestroy() {
         // The listener is removed before the controller is destroyed.
         originalBluetooth.removeDisconnectListener(mDisconnectListner);
-        originalBluetooth.destroy();
+        originalBluetooth.clearBatteryImage();
         super.onDestroy();
     }
 
@@ -404,9 +404,9 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
      * matches nothing.
      */
     private int getFolderIconByName(String name) {
-        for (int i = 0; i < AppConstants.resourceLists.contentNames.length; i++) {
-            if (name.equals(AppConstants.resourceLists.contentNames[i])) {
-                return AppConstants.resourceLists.contentIcons[i];
+        for (int i = 0; i < AppConstants.ResourceLists.contentNames.length; i++) {
+            if (name.equals(AppConstants.ResourceLists.contentNames[i])) {
+                return AppConstants.ResourceLists.contentIcons[i];
             }
         }
         return 0;
@@ -470,9 +470,9 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
             // lightHoverIcons must be at least as long as lightNormalIcons, since both are indexed
             // by the same position.
             if (clickLightIndex == position && isLightControl) {
-                ivIcon.setImageResource(AppConstants.resourceLists.lightHoverIcons[position]);
+                ivIcon.setImageResource(AppConstants.ResourceLists.lightHoverIcons[position]);
             } else {
-                ivIcon.setImageResource(AppConstants.resourceLists.lightNormalIcons[position]);
+                ivIcon.setImageResource(AppConstants.ResourceLists.lightNormalIcons[position]);
             }
             return ivIcon;
         }

@@ -98,7 +98,7 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Plays the tapped row within the folder given by clickPosition from the intent.
-                originalBluetooth.playFile(clickPosition, position);
+                originalBluetooth.selectFile(clickPosition, position);
             }
         });
         originalBluetooth.setLoadCompleteListener(new BluetoothController.LoadCompleteListener() {
@@ -120,10 +120,10 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
         }
         // Both list listeners are set before selectFolder, so any file-list callback it triggers
         // reaches this activity.
-        originalBluetooth.setFileListListener2((BluetoothController.FileListListener2) this);
+        originalBluetooth.setPlayActionListener((BluetoothController.FileListListener2) this);
         initPlaymodeView();   // 初始化播放模式
         originalBluetooth.setFileListListener((BluetoothController.FileListListener) this);
-        originalBluetooth.selectFolder(position);
+        originalBluetooth.loadFileList(position);
         if (originalBluetooth != null) {
             originalBluetooth.addDisconnectListener(mDisonnectListener);
         }
@@ -134,7 +134,7 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
             mAdapter.notifyDataSetChanged();
         }
         if (!isAutoScroll) {
-            originalBluetooth.requestPlayNumber();
+            originalBluetooth.getCurrentSongIndex();
         } else {
             int first = lvList.getFirstVisiblePosition();
             int last = lvList.getLastVisiblePosition();
@@ -178,8 +178,8 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
         }
         // The loop value is stored first, so getPlayMode returns the new mode. A mode matching no
         // branch leaves the icon unchanged.
-        originalBluetooth.setLoopMode(loop);
-        int mode = originalBluetooth.getPlayMode();
+        originalBluetooth.setCurrentMode(loop);
+        int mode = originalBluetooth.getCurrentMode();
         if (mode == 24 || mode == 0) {
             // 列表循环
             LogUtils.logDebug(TAG + "onPlayModeChangeListener(),列表模式，loop=" + loop);
@@ -229,7 +229,7 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
                 next();
                 break;
             case R.id.ib_playmode:    // 播放模式
-                originalBluetooth.switchPlayMode();
+                originalBluetooth.cyclePlayMode();
                 break;
         }
     }
@@ -316,7 +316,7 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     }
 
     public void playOrPause() {  // 播放、暂停
-        originalBluetooth.togglePlay();
+        originalBluetooth.togglePlayPause();
     }
 
     public void next() {  // 下一首
@@ -324,8 +324,8 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     }
 
     public void initPlaymodeView() {   // 初始化播放模式
-        originalBluetooth.queryPlayMode();
-        int mode = originalBluetooth.getPlayMode();
+        originalBluetooth.applyStoredMode();
+        int mode = originalBluetooth.getCurrentMode();
         if (mode == 0) {
             ibPlaymode.setImageResource(R.mipmap.btn_content_loopplay);
         } else if (mode == 3) {
@@ -352,7 +352,7 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     @Override
     protected void onStop() {
         // Stops the controller whenever the screen leaves the foreground.
-        originalBluetooth.stop();
+        originalBluetooth.stopDiscovery(true);
         super.onStop();
     }
 
@@ -360,7 +360,7 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     protected void onDestroy() {
         // Releases the controller and drops the disconnect listener so it cannot call finish on a
         // destroyed activity.
-        originalBluetooth.release();
+        originalBluetooth.clearPlayActionListener();
         originalBluetooth.removeDisconnectListener(mDisonnectListener);
         super.onDestroy();
     }
@@ -371,7 +371,7 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     private BluetoothController.DisconnectListener mDisonnectListener = new BluetoothController.DisconnectListener() {
 
         @Override
-        public void onDisconnect() {
+        public void onDisconnected() {
             LogUtils.logDebug(TAG + "onDisconnectFromDevice,蓝牙断开");
             // A disconnect closes the list, sliding out to the right.
             finish();

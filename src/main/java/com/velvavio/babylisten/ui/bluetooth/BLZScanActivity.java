@@ -91,7 +91,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
         // when none exists yet.
         originalBluetooth = MyApp.getInstance().getBluetoothController();
         if (originalBluetooth == null) {
-            originalBluetooth =  BluetoothController.create();
+            originalBluetooth =  BluetoothController.getInstance();
             MyApp.getInstance().setBluetoothController(originalBluetooth);
         }
         // When Bluetooth is off, scanning waits for the user's answer in onActivityResult.
@@ -110,7 +110,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
-        originalBluetooth.addScanListener(mScanListener);
+        originalBluetooth.setDiscoveryCallback(mScanListener);
         originalBluetooth.addConnectListener(mConnectSuccessListener);
     }
 
@@ -119,8 +119,8 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
         LogUtils.logDebug(TAG + "onActivityResult()");
         // Until the controller reports it is initialized, the saved device from MyApp becomes the
         // target, whatever the request code.
-        if(BluetoothController.isInitialized != true) {
-            originalBluetooth.setTargetDevice(MyApp.getSavedDevice());
+        if(BluetoothController.serviceConnected != true) {
+            originalBluetooth.setDevice(MyApp.getSavedDevice());
         }
         switch (requestCode) {
             case REQUEST_BLUETOOTH_ON:
@@ -137,13 +137,13 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
         // Before API 23 there are no runtime permissions, so scanning starts at once. Later
         // versions need coarse location to get scan results.
         if (Build.VERSION.SDK_INT < 23) {
-            originalBluetooth.startScan(true);
+            originalBluetooth.startDiscovery(true);
             return;
         }
         CheckRequestPermission(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionCallback() {
             @Override
             public void onGranted() {
-                originalBluetooth.startScan(true);
+                originalBluetooth.startDiscovery(true);
             }
 
             @Override
@@ -155,7 +155,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
         });
     }
 
-    private BluetoothController.ScanListener mScanListener = new BluetoothController.ScanListener() {
+    private BluetoothController.DiscoveryCallback mScanListener = new BluetoothController.DiscoveryCallback() {
         @Override
         public void onDeviceFound(BluetoothDevice device) {
             // Each device is listed once per scan, only when its state is 1 or 2 and no item is
@@ -181,7 +181,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
 
 
         @Override
-        public void onScanStart() {
+        public void onDiscoveryStarted() {
             deviceList.clear();
             // mAdapter is null until the first listed device opens the dialog.
             if (mAdapter != null && currentIndex == -1){
@@ -191,7 +191,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onScanFinished() {
+        public void onDiscoveryFinished() {
            // A scan that listed nothing switches to the failure view with the retry button.
            if (deviceList.size() == 0){
                updateUI(false);
@@ -317,9 +317,9 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
                 // When isExcuteExit returns true, no connection is attempted and the dialog offers
                 // a process exit instead.
                 if (isExcuteExit(device)) return;
-                originalBluetooth.setTargetDevice(device);
+                originalBluetooth.setDevice(device);
                 DialogHelper.showLoadingWithTextRes(BLZScanActivity.this, R.string.bluetooth_connecting);
-                originalBluetooth.connect();
+                originalBluetooth.connectToDevice();
             }
         });
     }
@@ -331,11 +331,11 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
      */
     public boolean isExcuteExit(BluetoothDevice device) {
         if (device == null) {
-            device = originalBluetooth.getConnectedDevice();
+            device = originalBluetooth.getDevice();
         }
-        if (originalBluetooth.getState() == 1 &&
+        if (originalBluetooth.getConnectionType() == 1 &&
                 originalBluetooth.getDeviceState(device) == 2) {
-            originalBluetooth.setTargetDevice((BluetoothDevice) null);
+            originalBluetooth.setDevice((BluetoothDevice) null);
             DialogHelper.showTipsDialog(this, R.string.system_exit_reason, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -352,7 +352,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
     private BluetoothController.ConnectListener mConnectSuccessListener = new BluetoothController.ConnectListener() {
 
         @Override
-        public void onConnectSuccess() {
+        public void onConnected() {
             LogUtils.logDebug(TAG + "onConnectSuccess 成功");
             // The same exit check runs on success, before leaving for BLZConnActivity.
             if (isExcuteExit(null)) {
@@ -392,12 +392,12 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
                 DialogHelper.dismissDialog(mDialog);
                 isInitDialog = false;
                 updateUI(false);
-                originalBluetooth.startScan(true);
+                originalBluetooth.startDiscovery(true);
                 break;
             case R.id.ib_retry:
                 LogUtils.logDebug(TAG + "ib_retry on click");
                 updateUI(true);
-                originalBluetooth.startScan(true);
+                originalBluetooth.startDiscovery(true);
             default:
                 break;
         }
@@ -406,7 +406,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         originalBluetooth.removeConnectListener(mConnectSuccessListener);
-        originalBluetooth.stopScan();
+        originalBluetooth.stopDiscovery(true);
         LogUtils.logDebug(TAG + "onstop()");
         super.onStop();
     }

@@ -159,7 +159,7 @@ public abstract class ClassifyBaseFragment extends Fragment {
 	public void jumpToVideoPlayActivity(List<MusicDetail> videoList, int position, boolean isPlayVideo, String from) {
 		// The dialog replaces playback only when the wifi-only setting is on, wifi is not
 		// connected and isPlayVideo is false.
-		if (MyApp.getInstance().getSettings().isWifiOnly() && !NetworkUtils.isWifiConnected(mActivity) && !isPlayVideo) {//不是wifi环境，并且不允许4G下播放视频
+		if (MyApp.getInstance().getPlaybackConfig().isWifiOnlyPlayVideo() && !NetworkUtils.isWifiConnected(mActivity) && !isPlayVideo) {//不是wifi环境，并且不允许4G下播放视频
 			DialogHelper.showOnlyWifiVideoDialog(mActivity);
 			return;
 		}

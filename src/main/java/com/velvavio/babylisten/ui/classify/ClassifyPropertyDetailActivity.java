@@ -138,7 +138,7 @@ public class ClassifyPropertyDetailActivity extends HeaderDownloadBaseActivity {
 
 	private void getData() {
 		tabList.clear();
-		DialogHelper.showLoading(this, null);
+		DialogHelper.showLoadingWithTextRes(this, 0);
 		map.clear();
 		map.put("type",""+type);
 		map.put("id",""+id);
@@ -146,7 +146,7 @@ public class ClassifyPropertyDetailActivity extends HeaderDownloadBaseActivity {
 		map.put("pageSize","20");
 		if (MyApp.getInstance().isLogin()) {
 			// The user id is added only for a logged-in user.
-			map.put("uid", MyApp.getInstance().getUser().getUID());
+			map.put("uid", MyApp.getInstance().getUserInfo().getUID());
 		}
 		RequestManager.getInstance().postString(TAG, "https://cloud.example/baby/api/t32/propertyinfo?", map, new RequestCallback() {
 			@Override

@@ -139,7 +139,7 @@ public class ClassifyPropertyDetailTabFragment extends ClassifyBaseFragment {
             map.put("page", (page + 1) + "");
         }
         if (MyApp.getInstance().isLogin()) {
-            map.put("uid", MyApp.getInstance().getUser().getUID());
+            map.put("uid", MyApp.getInstance().getUserInfo().getUID());
         }
 
         RequestManager.getInstance().postString(TAG, "https://cloud.example/baby/api/t32/propertyinfo?", map, new RequestCallback() {

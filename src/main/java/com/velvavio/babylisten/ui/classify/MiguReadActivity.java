@@ -21,7 +21,7 @@ import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.ui.user.UserAccountManager;
 import com.velvavio.babylisten.utils.JsonUtils;
 import com.velvavio.babylisten.utils.LogUtils;
-import com.velvavio.babylisten.utils.ToastUtils;
+import com.velvavio.babylisten.customview.CustomToast;
 
 import org.json.JSONStringer;
 
@@ -80,7 +80,7 @@ public class MiguReadActivity extends HeaderBaseActivity {
                     return true;
 
                 } else if (url.contains("http://www.example/down/partner/failure.html?")) {
-                    ToastUtils.showToast(MiguReadActivity.this, R.string.login_fail);
+                    CustomToast.showToast(R.string.login_fail, false);
                     return true;
                 } else if (url.startsWith("intent") || url.startsWith("youku")) {//拦截intent和youku链接
                     return true;
@@ -113,7 +113,7 @@ public class MiguReadActivity extends HeaderBaseActivity {
         });
 
 
-        mHv.setLeftListenerWebview(new View.OnClickListener() {
+        mHv.setLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //回退

@@ -18,8 +18,8 @@ public class MiguReadActivity_ViewBinding<T extends MiguReadActivity> implements
   public MiguReadActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mWebView = Utils.b(source, R.id.webView, "field 'mWebView'", WebView.class);
-    target.pb = Utils.b(source, R.id.pb_progress, "field 'pb'", ProgressBar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", WebView.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb_progress, "field 'pb'", ProgressBar.class);
   }
 
   @Override

@@ -236,7 +236,7 @@ public class DownloadListAddActivity extends HeaderDownloadBaseActivity {
             return;
         }
         //把选中的项添加进我的下载中
-        MyApp.getDownloadManager().addDownloadList(mDownloadList);
+        MyApp.getInstance().addDownloadList(mDownloadList);
         // Only newly queued items are removed from the list; selected rows that were already
         // downloaded stay.
         processAddtoSuccess(removeList);    //提供删除的数据和"cbCheckAll.setChecked(false);"的处理逻辑
@@ -274,14 +274,14 @@ public class DownloadListAddActivity extends HeaderDownloadBaseActivity {
             return true;
         }
 
-        List<DownloadBean> downloadBeanList = MyApp.getDownloadManager().getDownloadDao().queryAll();
+        List<DownloadBean> downloadBeanList = MyApp.getInstance().getDownloadDao().getAllDownloads();
         if (downloadBeanList == null) {
             return false;
         }
 
         for (int i = 0; i < downloadBeanList.size(); i++) {
             // Ids are compared as strings, e.g. id 42 matches musicId "42".
-            if (downloadBeanList.get(i).musicId.equals("" + musicDetail.id)) {
+            if (downloadBeanList.get(i).guid.equals("" + musicDetail.id)) {
                 return true;
             }
         }

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.velvavio.babylisten.DownloadBaseActivity;
+import com.velvavio.babylisten.BaseActivity;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.callback.PermissionCallback;
@@ -427,14 +427,14 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
             // which must be a DownloadBaseActivity.
             if (Build.VERSION.SDK_INT >= 23) {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                ((DownloadBaseActivity) mActivity).CheckRequestPermission(permissions, new PermissionCallback() {
+                ((BaseActivity) mActivity).CheckRequestPermission(permissions, new PermissionCallback() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onGranted() {
                         startDownload(messageItem);
                     }
 
                     @Override
-                    public void onPermissionDenied() {
+                    public void onDenied() {
 
                     }
                 });

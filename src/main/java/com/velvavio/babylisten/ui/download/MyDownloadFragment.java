@@ -167,7 +167,7 @@ public class MyDownloadFragment extends ClassifyBaseFragment {
 		map.clear();
 		map.put("type", type);
 		// Progress condition of 100 is passed alongside the type.
-		map.put("percent", 100);
+		map.put("isFinished", 1);
 		mDownloadBeanList = mDownloadDao.queryDownloads(map);
 
 		LogUtils.logDebug(TAG + "type:" + type + ",percent:" + 100
@@ -183,7 +183,7 @@ public class MyDownloadFragment extends ClassifyBaseFragment {
 			MusicDetail entry = new MusicDetail();
 			entry.coverpath = mDownloadBeanList.get(i).coverPath;
 			entry.path = mDownloadBeanList.get(i).path;
-			entry.localPath = mDownloadBeanList.get(i).localPath;
+			entry.localPath = mDownloadBeanList.get(i).path;
 			entry.name = mDownloadBeanList.get(i).name;
 			entry.size = mDownloadBeanList.get(i).totalSize;
 			// guid must be a decimal int; any other text throws NumberFormatException.

@@ -202,7 +202,7 @@ public class LikeFragment extends ClassifyBaseFragment
         for (int i = 0; i < specialBeanLists.size(); i++)
         {
             MusicDetail md = new MusicDetail();
-            md.id = specialBeanLists.get(i)._id;
+            md.id = specialBeanLists.get(i).id;
             md.count = specialBeanLists.get(i).count;
             md.name = specialBeanLists.get(i).name;
             md.coverpath = specialBeanLists.get(i).coverPath;
@@ -220,7 +220,7 @@ public class LikeFragment extends ClassifyBaseFragment
         for (int i = 0; i < videoBeanLists.size(); i++)
         {
             MusicDetail md = new MusicDetail();
-            md.id = videoBeanLists.get(i)._id;
+            md.id = videoBeanLists.get(i).id;
             md.coverpath = videoBeanLists.get(i).coverPath;
             md.path = videoBeanLists.get(i).path;
             md.name = videoBeanLists.get(i).name;
@@ -241,7 +241,7 @@ public class LikeFragment extends ClassifyBaseFragment
         for (int i = 0; i < audioBeanLists.size(); i++)
         {
             MusicDetail md = new MusicDetail();
-            md.id = audioBeanLists.get(i)._id;
+            md.id = audioBeanLists.get(i).id;
             md.name = audioBeanLists.get(i).name;
             md.nameEn = audioBeanLists.get(i).nameEn;
             md.path = audioBeanLists.get(i).path;

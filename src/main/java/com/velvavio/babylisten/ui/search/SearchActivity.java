@@ -25,7 +25,7 @@ import com.velvavio.babylisten.adapter.hht3_recommend.LabelAdapter;
 import com.velvavio.babylisten.bean.classify.ClassifyBean;
 import com.velvavio.babylisten.bean.classify.ClassifyListViewItem;
 import com.velvavio.babylisten.bean.classify.ClassifyPropertyTabItemBean;
-import com.velvavio.babylisten.bean.search.SearchLabelDataBean;
+import com.velvavio.babylisten.bean.SearchLabelData;
 import com.velvavio.babylisten.callback.RequestCallback;
 import com.velvavio.babylisten.customview.FooterView;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
@@ -71,8 +71,8 @@ public class SearchActivity extends BaseActivity {
     private ClassifyListAdapter mAdapter;
     private LabelAdapter mLabelAdapter;
     private int type;
-    private SearchLabelDataBean mSearchLabelData;
-    private List<SearchLabelDataBean.LabelName> labelList;//标签数据list
+    private SearchLabelData mSearchLabelData;
+    private List<SearchLabelData.LabelName> labelList;//标签数据list
     /**
      * These are the rows of the category list. Each row pairs a background from bgList with the
      * list at the same index in dataList.
@@ -140,7 +140,7 @@ public class SearchActivity extends BaseActivity {
         }
         // Only getLabelData's callbacks dismiss this dialog. The category request never touches
         // it.
-        DialogHelper.showLoading(this, null);
+        DialogHelper.showLoadingWithTextRes(this, 0);
         //获取标签数据和分类标签数据
         getLabelData();
         getClassifyData();
@@ -293,10 +293,10 @@ public class SearchActivity extends BaseActivity {
      * @param str
      */
     protected void parseData(String str) {
-        mSearchLabelData = JsonUtils.fromJson2(str, SearchLabelDataBean.class);
+        mSearchLabelData = JsonUtils.fromJson2(str, SearchLabelData.class);
         // An unparseable body leaves the labels already shown unchanged.
         if (mSearchLabelData == null) return;
-        List<SearchLabelDataBean.LabelName> newLabelList = mSearchLabelData.content.list;//返回的新的数据标签数据
+        List<SearchLabelData.LabelName> newLabelList = mSearchLabelData.content.list;//返回的新的数据标签数据
         if (mLabelAdapter != null) {
             mLabelAdapter.setDataList(newLabelList, true);
         }

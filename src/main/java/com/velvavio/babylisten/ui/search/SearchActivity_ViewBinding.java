@@ -26,13 +26,13 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
   public SearchActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.listView = Utils.b(source, R.id.search_list, "field 'listView'", ListView.class);
-    target.etSearch = Utils.b(source, R.id.et_search, "field 'etSearch'", EditText.class);
-    target.ivDelete = Utils.b(source, R.id.iv_delete_search, "field 'ivDelete'", ImageView.class);
-    target.gvHotLabel = Utils.b(source, R.id.gv_search, "field 'gvHotLabel'", GridView.class);
-    target.ibChange = Utils.b(source, R.id.ib_change_search, "field 'ibChange'", ImageButton.class);
-    target.footerView = Utils.b(source, R.id.footer_view_search, "field 'footerView'", FooterView.class);
-    target.tvCancel = Utils.b(source, R.id.search_cancel, "field 'tvCancel'", TextView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.search_list, "field 'listView'", ListView.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
+    target.ivDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete_search, "field 'ivDelete'", ImageView.class);
+    target.gvHotLabel = Utils.findRequiredViewAsType(source, R.id.gv_search, "field 'gvHotLabel'", GridView.class);
+    target.ibChange = Utils.findRequiredViewAsType(source, R.id.ib_change_search, "field 'ibChange'", ImageButton.class);
+    target.footerView = Utils.findRequiredViewAsType(source, R.id.footer_view_search, "field 'footerView'", FooterView.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.search_cancel, "field 'tvCancel'", TextView.class);
   }
 
   @Override

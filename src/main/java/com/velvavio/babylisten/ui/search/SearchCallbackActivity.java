@@ -65,7 +65,7 @@ public class SearchCallbackActivity extends BaseActivity {
     private void postCommitRequest(String content) {
         // Whatever getCommonParams returned in the map is cleared. The request then carries only
         // the five fields below.
-        map = MyApp.getInstance().getCommonParams();
+        map = MyApp.getInstance().getRequestParams();
         map.clear();
         map.put("content",content);
         map.put("type","Android");

@@ -23,9 +23,9 @@ public class SearchCallbackActivity_ViewBinding<T extends SearchCallbackActivity
   public SearchCallbackActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.headerView = Utils.b(source, R.id.header_view_search_callback, "field 'headerView'", HeaderView.class);
-    target.etContent = Utils.b(source, R.id.et_content_search_callback, "field 'etContent'", EditText.class);
-    target.ibSend = Utils.b(source, R.id.ib_send_search_callback, "field 'ibSend'", ImageButton.class);
+    target.headerView = Utils.findRequiredViewAsType(source, R.id.header_view_search_callback, "field 'headerView'", HeaderView.class);
+    target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content_search_callback, "field 'etContent'", EditText.class);
+    target.ibSend = Utils.findRequiredViewAsType(source, R.id.ib_send_search_callback, "field 'ibSend'", ImageButton.class);
   }
 
   @Override

@@ -71,7 +71,7 @@ public class FeedbackActivity extends HeaderBaseActivity {
     protected void initData() {
         mHv.setText(R.string.feedback_title);
 
-        map = MyApp.getInstance().getParamMap();
+        map = MyApp.getInstance().getRequestParams();
 
         hotFeedbackList = new ArrayList<>();
         // The adapter starts with an empty list. Tabs appear only after the server reply has been
@@ -194,7 +194,7 @@ public class FeedbackActivity extends HeaderBaseActivity {
     private void parseCommitProblemData(String data) {
 
         AddOrDelBean addBean = JsonUtils.fromJson2(data, AddOrDelBean.class);
-        boolean ok = JsonUtils.checkResult(this, addBean, true);
+        boolean ok = JsonUtils.checkAddResult(this, addBean, true);
         // The tips dialog, whose button closes this screen, is shown only when the result check
         // passes.
         if (ok) {
@@ -209,7 +209,7 @@ public class FeedbackActivity extends HeaderBaseActivity {
 
     private void parseHotTabData(String data) {
         FeedbackTabBean feedbackTabBean = JsonUtils.fromJson2(data, FeedbackTabBean.class);
-        boolean isOk = JsonUtils.checkResult(this, feedbackTabBean, false);
+        boolean isOk = JsonUtils.checkAddResult(this, feedbackTabBean, false);
         if (isOk) {
             // A reply without content or without a list leaves the grid as it was.
             if (feedbackTabBean.content == null || feedbackTabBean.content.hotFeedBackList == null) {

@@ -23,10 +23,10 @@ public class FeedbackActivity_ViewBinding<T extends FeedbackActivity> implements
   public FeedbackActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mEtContact = Utils.b(source, R.id.et_contact_feedback, "field 'mEtContact'", EditText.class);
-    target.mEtContent = Utils.b(source, R.id.et_content_feedback, "field 'mEtContent'", EditText.class);
-    target.mGvProblem = Utils.b(source, R.id.gv_problem, "field 'mGvProblem'", GridView.class);
-    target.mTvCommit = Utils.b(source, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
+    target.mEtContact = Utils.findRequiredViewAsType(source, R.id.et_contact_feedback, "field 'mEtContact'", EditText.class);
+    target.mEtContent = Utils.findRequiredViewAsType(source, R.id.et_content_feedback, "field 'mEtContent'", EditText.class);
+    target.mGvProblem = Utils.findRequiredViewAsType(source, R.id.gv_problem, "field 'mGvProblem'", GridView.class);
+    target.mTvCommit = Utils.findRequiredViewAsType(source, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
   }
 
   @Override

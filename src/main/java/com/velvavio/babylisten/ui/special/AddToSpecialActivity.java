@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.velvavio.babylisten.HeaderBaseActivity;
 import com.velvavio.babylisten.R;
-import com.velvavio.babylisten.adapter.special.SpecialSongAdapter;
+import com.velvavio.babylisten.adapter.SpecialSongAdapter;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.AddOrDelBean;
 import com.velvavio.babylisten.bean.special.SpecialListBean;
@@ -98,7 +98,7 @@ public class AddToSpecialActivity extends HeaderBaseActivity implements View.OnC
         // Must run first, because every later request uses musicId and isBatch.
         getIntentData();
 
-        map = MyApp.getInstance().getParamMap();
+        map = MyApp.getInstance().getRequestParams();
 
         specialManager = new SpecialSongApi(this);
         mHv.setText(R.string.addto_special_title);
@@ -152,7 +152,7 @@ public class AddToSpecialActivity extends HeaderBaseActivity implements View.OnC
         // Dismissed before parsing, whatever the result.
         DialogHelper.dismissLoading();
         AddOrDelBean addBean = JsonUtils.fromJson2(data, AddOrDelBean.class);
-        boolean ok = JsonUtils.checkResult(this, addBean, true);
+        boolean ok = JsonUtils.checkAddResult(this, addBean, true);
         // On success, the dialog's button closes the screen with a slide animation. Any other
         // result shows the add_fail toast.
         if (ok) {
@@ -243,7 +243,7 @@ public class AddToSpecialActivity extends HeaderBaseActivity implements View.OnC
     private void parseListData(String data) {
         SpecialListBean specialListBean = JsonUtils.fromJson2(data, SpecialListBean.class);
 
-        boolean ok = JsonUtils.checkResult(this, specialListBean, true);
+        boolean ok = JsonUtils.checkAddResult(this, specialListBean, true);
         if (ok) {
             SpecialListBean.MyFavSongList myFavSongList = specialListBean.content.myFavSongList;
             // mSongList is replaced so that item clicks index the same list the adapter shows.

@@ -20,7 +20,7 @@ public class AddToSpecialActivity_ViewBinding<T extends AddToSpecialActivity> im
   public AddToSpecialActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mLv = Utils.b(source, R.id.lv_list, "field 'mLv'", ListView.class);
+    target.mLv = Utils.findRequiredViewAsType(source, R.id.lv_list, "field 'mLv'", ListView.class);
   }
 
   @Override

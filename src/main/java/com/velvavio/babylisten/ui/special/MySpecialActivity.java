@@ -103,7 +103,7 @@ public class MySpecialActivity extends HeaderBaseActivity implements View.OnClic
 
     @Override
     protected void initData() {
-        map = MyApp.getInstance().getConfigMap();
+        map = MyApp.getInstance().getRequestParams();
         mHv.setText(R.string.myspecial_title);
         specialManager = new SpecialSongApi(this);
         updateListViewHeader(0);

@@ -99,13 +99,13 @@ public class BindPhoneActivity extends FindPwdBoundPhoneBaseActivity {
 
     private void parseBindPhoneData(String json) {
         GetUserInfoBean data = JsonUtils.fromJson2(json, GetUserInfoBean.class);
-        boolean success = JsonUtils.checkResult(this, data, true);
+        boolean success = JsonUtils.checkAddResult(this, data, true);
         if (success) {
             // The bound number is cached before either branch leaves the screen.
             AppConstants.CachedValues.cachedValue = phone;
             // Logged-in users go on to ResetPwdActivity with the number under "phone"; otherwise
             // the screen just finishes.
-            if (MyApp.getInstance().getLoginState().getIsAppLogin()) {
+            if (MyApp.getInstance().isLogin()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("phone", phone);
                 jumpTo(bundle, ResetPwdActivity.class, true);

@@ -193,12 +193,12 @@ public class EmailRegisterActivity extends HeaderBaseActivity implements View.On
 
     private void parseData(String json) {
         RegisterBean data = JsonUtils.fromJson2(json, RegisterBean.class);
-        boolean success = JsonUtils.checkResult(this, data, true);
+        boolean success = JsonUtils.checkAddResult(this, data, true);
         // On success the returned user info is stored, login listeners are notified and favorites
         // are loaded before the registered activities are finished.
         if (success) {
             MyApp.getInstance().setUserInfo(data.content);
-            MyApp.getInstance().notifyLoginChanged();
+            MyApp.getInstance().refreshUserState();
             if (userManager != null) {
                 userManager.loadFavorites();
             }
@@ -258,7 +258,7 @@ public class EmailRegisterActivity extends HeaderBaseActivity implements View.On
      */
     private void parseIsExistData(String json, final int type) {
         final IsUserNameRegisterBean data = JsonUtils.fromJson2(json, IsUserNameRegisterBean.class);
-        boolean success = JsonUtils.checkResult(this, data, true);
+        boolean success = JsonUtils.checkAddResult(this, data, true);
         if (success) {
             // A flag only changes on a successful reply that carries content.isExist; otherwise
             // the previous result stays.

@@ -74,7 +74,7 @@ public class FindPwdActivity extends FindPwdBoundPhoneBaseActivity {
 
     private void parseData(String json) {
         AddOrDelBean data = JsonUtils.fromJson2(json, AddOrDelBean.class);
-        boolean success = JsonUtils.checkResult(this, data, true);
+        boolean success = JsonUtils.checkAddResult(this, data, true);
         if (success) {
             // On success the number goes to ResetPwdActivity under "phone"; on failure the
             // server's message is shown.

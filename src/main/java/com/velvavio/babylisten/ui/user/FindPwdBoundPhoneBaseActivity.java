@@ -83,7 +83,7 @@ public class FindPwdBoundPhoneBaseActivity extends HeaderBaseActivity implements
         // been sent.
         userManager.setVericodeListener(new UserAccountManager.VericodeListener() {
             @Override
-            public void onCodeSent() {
+            public void onVericodeSent() {
                 startCountDown();
             }
         });

@@ -118,7 +118,7 @@ public class PhoneReqisterActivity extends HeaderBaseActivity implements View.On
             // On success the returned user becomes current and is saved. Favorites then load, and
             // finishActivities closes the screens registered through addActivity.
             MyApp.getInstance().setUserInfo(bean.content);
-            MyApp.getInstance().saveUserInfo();
+            MyApp.getInstance().refreshUserState();
             if (mUserManager != null) {
                 mUserManager.loadFavorites();
             }

@@ -112,7 +112,7 @@ public class ResetPwdActivity extends HeaderBaseActivity implements View.OnClick
 
         // Only an accepted result shows the toast. The screen then closes after 1500 ms, leaving
         // time for the toast to be seen.
-        if (JsonUtils.checkResult(this, result, true)) {
+        if (JsonUtils.checkAddResult(this, result, true)) {
             DialogHelper.showToast(this, R.string.reset_pwd_success);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

@@ -41,7 +41,7 @@ public class ShoppingActivity extends HeaderBaseActivity {
     @Override
     protected void initData() {
         mHv.setText(R.string.mine_shopping_title);
-        mHv.setLeftListenerWebview(new View.OnClickListener() {
+        mHv.setLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The header back button walks back through web history first. Only with no
@@ -54,7 +54,7 @@ public class ShoppingActivity extends HeaderBaseActivity {
                 }
             }
         });
-        map = MyApp.getInstance().getParamsMap();
+        map = MyApp.getInstance().getRequestParams();
         // The request goes out before the web view is configured; the page is loaded only later,
         // from the response.
         postEnterShoppingRequest();
@@ -105,7 +105,7 @@ public class ShoppingActivity extends HeaderBaseActivity {
     private void parseShoppingData(String data) {
         ShoppingBean shoppingBean = JsonUtils.fromJson2(data, ShoppingBean.class);
         // The mall URL is loaded only if checkResult accepts the response.
-        if (JsonUtils.checkResult(this, shoppingBean, true)) {
+        if (JsonUtils.checkAddResult(this, shoppingBean, true)) {
             String mallUrl = shoppingBean.content.MallURL;
             mWebView.loadUrl(mallUrl);
         }

@@ -328,6 +328,7 @@ public class UserAccountManager {
             LogUtils.logDebug("UserManager", bean.toString());
             //保存用户信息并同步收藏
             saveUserInfo(bean.content, loginFromWechat);
+            MyApp.getInstance().finishActivities(); //关闭登录、注册页面
         } else {
             CustomToast.showToast(bean.msg, false);
         }
@@ -339,7 +340,7 @@ public class UserAccountManager {
      * @param loginFromWechat
      */
     private void saveUserInfo(LoginBean.Content content, boolean loginFromWechat) {
-        MyApp.getInstance().getUserDataManager().clearUserData();
+        MyApp.getInstance().getUserPrefs().clearAll();
         MyApp.getInstance().saveLoginInfo(content, loginFromWechat);
         MyApp.getInstance().initUserData();
         MyApp.getInstance().refreshUserState();
@@ -494,15 +495,15 @@ public class UserAccountManager {
             LikeBean.Audio audio = audiolikes.get(i);
             DBLikeAudioBean audioLike = new DBLikeAudioBean();
             audioLike.count = audio.browse;
-            audioLike.coverUrl = audio.coverpath;
+            audioLike.coverPath = audio.coverpath;
             audioLike.id = audio.id;
             audioLike.name = audio.name;
             audioLike.nameEn = audio.nameEn;
             audioLike.path = audio.path;
             audioLike.size = audio.size;
-            audioLike.albumId = audio.special_id;
-            audioLike.albumName = audio.specialname;
-            audioLike.duration = audio.timelength;
+            audioLike.specialId = audio.special_id;
+            audioLike.specialName = audio.specialname;
+            audioLike.timeLength = audio.timelength;
             audioLike.uid = MyApp.getInstance().getUserInfo().getUID();
             likeAudioDao.addLikeAudio(audioLike, new LikeCallback() {
                 @Override
@@ -522,15 +523,15 @@ public class UserAccountManager {
             }
             LikeBean.Video video = videolikes.get(i);
             DBLikeVideoBean videoLike = new DBLikeVideoBean();
-            videoLike.albumId = Integer.parseInt(video.albumid);
-            videoLike.albumName = video.albumname;
+            videoLike.specialId = Integer.parseInt(video.albumid);
+            videoLike.specialName = video.albumname;
             videoLike.count = video.browse;
             videoLike.id = video.id;
             videoLike.name = video.name;
-            videoLike.coverUrl = video.picurl;
+            videoLike.coverPath = video.picurl;
             videoLike.path = video.videopath;
             videoLike.size = video.size;
-            videoLike.duration = video.timelong;
+            videoLike.timeLength = video.timelong;
             videoLike.uid = MyApp.getInstance().getUserInfo().getUID();
             likeVideoDao.addLikeVideo(videoLike, new LikeCallback() {
                 @Override
@@ -555,8 +556,8 @@ public class UserAccountManager {
             specialLike.id = special.specialId;
             specialLike.count = special.musicCount;
             specialLike.name = special.name;
-            specialLike.coverUrl = special.picurl;
-            specialLike.albumId = special.specialId;
+            specialLike.coverPath = special.picurl;
+            specialLike.specialId = special.specialId;
             specialLike.uid = MyApp.getInstance().getUserInfo().getUID();
             likeSpecialDao.addLikeSpecial(specialLike, new LikeCallback() {
                 @Override

@@ -38,7 +38,7 @@ import com.velvavio.babylisten.customview.CustomToast;
 import com.velvavio.babylisten.customview.wheelview.BirthdayView;
 import com.velvavio.babylisten.customview.wheelview.RegionView;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
-import com.velvavio.babylisten.utils.ImageUtils;
+import com.velvavio.babylisten.utils.image.ImageUtils;
 import com.velvavio.babylisten.utils.InputChecker;
 import com.velvavio.babylisten.utils.JsonUtils;
 import com.velvavio.babylisten.utils.LogUtils;
@@ -174,7 +174,7 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
                     break;
                 case 3: // 上传失败
                     DialogHelper.dismissLoading();// 取消上传的进度条
-                    DialogHelper.showTip(VIPCenterActivity.this,R.string.vip_center_avatar_fail);
+                    DialogHelper.showToast(VIPCenterActivity.this,R.string.vip_center_avatar_fail);
                     break;
             }
         }
@@ -205,9 +205,9 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
             String avatarPath = modifyAvatarBean.content.picUrl;
             MyApp.getInstance().getUserPrefs().saveAvatarUrl(avatarPath); // 保存头像网址
             MyApp.getInstance().getUserPrefs().saveLocalAvatarPath(mFilePath);//保存本地头像地址
-            MyApp.getInstance().getUser().setAvatar(avatarPath);
-            MyApp.getInstance().getUser().setLocalAvatar(mFilePath);
-            ImageUtils.displayLocalImage(this, mFilePath, mIvAvatar); // 加载本地头像
+            MyApp.getInstance().getUserInfo().setAvatar(avatarPath);
+            MyApp.getInstance().getUserInfo().setLocalAvatar(mFilePath);
+            ImageUtils.loadLocalImage(this, mFilePath, mIvAvatar); // 加载本地头像
         }
     }
 
@@ -254,7 +254,7 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
         String url = "https://api.host.example/baby/api/t32/user/getUserInfo?";
 
         map.clear();
-        token = MyApp.getInstance().getUser().getToken();
+        token = MyApp.getInstance().getUserInfo().getToken();
         channel = "hhtjgs";
         map.put("token", token);
         map.put("channel", channel);
@@ -291,7 +291,7 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
                 // 过期
                 MyApp.getInstance().getUserPrefs().clearAll();
                 MyApp.getInstance().clearUser();
-                DialogHelper.showTip(this, R.string.user_expiry);
+                DialogHelper.showToast(this, R.string.user_expiry);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -364,18 +364,18 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
             if ("nickname".equals(key)) { // 修改的是昵称
                 mTvNickname.setText(value);
                 MyApp.getInstance().getUserPrefs().saveNickname(value); // 将修改后的昵称值保存到本地
-                MyApp.getInstance().getUser().setNickName(value);
+                MyApp.getInstance().getUserInfo().setNickName(value);
             } else if ("birthday".equals(key)) { // 修改的是生日
                 mTvBirth.setText(value);
                 MyApp.getInstance().getUserPrefs().saveBirthday(value); // 保存生日
-                MyApp.getInstance().getUser().setBirthday(value);
+                MyApp.getInstance().getUserInfo().setBirthday(value);
                 // Age is not computed here; it is taken from the server's response to the birthday
                 // change.
                 MyApp.getInstance().getUserPrefs().saveAge(modifyUserInfoBean.content.age); // 保存年龄
-                MyApp.getInstance().getUser().setAge(modifyUserInfoBean.content.age);
+                MyApp.getInstance().getUserInfo().setAge(modifyUserInfoBean.content.age);
             } else if ("sex".equals(key)) { // 修改的是性别
                 MyApp.getInstance().getUserPrefs().saveSex(value); // 保存性别
-                MyApp.getInstance().getUser().setSex(value);
+                MyApp.getInstance().getUserInfo().setSex(value);
             } else if("city".equals(key)){
                 mTvRegion.setText(value);
             } else if ("wechat".equals(key)) {
@@ -601,7 +601,7 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
      */
     public void openImageCapture() {
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (StorageUtil.isExternalStorageAvailable()) {
+        if (StorageUtil.isExternalStorageMounted()) {
             // The photo goes to the public Pictures folder and is named by the current time, e.g.
             // 1500000000000.jpg. If external storage is not available, no EXTRA_OUTPUT is set and
             // mCameraPath keeps its earlier value.
@@ -716,7 +716,7 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
         // Without extras nothing is saved or uploaded.
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
-            boolean isSave = ImageUtils.saveBitmap(photo, mFilePath, true);
+            boolean isSave = ImageUtils.saveBitmap(photo, mFilePath, "jpg");
             LogUtils.logDebug(TAG, "saveImage : " + isSave);
 
 
@@ -724,7 +724,7 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
             String channel;
             String url = "https://api.host.example/baby/api/t32/user/modifyAvatar?";
             map.clear();
-            token = MyApp.getInstance().getUser().getToken();
+            token = MyApp.getInstance().getUserInfo().getToken();
             channel = "hhtjgs";
             map.put("token", token);
             map.put("channel", channel);
@@ -745,7 +745,7 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
         String channel;
         String url = "https://api.host.example/baby/api/t32/user/logout?";
         map.clear();
-        token = MyApp.getInstance().getUser().getToken();
+        token = MyApp.getInstance().getUserInfo().getToken();
         channel = "hhtjgs";
         map.put("token", token);
         map.put("channel", channel);
@@ -779,7 +779,7 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
             }
             finish();
         } else {
-            DialogHelper.showTip(this, R.string.vip_center_logout_fail);
+            DialogHelper.showToast(this, R.string.vip_center_logout_fail);
         }
     }
 }

@@ -21,21 +21,21 @@ public class VIPCenterActivity_ViewBinding<T extends VIPCenterActivity> implemen
   public VIPCenterActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIvAvatar = Utils.b(source, R.id.iv_avatar, "field 'mIvAvatar'", CircleImageView.class);
-    target.mLLChangeAvatar = Utils.b(source, R.id.ll_change_avatar, "field 'mLLChangeAvatar'", LinearLayout.class);
-    target.mTvNickname = Utils.b(source, R.id.tv_nickname, "field 'mTvNickname'", TextView.class);
-    target.mLLNickname = Utils.b(source, R.id.ll_nickname, "field 'mLLNickname'", LinearLayout.class);
-    target.mTvPhone = Utils.b(source, R.id.tv_phone, "field 'mTvPhone'", TextView.class);
-    target.mLLPhone = Utils.b(source, R.id.ll_phone, "field 'mLLPhone'", LinearLayout.class);
-    target.mTvWeixin = Utils.b(source, R.id.tv_weixin, "field 'mTvWeixin'", TextView.class);
-    target.mLLWeixin = Utils.b(source, R.id.ll_weixin, "field 'mLLWeixin'", LinearLayout.class);
-    target.mRgSex = Utils.b(source, R.id.rg_sex, "field 'mRgSex'", RadioGroup.class);
-    target.mLLSex = Utils.b(source, R.id.ll_sex, "field 'mLLSex'", LinearLayout.class);
-    target.mTvBirth = Utils.b(source, R.id.tv_birth, "field 'mTvBirth'", TextView.class);
-    target.mLLBirth = Utils.b(source, R.id.ll_birth, "field 'mLLBirth'", LinearLayout.class);
-    target.mTvRegion = Utils.b(source, R.id.tv_region, "field 'mTvRegion'", TextView.class);
-    target.mLLRegion = Utils.b(source, R.id.ll_region, "field 'mLLRegion'", LinearLayout.class);
-    target.mIbLogout = Utils.b(source, R.id.ib_logout, "field 'mIbLogout'", ImageButton.class);
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", CircleImageView.class);
+    target.mLLChangeAvatar = Utils.findRequiredViewAsType(source, R.id.ll_change_avatar, "field 'mLLChangeAvatar'", LinearLayout.class);
+    target.mTvNickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'mTvNickname'", TextView.class);
+    target.mLLNickname = Utils.findRequiredViewAsType(source, R.id.ll_nickname, "field 'mLLNickname'", LinearLayout.class);
+    target.mTvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'mTvPhone'", TextView.class);
+    target.mLLPhone = Utils.findRequiredViewAsType(source, R.id.ll_phone, "field 'mLLPhone'", LinearLayout.class);
+    target.mTvWeixin = Utils.findRequiredViewAsType(source, R.id.tv_weixin, "field 'mTvWeixin'", TextView.class);
+    target.mLLWeixin = Utils.findRequiredViewAsType(source, R.id.ll_weixin, "field 'mLLWeixin'", LinearLayout.class);
+    target.mRgSex = Utils.findRequiredViewAsType(source, R.id.rg_sex, "field 'mRgSex'", RadioGroup.class);
+    target.mLLSex = Utils.findRequiredViewAsType(source, R.id.ll_sex, "field 'mLLSex'", LinearLayout.class);
+    target.mTvBirth = Utils.findRequiredViewAsType(source, R.id.tv_birth, "field 'mTvBirth'", TextView.class);
+    target.mLLBirth = Utils.findRequiredViewAsType(source, R.id.ll_birth, "field 'mLLBirth'", LinearLayout.class);
+    target.mTvRegion = Utils.findRequiredViewAsType(source, R.id.tv_region, "field 'mTvRegion'", TextView.class);
+    target.mLLRegion = Utils.findRequiredViewAsType(source, R.id.ll_region, "field 'mLLRegion'", LinearLayout.class);
+    target.mIbLogout = Utils.findRequiredViewAsType(source, R.id.ib_logout, "field 'mIbLogout'", ImageButton.class);
   }
 
   @Override

@@ -36,7 +36,6 @@ import com.velvavio.babylisten.service.RecordMusicService;
 import com.velvavio.babylisten.service.RecordMusicServiceManager;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
 import com.velvavio.babylisten.utils.TimeUtil;
-import com.velvavio.babylisten.utils.ToastUtils;
 import com.velvavio.babylisten.utils.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -258,7 +257,7 @@ public class RecordStudioActivity extends HeaderBaseActivity {
                         ibRecord.setPressed(false);
                         tvRecord.setText(R.string.whine_longclick_record);
                         isShowRecordingAnim(false);
-                        ToastUtils.showToast(RecordStudioActivity.this, R.string.whine_record_fail_retry);
+                        CustomToast.showToast(R.string.whine_record_fail_retry, false);
                     }
                 });
             }
@@ -334,7 +333,7 @@ public class RecordStudioActivity extends HeaderBaseActivity {
      * 给list集合添加item
      */
     protected void addRecord() {
-        String outputPath = mRecorder.getOutputPath();
+        String outputPath = mRecorder.getRecordFilePath();
         mRecAudioFile = new File(outputPath);
         // Nothing is stored, and no message is shown, when the file is missing or empty.
         if (mRecAudioFile != null && mRecAudioFile.exists()
@@ -589,7 +588,7 @@ public class RecordStudioActivity extends HeaderBaseActivity {
          */
         private void showRemoveDialog(final int position, final String path) {
             View v = mInflater.inflate(R.layout.dialog_record_remove, null);
-            final AlertDialog dialog = DialogHelper.showNewPlayListDialog(RecordStudioActivity.this, v);
+            final AlertDialog dialog = DialogHelper.showNewPlayListDialog(v, RecordStudioActivity.this);
             Button btn_remove = (Button) v.findViewById(R.id.btn_remove);
             Button btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
             btn_remove.setOnClickListener(new View.OnClickListener() {

@@ -31,15 +31,15 @@ public class RecordStudioActivity_ViewBinding<T extends RecordStudioActivity> im
   public RecordStudioActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.lvList = Utils.b(source, R.id.lv, "field 'lvList'", ListView.class);
-    target.llEmpty = Utils.b(source, R.id.ll_no_data, "field 'llEmpty'", LinearLayout.class);
-    target.tvCurrenttime = Utils.b(source, R.id.tv_currenttime, "field 'tvCurrenttime'", TextView.class);
-    target.tvDuration = Utils.b(source, R.id.tv_durationtime, "field 'tvDuration'", TextView.class);
-    target.pbProgress = Utils.b(source, R.id.pb_progress, "field 'pbProgress'", ProgressBar.class);
-    target.ibRecord = Utils.b(source, R.id.ib_record, "field 'ibRecord'", ImageButton.class);
-    target.tvRecord = Utils.b(source, R.id.tv_record, "field 'tvRecord'", TextView.class);
-    target.rlRecording = Utils.b(source, R.id.rl_recording, "field 'rlRecording'", RelativeLayout.class);
-    target.ivRecording = Utils.b(source, R.id.iv_recording, "field 'ivRecording'", ImageView.class);
+    target.lvList = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lvList'", ListView.class);
+    target.llEmpty = Utils.findRequiredViewAsType(source, R.id.ll_no_data, "field 'llEmpty'", LinearLayout.class);
+    target.tvCurrenttime = Utils.findRequiredViewAsType(source, R.id.tv_currenttime, "field 'tvCurrenttime'", TextView.class);
+    target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tv_durationtime, "field 'tvDuration'", TextView.class);
+    target.pbProgress = Utils.findRequiredViewAsType(source, R.id.pb_progress, "field 'pbProgress'", ProgressBar.class);
+    target.ibRecord = Utils.findRequiredViewAsType(source, R.id.ib_record, "field 'ibRecord'", ImageButton.class);
+    target.tvRecord = Utils.findRequiredViewAsType(source, R.id.tv_record, "field 'tvRecord'", TextView.class);
+    target.rlRecording = Utils.findRequiredViewAsType(source, R.id.rl_recording, "field 'rlRecording'", RelativeLayout.class);
+    target.ivRecording = Utils.findRequiredViewAsType(source, R.id.iv_recording, "field 'ivRecording'", ImageView.class);
   }
 
   /**

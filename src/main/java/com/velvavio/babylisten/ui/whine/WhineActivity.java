@@ -88,7 +88,7 @@ public class WhineActivity extends HeaderBaseActivity {
         // Loaded once when the class is initialised, so the native library is present before
         // NativeSoundTouch is first used; if it cannot be loaded, class loading fails with
         // UnsatisfiedLinkError.
-        System.loadLibrary("_pitchandroid_soundtouch_jni_gyp");
+        // The stand-in of com.example.soundtouchdemo (stubs/) needs no native library.
     }
     /**
      * Order must match the R.array.whine_relative entries: index i pairs background bgs[i] with
@@ -203,14 +203,14 @@ public class WhineActivity extends HeaderBaseActivity {
         // Recounts the files in each folder every time the screen comes back, e.g. after recording
         // in RecordStudioActivity; mGvAdapter must already exist from initGridView.
         updateGridView();
-        MobclickAgent.a("变声对讲");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("变声对讲");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b("变声对讲");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("变声对讲");
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 

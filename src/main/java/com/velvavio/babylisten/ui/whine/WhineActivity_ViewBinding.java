@@ -25,12 +25,12 @@ public class WhineActivity_ViewBinding<T extends WhineActivity> implements Unbin
   public WhineActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.gvRelative = Utils.b(source, R.id.gv_whine, "field 'gvRelative'", GridView.class);
-    target.rgRole = Utils.b(source, R.id.rg, "field 'rgRole'", RadioGroup.class);
-    target.ibWhine = Utils.b(source, R.id.ib_whine, "field 'ibWhine'", ImageButton.class);
-    target.tvWhine = Utils.b(source, R.id.tv_whine, "field 'tvWhine'", TextView.class);
-    target.rlRecording = Utils.b(source, R.id.rl_recording, "field 'rlRecording'", RelativeLayout.class);
-    target.ivRecording = Utils.b(source, R.id.iv_recording, "field 'ivRecording'", ImageView.class);
+    target.gvRelative = Utils.findRequiredViewAsType(source, R.id.gv_whine, "field 'gvRelative'", GridView.class);
+    target.rgRole = Utils.findRequiredViewAsType(source, R.id.rg, "field 'rgRole'", RadioGroup.class);
+    target.ibWhine = Utils.findRequiredViewAsType(source, R.id.ib_whine, "field 'ibWhine'", ImageButton.class);
+    target.tvWhine = Utils.findRequiredViewAsType(source, R.id.tv_whine, "field 'tvWhine'", TextView.class);
+    target.rlRecording = Utils.findRequiredViewAsType(source, R.id.rl_recording, "field 'rlRecording'", RelativeLayout.class);
+    target.ivRecording = Utils.findRequiredViewAsType(source, R.id.iv_recording, "field 'ivRecording'", ImageView.class);
   }
 
   /**

@@ -2,6 +2,7 @@ package com.velvavio.babylisten.utils.image;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.ImageView;
 
 import com.velvavio.babylisten.utils.LogUtils;
 
@@ -455,6 +457,26 @@ public class ImageUtils {
 		}
 		return false;
 
+	}
+
+	/**
+	 * 把本地图片文件显示到 ImageView 上，文件不存在或无法解码时不改变原来的图片
+	 * 
+	 * @param context
+	 * @param path 本地图片路径
+	 * @param imageView
+	 * @return 是否显示成功
+	 */
+	public static boolean loadLocalImage(Context context, String path, ImageView imageView) {
+		if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+			return false;
+		}
+		Bitmap bitmap = decodeFile(path, 0, 0);
+		if (bitmap == null) {
+			return false;
+		}
+		imageView.setImageBitmap(bitmap);
+		return true;
 	}
 
 	/**

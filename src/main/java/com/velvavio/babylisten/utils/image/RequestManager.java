@@ -19,9 +19,10 @@ import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.annotation.ImageSizeModifier;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.callback.RequestCallback;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.utils.JsonUtils;
 import com.velvavio.babylisten.utils.LogUtils;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class RequestManager {
      */
     public static RequestManager getInstance() {
         if (instance == null) {
-            instance = new RequestManager(MyApp.z());
+            instance = new RequestManager(MyApp.getAppContext());
         }
         return instance;
     }
@@ -195,7 +196,7 @@ public class RequestManager {
     public void getString(Object tag, final String url,
                           final RequestCallback callback) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                url,
+                ApiUrls.resolve(url),
                 new Response.Listener<String>() {
 
                     @Override
@@ -236,7 +237,7 @@ public class RequestManager {
         final String logStr = buildUrl(url, params);
         LogUtils.logDebug("RequestManager" + "postStringRequest: " + logStr);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                url,
+                ApiUrls.resolve(url),
                 new Response.Listener<String>() {
 
                     @Override
@@ -292,7 +293,7 @@ public class RequestManager {
             formBodyBuilder.add(key, params.get(key));
             LogUtils.logDebug("RequestManager" + String.format("key : %s,value : %s",key,params.get(key)));
         }
-        final okhttp3.Request request = new okhttp3.Request.Builder().url(url).post(formBodyBuilder.build()).build();
+        final okhttp3.Request request = new okhttp3.Request.Builder().url(ApiUrls.resolve(url)).post(formBodyBuilder.build()).build();
         Call call = client.newCall(request);
         // OkHttp runs these callbacks on its background thread, not the main thread, so a callback
         // that touches views must post back itself.
@@ -355,12 +356,12 @@ public class RequestManager {
         }
         // DiskCacheStrategy.NONE writes nothing to disk, so every load that misses memory fetches
         // the URL again.
-        l.c(MyApp.f().getApplicationContext())
-                .a(requestUrl)
-                .g(imgResResId)
-                .h(imgResResId)
-                .a(DiskCacheStrategy.NONE)
-                .a(headView);
+        Glide.with(MyApp.getAppContext())
+                .load(ApiUrls.resolve(requestUrl))
+                .placeholder(imgResResId)
+                .error(imgResResId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(headView);
     }
 
     /**
@@ -416,7 +417,7 @@ public class RequestManager {
                                                         final ImageLoader.ImageListener callBack,
                                                         int maxWidth, int maxHeight) {
         ImageLoader.ImageListener listener = callBack;
-        return imageLoader.get(requestUrl, listener, maxWidth, maxHeight);
+        return imageLoader.get(ApiUrls.resolve(requestUrl), listener, maxWidth, maxHeight);
     }
 
     /**

@@ -1,0 +1,106 @@
+package com.velvavio.babylisten.devices;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+
+import com.rendazo.location.SWLocationClient;
+import com.rendazo.location.service.SWLocationService;
+import com.velvavio.babylisten.cloud.RendazoLocationManager;
+import com.velvavio.babylisten.testing.StandIn;
+import com.velvavio.babylisten.ui.bluetooth.BLZScanActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import standin.server.Req;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J50: the location SDK, as MyApp starts it and every screen's onStart/onStop drive it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        app = RuntimeEnvironment.getApplication();
+        // The SDK client is a process singleton; each test starts from a fresh one as a new process would.
+        Field instance = SWLocationClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field manager = RendazoLocationManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        // the system binds the declared service
+        SWLocationService service = Robolectric.buildService(SWLocationService.class).create().get();
+        Intent intent = new Intent(app, SWLocationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, SWLocationService.class), service.onBind(intent));
+    }
+
+    @Test
+    public void screenStartRegistersCycleListenerAndSceneArrives() throws Exception {
+        RendazoLocationManager.init(app);
+        final int before = StandIn.requests("v2/scene/android").size();
+        final int switches = StandIn.requests("v2/scene/switch").size();
+        ActivityController<BLZScanActivity> controller = Robolectric.buildActivity(BLZScanActivity.class).setup();
+        Req switchReq = StandIn.waitForRequest("v2/scene/switch", switches);
+        assertTrue(switchReq.bodyText().contains("com.velvavio.babylisten"));
+        Req scene = StandIn.waitForRequest("v2/scene/android", before);
+        assertTrue(scene.header("Authorization").contains("o=860000000000001;"));
+        assertTrue(scene.header("Authorization").contains("a=babylisten-app;"));
+        // the service stores the data time of the scene it handed to the cycle listener
+        final SharedPreferences prefs = app.getSharedPreferences("rendazo_location.log", Context.MODE_PRIVATE);
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return prefs.getLong("dt", 0) != 0;
+            }
+        });
+        assertTrue(SWLocationClient.getInstance().getCycleLocationListener() != null);
+
+        controller.pause().stop();
+        assertNull(SWLocationClient.getInstance().getCycleLocationListener());
+        controller.destroy();
+    }
+
+    @Test
+    public void withoutPermissionTheServiceIsNotBound() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        RendazoLocationManager.init(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !SWLocationService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNull(started);
+        // the permission arrives later: the restart alarm starts and binds the service
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.sendBroadcast(new Intent("com.rendazo.location.sdk.restart" + app.getPackageName()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        started = shadowOf(app).getNextStartedService();
+        assertEquals(SWLocationService.class.getName(), started.getComponent().getClassName());
+    }
+}

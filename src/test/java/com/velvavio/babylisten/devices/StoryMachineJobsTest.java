@@ -1,0 +1,290 @@
+package com.velvavio.babylisten.devices;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actions.ibluz.manager.StandInMachine;
+import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.bluetooth.BluetoothController;
+import com.velvavio.babylisten.bluetooth.BluetoothDeviceController;
+import com.velvavio.babylisten.bluetooth.CardMusicController;
+import com.velvavio.babylisten.constants.AppConstants;
+import com.velvavio.babylisten.ui.bluetooth.BLZConnActivity;
+import com.velvavio.babylisten.ui.bluetooth.BLZMusicActivity;
+import com.velvavio.babylisten.ui.bluetooth.BLZScanActivity;
+import com.velvavio.babylisten.ui.whine.WhineActivity;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J47-J49: find, connect, browse and play a C9 story machine. Robolectric's Bluetooth shadows are
+ * the radio (the test announces what a scan finds); the machine is the Actions SDK stand-in's
+ * model (StandInMachine).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoryMachineJobsTest {
+
+    private static final String C9_LAMP = "C9:18:07:00:00:01";
+    private static final String CC_MACHINE = "CC:CC:00:00:00:02";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // The controllers are process singletons; each test is a fresh process for them.
+        clear(BluetoothController.class, "sInstance", "juLiManager", "jieLiController", "mDiscoveryCallback");
+        clear(BluetoothDeviceController.class, "instance", "deviceManager");
+        clear(CardMusicController.class, "instance", "cardMusicManager");
+        clear(BluetoothDeviceManager.class, "sIBluzDevice", "sBluzManager");
+        set(BluetoothDeviceManager.class, "sBluetoothDevicesFound", new ArrayList<BluetoothDevice>());
+        StandInMachine.reset();
+    }
+
+    @Test
+    public void j47ScanListsMachinesWithPicturesAndTapConnects() throws Exception {
+        ActivityController<BLZScanActivity> scan = Robolectric.buildActivity(BLZScanActivity.class).setup();
+        radio(device(C9_LAMP, "宝狄故事机"), device(CC_MACHINE, "宝狄故事机CC"), device("11:22:33:44:55:66", "耳机"));
+
+        ListView list = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertPicture(list, 0, AppConstants.ResourceLists.alreadyScanIcons[4]);
+        assertPicture(list, 1, AppConstants.ResourceLists.alreadyScanIcons[1]);
+
+        BLZConnActivity conn = connectFromList(scan, list, 0);
+        assertEquals("宝狄故事机", ((TextView) conn.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void j47EmptyScanShowsRetry() throws Exception {
+        ActivityController<BLZScanActivity> scan = Robolectric.buildActivity(BLZScanActivity.class).setup();
+        radio();
+        View fail = scan.get().findViewById(R.id.ll_fail);
+        assertEquals(View.VISIBLE, fail.getVisibility());
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+        scan.get().findViewById(R.id.ib_retry).performClick();
+        assertEquals(View.GONE, fail.getVisibility());
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+    }
+
+    @Test
+    public void j47PickingCcWhileC9IsHeldAsksFirst() throws Exception {
+        connect();
+        ActivityController<BLZScanActivity> scan = Robolectric.buildActivity(BLZScanActivity.class).setup();
+        radio(device(CC_MACHINE, "宝狄故事机CC"));
+        AlertDialog devices = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = (ListView) devices.findViewById(R.id.lv_list);
+        list.performItemClick(null, 0, 0);
+        idle(1);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask != devices);
+        assertEquals(app.getString(R.string.system_exit_reason), shadowOf(ask).getMessage().toString());
+        // nothing is connected to the CC machine
+        assertEquals(null, BluetoothController.getInstance().getDevice());
+        assertEquals(null, shadowOf(scan.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void j48ConnectedMachineFoldersBatteryLightAndDisconnect() throws Exception {
+        final BLZConnActivity conn = connect();
+        ListView folders = (ListView) conn.findViewById(R.id.lv_list);
+        // "录音" is not one of the app's content names
+        assertEquals(3, folders.getAdapter().getCount());
+        assertEquals("故事", folders.getAdapter().getItem(0));
+        assertEquals("伴睡", folders.getAdapter().getItem(2));
+        // battery 80 -> level 40
+        assertEquals(40, ((ImageView) conn.findViewById(R.id.iv_battery)).getDrawable().getLevel());
+
+        GridView lights = (GridView) conn.findViewById(R.id.gv_light);
+        assertEquals(8, lights.getAdapter().getCount());
+        lights.performItemClick(null, 1, 1);
+        idle(1);
+        StandInMachine machine = StandInMachine.get(C9_LAMP);
+        assertEquals(255, machine.lightRed);
+        assertEquals(1, machine.lightGreen);
+        assertEquals(1, machine.lightBlue);
+
+        conn.findViewById(R.id.ib_whine).performClick();
+        assertEquals(WhineActivity.class.getName(),
+                shadowOf(conn).getNextStartedActivity().getComponent().getClassName());
+
+        conn.findViewById(R.id.ib_disconn).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return conn.isFinishing();
+            }
+        }, conn);
+    }
+
+    @Test
+    public void j49FolderSongsPlayAndModeCycles() throws Exception {
+        BLZConnActivity conn = connect();
+        ListView folders = (ListView) conn.findViewById(R.id.lv_list);
+        folders.performItemClick(null, 0, 0);
+        idle(1);
+        Intent next = shadowOf(conn).getNextStartedActivity();
+        assertEquals(BLZMusicActivity.class.getName(), next.getComponent().getClassName());
+        final BLZMusicActivity music = Robolectric.buildActivity(BLZMusicActivity.class, next).setup().get();
+        final ListView songs = (ListView) music.findViewById(R.id.lv_list);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return songs.getAdapter().getCount() == 25;
+            }
+        }, music);
+        assertEquals("故事 1.mp3", songs.getAdapter().getItem(0));
+
+        StandInMachine machine = StandInMachine.get(C9_LAMP);
+        songs.performItemClick(null, 2, 2);
+        idle(1);
+        assertEquals(3, machine.currentSong);
+        assertEquals(StandInMachine.STATE_PLAYING, machine.playState);
+        assertEquals(R.mipmap.btn_content_pause, drawableOf(music, R.id.ib_play));
+
+        music.findViewById(R.id.ib_play).performClick();
+        idle(1);
+        assertEquals(StandInMachine.STATE_PAUSED, machine.playState);
+        assertEquals(R.mipmap.btn_content_play, drawableOf(music, R.id.ib_play));
+
+        music.findViewById(R.id.ib_next).performClick();
+        idle(1);
+        assertEquals(4, machine.currentSong);
+
+        music.findViewById(R.id.ib_playmode).performClick();
+        idle(1);
+        assertEquals(StandInMachine.LOOP_SINGLE, machine.loopMode);
+        assertEquals(R.mipmap.btn_content_singlecycle, drawableOf(music, R.id.ib_playmode));
+        music.findViewById(R.id.ib_playmode).performClick();
+        idle(1);
+        assertEquals(StandInMachine.LOOP_SHUFFLE, machine.loopMode);
+        music.findViewById(R.id.ib_playmode).performClick();
+        idle(1);
+        assertEquals(StandInMachine.LOOP_ALL, machine.loopMode);
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    private BLZConnActivity connect() throws Exception {
+        ActivityController<BLZScanActivity> scan = Robolectric.buildActivity(BLZScanActivity.class).setup();
+        radio(device(C9_LAMP, "宝狄故事机"));
+        ListView list = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_list);
+        return connectFromList(scan, list, 0);
+    }
+
+    /** Taps a listed machine; the SDK scans once more before it connects, then the connected screen opens. */
+    private BLZConnActivity connectFromList(ActivityController<BLZScanActivity> scan, ListView list, int position)
+            throws Exception {
+        list.performItemClick(null, position, position);
+        radio();
+        final BLZScanActivity activity = scan.get();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return activity.isFinishing();
+            }
+        }, activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BLZConnActivity.class.getName(), next.getComponent().getClassName());
+        final BLZConnActivity conn = Robolectric.buildActivity(BLZConnActivity.class, next).setup().get();
+        final ListView folders = (ListView) conn.findViewById(R.id.lv_list);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return folders.getAdapter().getCount() > 0;
+            }
+        }, conn);
+        idle(3);
+        return conn;
+    }
+
+    private BluetoothDevice device(String address, String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    /** One scan as the radio reports it: started, each device found, finished. */
+    private void radio(BluetoothDevice... found) {
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        for (BluetoothDevice device : found) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertPicture(ListView list, int position, int resId) {
+        View row = list.getAdapter().getView(position, null, list);
+        ImageView avatar = (ImageView) row.findViewById(R.id.iv_avatar);
+        assertEquals(resId, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    private static int drawableOf(android.app.Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /** Lets the machine's threads and the main looper run until the condition holds (10 s). */
+    private static void waitUntil(Condition condition, Object what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private static void clear(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            set(type, name, null);
+        }
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
