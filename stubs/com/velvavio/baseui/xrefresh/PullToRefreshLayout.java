@@ -23,7 +23,6 @@ public class PullToRefreshLayout extends FrameLayout {
 
     private OnRefreshListener mListener;
     private int mState = STATE_IDLE;
-    private int mLastResult = SUCCEED;
     private final int mTouchSlop;
     private float mDownY;
     private float mDeltaY;
@@ -74,15 +73,14 @@ public class PullToRefreshLayout extends FrameLayout {
         return true;
     }
 
+    /** Ends a refresh; the result (SUCCEED / FAIL) is not shown by this stand-in. */
     public void refreshFinish(int refreshResult) {
-        mLastResult = refreshResult;
         if (mState == STATE_REFRESHING) {
             mState = STATE_IDLE;
         }
     }
 
     public void loadMoreFinish(int loadResult) {
-        mLastResult = loadResult;
         if (mState == STATE_LOADING) {
             mState = STATE_IDLE;
         }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,7 +34,6 @@ import com.velvavio.babylisten.ui.special.MySpecialActivity;
 import com.velvavio.babylisten.ui.special.SpecialDetailActivity;
 import com.velvavio.babylisten.utils.JsonUtils;
 import com.velvavio.babylisten.utils.LikeManager;
-import com.velvavio.babylisten.utils.PlayHistoryHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +88,11 @@ public class LibraryJobsTest {
         }
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // on Wi-Fi
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     // ---- helpers ----
@@ -246,15 +253,17 @@ public class LibraryJobsTest {
         assertEquals(View.VISIBLE, ((View) audio.getParent()).findViewById(R.id.container_empty).getVisibility());
     }
 
-    /** J27: a played video is recorded; history shows it on the video tab; batch delete removes it. */
+    /** J27: a video played in the player is recorded; history shows it on the video tab; batch delete removes it. */
     @Test
     public void j27_history() throws Exception {
         final Store.User user = login();
         ArrayList<MusicDetail> videos = new ArrayList<>();
         videos.add(video());
         int before = StandIn.requests("user/addPlayHistory").size();
-        new PlayHistoryHelper(RuntimeEnvironment.getApplication()).addHistory(videos, 2, 0);
-        StandIn.waitForRequest("user/addPlayHistory", before);
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putParcelableArrayListExtra(VideoPlayActivity.MUSICLIST, videos).putExtra(VideoPlayActivity.POSITION, 0);
+        Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
+        assertEquals("" + video().id, StandIn.waitForRequest("user/addPlayHistory", before).get("tid"));
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

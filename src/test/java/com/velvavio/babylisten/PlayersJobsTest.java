@@ -1,6 +1,5 @@
 package com.velvavio.babylisten;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,19 +8,27 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
+import com.velvavio.babylisten.bean.user.UserInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velvavio.babylisten.constants.AppConstants;
+import com.velvavio.babylisten.db.DownloadBean;
 import com.velvavio.babylisten.hht3_recommend.mpv_v.ClassifyAlbumDetailActivity;
 import com.velvavio.babylisten.service.MusicService;
 import com.velvavio.babylisten.service.MusicServiceManager2;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.Main3Activity;
+import com.velvavio.babylisten.utils.LikeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,15 +46,22 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import io.vov.vitamio.widget.MediaController;
 import io.vov.vitamio.widget.VideoView;
 import standin.server.Catalogue;
 import standin.server.Req;
+import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,21 +163,19 @@ public class PlayersJobsTest {
     }
 
     /** logs the stand-in's user in as the login screen does and keeps it in MyApp */
-    private static void login() {
+    static void login() {
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                    StandIn.url("/baby/api/t32/user/login")).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(StandIn.url("/baby/api/t32/user/login")).openConnection();
             c.setDoOutput(true);
-            c.getOutputStream().write(("username=tutu&password=" + standin.server.Store.md5("123456")).getBytes("UTF-8"));
-            String body = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-            com.velvavio.babylisten.bean.user.UserInfo user = new com.velvavio.babylisten.bean.user.UserInfo();
-            com.google.gson.JsonObject content = new com.google.gson.JsonParser().parse(body).getAsJsonObject()
-                    .getAsJsonObject("content");
+            c.getOutputStream().write(("username=tutu&password=" + Store.md5("123456")).getBytes("UTF-8"));
+            String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+            UserInfo user = new UserInfo();
+            JsonObject content = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("content");
             user.uid = content.get("uid").getAsString();
             user.token = content.get("token").getAsString();
             MyApp.getInstance().setUserInfo(user);
             MyApp.getInstance().refreshUserState();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -233,7 +245,7 @@ public class PlayersJobsTest {
 
         ArrayList<MusicDetail> tracks = album(101);
         MyApp.getInstance().setPlaylist(tracks, 0);
-        main.pause().stop().restart().start().resume();
+        main.pause().stop().restart().resume();
         TextView name = (TextView) footer.findViewById(R.id.tv_name);
         ImageButton play = (ImageButton) footer.findViewById(R.id.ib_play);
         assertEquals(tracks.get(0).name, name.getText().toString());
@@ -303,10 +315,26 @@ public class PlayersJobsTest {
         player.findViewById(R.id.ib_next_player).performClick();
         waitSent("play_music_startplayActivity " + tracks.get(2).path);
         assertEquals(tracks.get(2).name, title.getText().toString());
+        // this track has no lyrics: the page says so, and its link sends the feedback
+        final View noLyrics = player.findViewById(R.id.ll_no_lrc);
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "1013".equals(StandIn.lastRequest("getMusicWords").get("music_id"));
+                return noLyrics.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("1013", StandIn.lastRequest("getMusicWords").get("music_id"));
+        TextView feedback = (TextView) player.findViewById(R.id.tv_desc);
+        Spanned link = (Spanned) feedback.getText();
+        int before = StandIn.requests("wordsFeedback").size();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(feedback);
+        assertEquals(tracks.get(2).name, StandIn.waitForRequest("wordsFeedback", before).get("content"));
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+                return tip != null && player.getString(R.string.lrc_dialog_desc)
+                        .equals(shadowOf(tip).getMessage().toString());
             }
         });
 
@@ -354,6 +382,12 @@ public class PlayersJobsTest {
         mode.performClick();
         assertEquals(2, AppConstants.Modes.currentMode);
         assertEquals(R.mipmap.player3_list_loop, iconOf(mode));
+
+        // a tap in the queue plays that track
+        ListView queue = (ListView) player.findViewById(R.id.list_view);
+        queue.performItemClick(queue, 2, 2);
+        waitSent("play_music_startplayActivity " + tracks.get(2).path);
+        assertEquals(tracks.get(2).name, ((TextView) player.findViewById(R.id.tv_name_player)).getText().toString());
     }
 
     // J11: cancelling the mobile-data question closes the player and plays nothing; the sleep
@@ -387,6 +421,29 @@ public class PlayersJobsTest {
         assertEquals(second.getString(R.string.sleep_stop), shadowOf(tip).getMessage().toString());
         assertEquals(R.mipmap.player3_play, iconOf((ImageButton) second.findViewById(R.id.ib_play_player)));
         assertFalse(MyApp.getInstance().getPlayer().isPlaying());
+    }
+
+    // J11: a downloaded track plays from its file, without the mobile-data question
+    @Test
+    public void downloadedTrackPlaysFromDisk() throws IOException {
+        ArrayList<MusicDetail> tracks = album(101);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "track-1011.mp3");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[64]);
+        out.close();
+        DownloadBean done = new DownloadBean("1011", tracks.get(0).path, tracks.get(0).name, null, null, 1, 96);
+        done.path = file.getPath();
+        done.isFinished = 1;
+        MyApp.getInstance().getDownloadDao().addDownload(done);
+        addMedia(file.getPath());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Play3Activity.class)
+                .putParcelableArrayListExtra(Play3Activity.MUSICLIST, tracks)
+                .putExtra(Play3Activity.POSITION, 0).putExtra(Play3Activity.IS_AUTO_PLAY, true);
+        Play3Activity player = Robolectric.buildActivity(Play3Activity.class, open).setup().get();
+        waitSent("play_music_startplayActivity " + file.getPath());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(R.mipmap.player3_download02, iconOf((ImageButton) player.findViewById(R.id.ib_download_player)));
     }
 
     // J12: the video player plays the stream after the mobile-data question, records the play
@@ -434,6 +491,16 @@ public class PlayersJobsTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle();
         assertTrue(video.isPlaying());
+
+        // like: stored for the logged-in user, the controller's heart follows
+        found.clear();
+        activity.getWindow().getDecorView().findViewsWithText(found, "like", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View like = found.get(0);
+        assertFalse(like.isSelected());
+        like.performClick();
+        idle();
+        assertTrue(LikeManager.getInstance(activity).isLiked(2, videos.get(1).id));
+        assertTrue(like.isSelected());
     }
 
     // J12 rules: manual next stops at the last episode with a toast; at the end of the last

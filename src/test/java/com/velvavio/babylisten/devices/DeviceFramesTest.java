@@ -68,6 +68,7 @@ public class DeviceFramesTest {
                         seen[0] += 100;
                     }
                 });
+        BluetoothDeviceColorLampManager.getInstance().setColorCalibration(false);
         // the colour lamp (type 2) answers a status inquiry: on, brightness 80, red, effect 5
         BluetoothDeviceCommandResolver.parse(BluetoothDeviceCommandManager.build(2, 2, 2, new int[]{1, 80, 255, 0, 0, 5}));
         assertArrayEquals(new int[]{1, 80, 255, 5}, seen);
@@ -75,6 +76,7 @@ public class DeviceFramesTest {
         BluetoothDeviceCommandResolver.parse(BluetoothDeviceCommandManager.build(5, 2, 2, new int[]{1, 80, 255, 0, 0, 5}));
         assertEquals(1, seen[0]);
         BluetoothDeviceColorLampManager.getInstance().setOnBluetoothDeviceColorLampStatusChangedListener(null);
+        BluetoothDeviceColorLampManager.getInstance().setColorCalibration(true);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.velvavio.babylisten.cloud.RendazoLocationManager;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.bluetooth.BLZScanActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +46,7 @@ public class LocationJobsTest {
         StandIn.start();
         app = RuntimeEnvironment.getApplication();
         // The SDK client is a process singleton; each test starts from a fresh one as a new process would.
-        Field instance = SWLocationClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field manager = RendazoLocationManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        resetSingletons();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
@@ -59,6 +55,21 @@ public class LocationJobsTest {
         Intent intent = new Intent(app, SWLocationService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, SWLocationService.class), service.onBind(intent));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // leave the SDK as a fresh process has it: not initialised
+        resetSingletons();
+    }
+
+    private static void resetSingletons() throws Exception {
+        Field instance = SWLocationClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field manager = RendazoLocationManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -59,14 +60,26 @@ public class SoundBarJobsTest {
         final ISoundBarManager2 manager = ISoundBarManager2.Stub.asInterface(
                 service.onBind(new Intent(SoundBarService.ACTION_SOUNDBAR)));
 
-        ExecutorService client = Executors.newSingleThreadExecutor();
+        final Thread[] caller = new Thread[1];
+        ExecutorService client = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                caller[0] = new Thread(r, "sound-bar-client");
+                return caller[0];
+            }
+        });
         Future<Bundle> answer = client.submit(new Callable<Bundle>() {
             @Override
             public Bundle call() throws Exception {
                 return manager.getVolume();
             }
         });
-        Thread.sleep(500);
+        // the link comes up once the service waits for it
+        long end = System.currentTimeMillis() + 10000;
+        while ((caller[0] == null || caller[0].getState() != Thread.State.TIMED_WAITING)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         shadowLink.unblockConnect();
 
         // the sound bar receives "get volume" (vendor 0x000A, command 0x0806) ...

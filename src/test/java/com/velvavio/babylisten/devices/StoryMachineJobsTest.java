@@ -25,6 +25,7 @@ import com.velvavio.babylisten.ui.bluetooth.BLZScanActivity;
 import com.velvavio.babylisten.ui.whine.WhineActivity;
 import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,18 @@ public class StoryMachineJobsTest {
         StandInMachine.reset();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        // the machine stops reporting and the controllers are gone, as when the process ends
+        if (BluetoothDeviceManager.getBluzManager() != null) {
+            BluetoothDeviceManager.getBluzManager().release();
+        }
+        clear(BluetoothController.class, "sInstance", "juLiManager", "jieLiController", "mDiscoveryCallback");
+        clear(BluetoothDeviceController.class, "instance", "deviceManager");
+        clear(CardMusicController.class, "instance", "cardMusicManager");
+        clear(BluetoothDeviceManager.class, "sIBluzDevice", "sBluzManager");
+    }
+
     @Test
     public void j47ScanListsMachinesWithPicturesAndTapConnects() throws Exception {
         ActivityController<BLZScanActivity> scan = Robolectric.buildActivity(BLZScanActivity.class).setup();
@@ -100,12 +113,34 @@ public class StoryMachineJobsTest {
     }
 
     @Test
+    public void j47AsksForBluetoothThenForLocation() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        BLZScanActivity scan = Robolectric.buildActivity(BLZScanActivity.class).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+        assertTrue(!BluetoothAdapter.getDefaultAdapter().isDiscovering());
+
+        // Bluetooth is turned on; location is refused: no scan, the failure view and a tip
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(scan).receiveResult(ask.intent, android.app.Activity.RESULT_OK, null);
+        idle(1);
+        assertTrue(!BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.ll_fail).getVisibility());
+        assertEquals(app.getString(R.string.story_scan_location_refuse),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void j47PickingCcWhileC9IsHeldAsksFirst() throws Exception {
         connect();
         ActivityController<BLZScanActivity> scan = Robolectric.buildActivity(BLZScanActivity.class).setup();
         radio(device(CC_MACHINE, "宝狄故事机CC"));
         AlertDialog devices = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = (ListView) devices.findViewById(R.id.lv_list);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
         list.performItemClick(null, 0, 0);
         idle(1);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -113,7 +148,7 @@ public class StoryMachineJobsTest {
         assertEquals(app.getString(R.string.system_exit_reason), shadowOf(ask).getMessage().toString());
         // nothing is connected to the CC machine
         assertEquals(null, BluetoothController.getInstance().getDevice());
-        assertEquals(null, shadowOf(scan.get()).getNextStartedActivity());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

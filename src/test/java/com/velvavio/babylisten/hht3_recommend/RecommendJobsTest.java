@@ -68,6 +68,7 @@ import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.post;
 import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.started;
 import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -244,6 +245,7 @@ public class RecommendJobsTest {
                 names(rows(newest)));
         assertEquals(albumNames(post(API + "enterClassByType?", ClassifyAlbumListBean.class, "type", "2", "st", "2", "page", "0")),
                 names(rows(hottest)));
+        assertNotEquals("newest and hottest differ, so the sort sent is seen", names(rows(newest)), names(rows(hottest)));
 
         activity.findViewById(R.id.rb_hot_classify).performClick();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_classify)).getCurrentItem());
@@ -387,8 +389,9 @@ public class RecommendJobsTest {
         assertEquals(View.VISIBLE, tracks.getVisibility());
 
         int before = StandIn.requests("getSpecialInfo").size();
-        RecommendTestSupport.swipeRefresh((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout));
-        until(() -> StandIn.requests("getSpecialInfo").size() > before);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
+        RecommendTestSupport.swipeRefresh(swipe);
+        until(() -> StandIn.requests("getSpecialInfo").size() > before && !swipe.isRefreshing());
 
         RecommendTestSupport.layout(tracks, 320, 4000);
         View header = tracks.findViewHolderForAdapterPosition(0).itemView;

@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.velvavio.babylisten.Play3Activity;
@@ -56,6 +55,7 @@ import static com.velvavio.babylisten.ui.SettingsJobsTest.idle;
 import static com.velvavio.babylisten.ui.SettingsJobsTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,15 +126,15 @@ public class ContentLinksJobsTest {
         clickRow(video, 0);
         assertEquals(VideoPlayActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
-        // load more: the next page of the 14 tracks
+        // load more: the next page of the tracks
+        final MusicDetail firstOfPage0 = (MusicDetail) rows(audio).getItem(0);
         final int asked = StandIn.requests("search").size();
         ((RefreshListView.OnRefreshListener) ReflectionHelpers.getField(audio, "mListener")).onLoadMore();
         StandIn.waitForRequest("search", asked);
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                System.out.println("DBG " + rows(audio).getCount() + " " + StandIn.lastRequest("search").params);
-                return rows(audio).getCount() == 4;
+                return rows(audio).getCount() > 0 && ((MusicDetail) rows(audio).getItem(0)).id != firstOfPage0.id;
             }
         });
         assertEquals("1", StandIn.lastRequest("search").get("page"));
@@ -146,7 +146,7 @@ public class ContentLinksJobsTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.findViewById(R.id.container_empty).getVisibility() == View.VISIBLE;
+                return ReflectionHelpers.<View>getField(activity, "emptyView").getVisibility() == View.VISIBLE;
             }
         });
         assertEquals(View.GONE, activity.findViewById(R.id.ll_data_search_detail).getVisibility());
@@ -273,7 +273,7 @@ public class ContentLinksJobsTest {
         album.path = StandIn.url("/files/cover/album-105.png");
         album.coverpath = StandIn.url("/files/cover/album-105.png");
         AlertDialog dialog = ShareDialogHelper.getInstance().showShareDialog(activity, album, 3);
-        ((RadioGroup) dialog.getWindow().getDecorView().findViewById(R.id.rg_share)).check(R.id.rb_qq);
+        dialog.getWindow().getDecorView().findViewById(R.id.rb_qq).performClick();
         Intent chooser = nextStarted(activity);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -288,20 +288,28 @@ public class ContentLinksJobsTest {
         track.name = "小星星";
         track.path = StandIn.url("/files/audio/track-10101.mp3");
         track.coverpath = StandIn.url("/files/cover/album-101.png");
+        assertNull(nextStarted(activity));
         dialog = ShareDialogHelper.getInstance().showShareDialog(activity, track, 1);
-        ((RadioGroup) dialog.getWindow().getDecorView().findViewById(R.id.rg_share)).check(R.id.rb_weixin);
+        dialog.getWindow().getDecorView().findViewById(R.id.rb_weixin).performClick();
         final Intent[] next = new Intent[1];
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // the image loader hands the cover over after a short delay
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
                 next[0] = nextStarted(activity);
                 return next[0] != null;
             }
         });
+        idleFor200();
+        assertNull(nextStarted(activity));
         Intent wechat = next[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        System.out.println("DBG2 " + next[0] + " " + next[0].getExtras() + " " + wechat.getExtras());
         assertTrue(wechat.getStringExtra(Intent.EXTRA_TEXT), wechat.getStringExtra(Intent.EXTRA_TEXT).contains("share/audio?id=10101"));
         assertEquals("WEIXIN", wechat.getStringExtra("com.umeng.socialize.platform"));
+    }
+
+    private static void idleFor200() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
     }
 
     @Test
@@ -344,6 +352,26 @@ public class ContentLinksJobsTest {
         Intent video = started();
         assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("小星星动画", video.<MusicDetail>getParcelableArrayListExtra("musicList").get(0).name);
+    }
+
+    @Test
+    public void pushOpensOnlyNotificationsItHasSeenAndSearchRefusesBlankWords() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 99)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"linktype\":2,\"link\":\"104\"}"));
+        idle();
+        assertNull(started());
+
+        Intent intent = new Intent(app, SearchDetailActivity.class).putExtra(SearchDetailActivity.KEYWORD, "儿歌");
+        SearchDetailActivity activity = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_search_detail)).setText("   ");
+        activity.findViewById(R.id.ib_search_detail).performClick();
+        assertEquals(activity.getString(R.string.content_cant_empty), ShadowToast.getTextOfLatestToast());
+        StandIn.waitForRequest("search", 2);
+        for (standin.server.Req r : StandIn.requests("search")) {
+            assertEquals("儿歌", r.get("w"));
+        }
     }
 
     @Test

@@ -240,6 +240,21 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void versionRowSaysNewestWhenTheServerHasNoNewerApk() {
+        StandIn.catalogue().version.versionName = "3.3.1";
+        final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReflectionHelpers.getField(activity, "apkUrl") != null;
+            }
+        });
+        activity.findViewById(R.id.ll_version_update).performClick();
+        assertEquals(activity.getString(R.string.version_newest), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void j38_networkStateSaidAndRecorded() {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

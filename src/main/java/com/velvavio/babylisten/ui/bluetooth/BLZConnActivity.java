@@ -136,7 +136,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
         getBluetoothDevice(originalBluetooth);
         setTitle(mBluetoothDevice);
 
-        originalBluetooth.ensureDeviceManager();
+        originalBluetooth.prepareConnection();
         getAvatarByDevice();
         isHideLightLayoutByDevice();
         initBluetoothListener();

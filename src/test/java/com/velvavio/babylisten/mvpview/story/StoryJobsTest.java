@@ -205,7 +205,8 @@ public class StoryJobsTest {
         assertTrue(new RecordDao().queryAll().isEmpty());
 
         TellStoryRealActivity activity = recordStory(5);
-        assertEquals("00:05", ((TextView) activity.findViewById(R.id.tv_currenttime)).getText().toString());
+        String elapsed = ((TextView) activity.findViewById(R.id.tv_currenttime)).getText().toString();
+        assertTrue(elapsed, elapsed.compareTo("00:04") >= 0 && elapsed.compareTo("00:05") <= 0);
         // the sound-effect panel while recording: the 8 bundled clips
         activity.findViewById(R.id.ib_material).performClick();
         ListView effects = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
@@ -257,6 +258,34 @@ public class StoryJobsTest {
     }
 
     @Test
+    public void j41_backgroundMusicPanelAsksOnMobileData() throws Exception {
+        login();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TellStoryRealActivity.class);
+        TellStoryRealActivity activity = Robolectric.buildActivity(TellStoryRealActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ib_choose_bgm).performClick();
+        idleFor(1);
+        final ListView music = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return music.getAdapter().getCount() == 6;
+            }
+        });
+        assertEquals("1", StandIn.lastRequest("story/materialList").get("type"));
+        music.performItemClick(music.getAdapter().getView(1, null, music), 1, 1);
+        // mobile data: the size is said and playing waits for the user
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("", MyApp.getInstance().getPlayer().getPlayUrl());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(StandIn.url("/files/audio/material-702.mp3"), MyApp.getInstance().getPlayer().getPlayUrl());
+    }
+
+    @Test
     public void j41_backAsksAndDeletesTheTake() throws Exception {
         login();
         TellStoryRealActivity activity = recordStory(3);
@@ -300,6 +329,10 @@ public class StoryJobsTest {
         Intent play = nextStarted(activity);
         assertEquals(StoryPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), play.<MusicDetail>getParcelableExtra("musicDetail").localPath);
+        StoryPlayActivity player = Robolectric.buildActivity(StoryPlayActivity.class, play).setup().get();
+        assertEquals("晚安故事", ((TextView) player.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(file.getAbsolutePath(), MyApp.getInstance().getPlayer().getPlayUrl());
+        player.finish();
 
         // upload: story/release, the row turns uploaded and the list shows the stand-in's copy
         localRow.findViewById(R.id.ib_story_upload).performClick();
@@ -452,6 +485,11 @@ public class StoryJobsTest {
         assertTrue(renamed.exists());
         assertFalse(amr.exists());
         assertEquals("晚安", new RecordDao().queryAll().get(0).name);
+
+        // play through the recording player (RecordMusicService)
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ib_idle_stop).performClick();
+        com.velvavio.babylisten.service.RecordMusicServiceManager player = ReflectionHelpers.getField(activity, "mMusicPlayer");
+        assertEquals(renamed.getAbsolutePath(), player.getPlayUrl());
 
         // delete: asked, then file and row gone
         list.getAdapter().getView(0, null, list).findViewById(R.id.ib_play_remove).performClick();

@@ -491,12 +491,14 @@ public class AccountJobsTest {
                 return LikeManager.dataLoaded;
             }
         });
-        c.start().resume().pause().stop();
+        // the main screen (its resume clears the uploading mark) stops again within 12 hours
+        ActivityController<Main3Activity> m = Robolectric.buildActivity(Main3Activity.class).setup();
+        m.pause().stop();
         idle();
         assertEquals(1, StandIn.requests("user/receiveFavorites").size());
         // twelve hours later the next stop posts again
         LikeManager.createTime = System.currentTimeMillis() - 13 * 3600 * 1000L;
-        c.start().resume().pause().stop();
+        m.restart().resume().pause().stop();
         StandIn.waitForRequest("user/receiveFavorites", 1);
     }
 
@@ -562,6 +564,14 @@ public class AccountJobsTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "北京市 东城区".equals(u.city) && "北京市 东城区".equals(text(v, R.id.tv_region));
+            }
+        });
+        // bind WeChat: authorised through the share SDK stand-in, stored as the wechat field
+        assertEquals(str(R.string.vip_center_not_bound), text(v, R.id.tv_weixin));
+        click(v, R.id.ll_weixin);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !u.wechat.isEmpty() && u.wechat.equals(text(v, R.id.tv_weixin));
             }
         });
         // avatar: camera, crop, multipart upload

@@ -108,7 +108,9 @@ public class AccountRulesTest {
         type(a, R.id.et_username_email_register, "宝");
         click(a, R.id.tv_register_email_register);
         assertEquals(str(R.string.email_format_error), toast());
+        assertEquals("", text(a, R.id.et_email_email_register));
 
+        type(a, R.id.et_email_email_register, "not-an-email");
         type(a, R.id.et_username_email_register, "宝宝宝宝宝宝宝宝宝宝");
         click(a, R.id.tv_register_email_register);
         assertEquals(str(R.string.username_atmost_18), toast());
