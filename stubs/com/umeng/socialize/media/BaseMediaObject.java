@@ -20,10 +20,6 @@ public abstract class BaseMediaObject {
         mTitle = title;
     }
 
-    public String getTitle() {
-        return mTitle;
-    }
-
     public void setThumb(UMImage thumb) {
         mThumb = thumb;
     }
@@ -31,12 +27,5 @@ public abstract class BaseMediaObject {
     /** The thumbnail given by its address. */
     public void setThumb(String thumbUrl) {
         mThumbUrl = thumbUrl;
-    }
-
-    public String getThumbUrl() {
-        if (mThumbUrl == null && mThumb != null) {
-            return mThumb.toUrl();
-        }
-        return mThumbUrl;
     }
 }

@@ -16,8 +16,4 @@ public class UMImage extends BaseMediaObject {
         super(null);
         mBitmap = bitmap;
     }
-
-    public Bitmap asBitmap() {
-        return mBitmap;
-    }
 }

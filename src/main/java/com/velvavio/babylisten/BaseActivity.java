@@ -418,10 +418,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void postUploadLike() {
-        boolean isLoggedIn = DeviceUtils.isLoggedIn(this);
+        boolean isLoggedIn = MyApp.getInstance().isLogin();
         //默认12小时上传一次
         boolean more12h = System.currentTimeMillis() - LikeManager.createTime > 43200000L;
-        if (!isLoggedIn || DeviceUtils.isLikeUploading()) {
+        if (!isLoggedIn || DeviceUtils.likeUploading) {
             return;
         }
         // Skipped when the last upload succeeded less than 12 hours ago. A failure clears

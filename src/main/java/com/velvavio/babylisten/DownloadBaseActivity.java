@@ -56,7 +56,7 @@ public abstract class DownloadBaseActivity extends BaseActivity {
         if (!MyApp.getInstance().getDownloadHelper().isExist(bean.url)) {
             ArrayList<DownloadBean> list = new ArrayList<>();
             list.add(bean);
-            MyApp.getInstance().addDownloadList(list);
+            MyApp.getInstance().getDownloadHelper().addDownloadList(list);
         }
         CustomToast.showToast(R.string.has_add_downloadlist, true);
     }

@@ -153,7 +153,7 @@ public abstract class HeaderDownloadBaseActivity extends BaseActivity {
 
             mDownloadList.add(newOne);
 
-            MyApp.getInstance().addDownloadList(mDownloadList);
+            MyApp.getInstance().getDownloadHelper().addDownloadList(mDownloadList);
 
 
         }

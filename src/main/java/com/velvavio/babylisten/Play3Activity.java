@@ -444,6 +444,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
                     checkNetworkType();
                 }
             } else {
+                musicList.get(position).localPath = filePathStr;
                 executePlay(mPosition);
             }
         } else {
@@ -493,7 +494,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
 
     // 最终执行播放
     private void executePlay(int position) {
-        mPlayer.playOrResume(musicList.get(position).path, "playActivity");
+        mPlayer.playOrResume(mDownloadDao.getLocalPath(musicList, 1, position), "playActivity");
         updateWindow(mPlayer.isPlaying());
         initDownloadIcon();
         // The list and index are stored in MyApp so that onRestart can read them back.

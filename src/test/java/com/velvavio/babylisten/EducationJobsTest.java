@@ -167,14 +167,21 @@ public class EducationJobsTest {
     @Test
     public void educationTabKeepsItsListWhenTheServerFails() {
         Main3Activity main = Robolectric.buildActivity(Main3Activity.class).setup().get();
-        RefreshListView list = educationList(main);
+        final RefreshListView list = educationList(main);
         waitRows(list, 5);
         StandIn.server().setAvailable(false);
         int asked = StandIn.requests("getTParentingList").size();
         scrollToEnd(list);
+        final View loadingMore = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(View.VISIBLE, loadingMore.getVisibility());
         StandIn.waitForRequest("getTParentingList", asked);
-        shadowOf(Looper.getMainLooper()).idle();
-        waitRows(list, 5);
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loadingMore.getVisibility() == View.GONE; // the failure ended the loading
+            }
+        });
+        assertEquals(5, rows(list));
         StandIn.server().setAvailable(true);
         scrollToEnd(list);
         waitRows(list, 10);

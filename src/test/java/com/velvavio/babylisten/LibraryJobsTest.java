@@ -465,7 +465,7 @@ public class LibraryJobsTest {
         ArrayList<DownloadBean> list = new ArrayList<>();
         MusicDetail t = tracks(1).get(0);
         list.add(new DownloadBean("" + t.id, t.path, t.name, t.coverpath, t.classname, 1, t.timelength));
-        MyApp.getInstance().addDownloadList(list);
+        MyApp.getInstance().getDownloadHelper().addDownloadList(list);
         final DownloadHelper helper = MyApp.getInstance().getDownloadHelper();
         until(new Callable<Boolean>() {
             @Override
@@ -506,7 +506,7 @@ public class LibraryJobsTest {
         list.clear();
         MusicDetail u = tracks(2).get(1);
         list.add(new DownloadBean("" + u.id, u.path, u.name, u.coverpath, u.classname, 1, u.timelength));
-        MyApp.getInstance().addDownloadList(list);
+        MyApp.getInstance().getDownloadHelper().addDownloadList(list);
         helper.pauseAll();
         until(new Callable<Boolean>() {
             @Override

@@ -5,14 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
 
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.bean.user.LoginBean;
 import com.velvavio.babylisten.bean.user.UserInfo;
 import com.velvavio.babylisten.cloud.RendazoLocationManager;
 import com.velvavio.babylisten.constant.Constant;
-import com.velvavio.babylisten.db.DownloadBean;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.db.DownloadDao;
 import com.velvavio.babylisten.db.DownloadHelper;
 import com.velvavio.babylisten.db.LikeAudioDao;
@@ -125,14 +124,14 @@ public class MyApp extends Application {
         }
     }
 
-    /** 音乐服务播放网络音频时经过的地址转换：不缓存，直接播放原地址 */
+    /** 音乐服务播放网络音频时经过的地址转换：不缓存；设置了服务器（babylisten.server）时换成它的主机 */
     public static AudioProxy getProxy(Context context) {
         return new AudioProxy();
     }
 
     public static class AudioProxy {
         public String getProxyUrl(String url) {
-            return url;
+            return ApiUrls.resolve(url);
         }
     }
 
@@ -237,16 +236,6 @@ public class MyApp extends Application {
 
     public DownloadHelper getDownloadHelper() {
         return DownloadHelper.getInstance();
-    }
-
-    /** 加入下载队列并开始下载 */
-    public void addDownloadList(List<DownloadBean> list) {
-        getDownloadHelper().addDownloadList(list);
-    }
-
-    /** 下载列表界面接收下载状态的 Handler */
-    public void setDownloadHandler(Handler handler) {
-        getDownloadHelper().setHandler(handler);
     }
 
     /*********************************页面********************************************/

@@ -1,6 +1,5 @@
 package com.velvavio.babylisten.utils;
 
-import android.content.Context;
 import android.content.res.Configuration;
 
 import com.velvavio.babylisten.app.MyApp;
@@ -14,14 +13,6 @@ public class DeviceUtils {
     public static boolean likeUploading = false;
 
     private DeviceUtils() {
-    }
-
-    public static boolean isLoggedIn(Context context) {
-        return MyApp.getInstance().isLogin();
-    }
-
-    public static boolean isLikeUploading() {
-        return likeUploading;
     }
 
     /** 大屏（large 及以上）视为平板 */

@@ -164,7 +164,7 @@ public class ShareHelper {
     }
 
     /**
-     * Delivers a scaled bitmap either at once from the cache or later from the listener. A failed
+     * Delivers a scaled bitmap once, at once from the cache or later from the listener. A failed
      * load delivers null.
      */
     public void loadBitmap(final String url, final BitmapCallback callback) {
@@ -192,15 +192,8 @@ public class ShareHelper {
             }
 
         };
-        ImageLoader.ImageContainer container = RequestManager.getInstance().getImage(url, imageListener);
-        // Cache hit: the bitmap is already in the container, so the callback runs before this
-        // method returns.
-        if (container != null && container.getBitmap() != null) {
-            Bitmap bitmap = scaleBitmap(container.getBitmap());
-            if (callback != null && bitmap != null) {
-                callback.onBitmapReady(bitmap);
-            }
-        }
+        // A cache hit reaches the listener at once (isImmediate), so the bitmap is delivered only there.
+        RequestManager.getInstance().getImage(url, imageListener);
     }
 
     /**

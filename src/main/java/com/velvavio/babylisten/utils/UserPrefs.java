@@ -45,6 +45,11 @@ public class UserPrefs {
                 .apply();
     }
 
+    /** 当前用户是否通过微信（user/app_login）登录 */
+    public boolean isLoginFromWechat() {
+        return mSp.getBoolean(KEY_LOGIN_FROM_WECHAT, false);
+    }
+
     /** 读出保存的用户，没有保存时各字段为空 */
     public UserInfo loadUser() {
         UserInfo user = new UserInfo();

@@ -170,6 +170,11 @@ public class StoryMachineJobsTest {
         assertEquals(255, machine.lightRed);
         assertEquals(1, machine.lightGreen);
         assertEquals(1, machine.lightBlue);
+        assertEquals(0, machine.lightEffect);
+        // random colours: the machine's colour-change effect
+        conn.findViewById(R.id.ib_light_random).performClick();
+        idle(1);
+        assertEquals(5, machine.lightEffect);
 
         conn.findViewById(R.id.ib_whine).performClick();
         assertEquals(WhineActivity.class.getName(),

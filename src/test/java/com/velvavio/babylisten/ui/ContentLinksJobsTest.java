@@ -126,17 +126,19 @@ public class ContentLinksJobsTest {
         clickRow(video, 0);
         assertEquals(VideoPlayActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
-        // load more: the next page of the tracks
+        // load more: the next page of the tracks comes after the first one
         final MusicDetail firstOfPage0 = (MusicDetail) rows(audio).getItem(0);
+        final int shown = rows(audio).getCount();
         final int asked = StandIn.requests("search").size();
         ((RefreshListView.OnRefreshListener) ReflectionHelpers.getField(audio, "mListener")).onLoadMore();
         StandIn.waitForRequest("search", asked);
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows(audio).getCount() > 0 && ((MusicDetail) rows(audio).getItem(0)).id != firstOfPage0.id;
+                return rows(audio).getCount() > shown;
             }
         });
+        assertEquals(firstOfPage0.id, ((MusicDetail) rows(audio).getItem(0)).id);
         assertEquals("1", StandIn.lastRequest("search").get("page"));
 
         // a word nothing matches: all three tabs empty, the empty view shows

@@ -129,9 +129,11 @@ public class TellStoryActivity extends HeaderBaseActivity implements RefreshList
         DialogHelper.dismissLoading();
 
         if(accompanies!=null){
-            // The list holds a single page at a time: loading more replaces the contents rather
-            // than appending. A null result keeps the old items.
-            list.clear();
+            // Page 0 (a refresh) replaces the contents, a later page is appended. A null result
+            // keeps the old items.
+            if (p == 0) {
+                list.clear();
+            }
             list.addAll(accompanies);
         }
 

@@ -216,7 +216,7 @@ public class BaseBatchActivity extends HeaderBaseActivity {
             return;
         }
         // 将选中的歌曲的bean放在database中
-        MyApp.getInstance().addDownloadList(mDownloadList);
+        MyApp.getInstance().getDownloadHelper().addDownloadList(mDownloadList);
         // Downloaded rows leave the list before the selection is reset.
         mDownloadAddAdapter.removeDetails(details);
         resetState();

@@ -236,7 +236,7 @@ public class DownloadListAddActivity extends HeaderDownloadBaseActivity {
             return;
         }
         //把选中的项添加进我的下载中
-        MyApp.getInstance().addDownloadList(mDownloadList);
+        MyApp.getInstance().getDownloadHelper().addDownloadList(mDownloadList);
         // Only newly queued items are removed from the list; selected rows that were already
         // downloaded stay.
         processAddtoSuccess(removeList);    //提供删除的数据和"cbCheckAll.setChecked(false);"的处理逻辑

@@ -239,7 +239,7 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
         downloadHelper = MyApp.getInstance().getDownloadHelper();
         // The handler is registered before the list is built, so state changes sent during setup
         // are not missed.
-        MyApp.getInstance().setDownloadHandler(refreshHandler);
+        downloadHelper.setHandler(refreshHandler);
         // Runs before myAdapter exists, so only mMessageItems and the header button are updated
         // here; it needs cbStartOrPause from initView.
         updateMessageItem();

@@ -246,9 +246,10 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
 	 * 专辑列表数据转换
      */
 	private void specialList2MusicDetail(List<SearchSpecialBean.Special> specialList ){
-		// Each response replaces the list, so a later page is shown instead of earlier ones, not
-		// after them.
-		musicList.clear();
+		// Page 0 replaces the list, a later page is appended after the earlier ones.
+		if (page == 0) {
+			musicList.clear();
+		}
 		for (int i = 0; i < specialList.size(); i++) {
 			MusicDetail musicDetail = new MusicDetail();
 			musicDetail.name = specialList.get(i).name;
@@ -268,7 +269,9 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
      */
 	private void musicList2MusicDetail(List<SearchMusicBean.Music> musicList)
 	{
-		this.musicList.clear();
+		if (page == 0) {
+			this.musicList.clear();
+		}
 		for (int i = 0; i < musicList.size(); i++)
 		{
 			MusicDetail musicDetail = new MusicDetail();
@@ -293,7 +296,9 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
      */
 	private void videoList2MusicDetail(List<SearchVideoBean.Video> videoList)
 	{
-		this.musicList.clear();
+		if (page == 0) {
+			this.musicList.clear();
+		}
 		for (int i = 0; i < videoList.size(); i++)
 		{
 			MusicDetail musicDetail = new MusicDetail();

@@ -105,7 +105,7 @@ public class BindPhoneActivity extends FindPwdBoundPhoneBaseActivity {
             AppConstants.CachedValues.cachedValue = phone;
             // Logged-in users go on to ResetPwdActivity with the number under "phone"; otherwise
             // the screen just finishes.
-            if (MyApp.getInstance().isLogin()) {
+            if (MyApp.getInstance().getUserPrefs().isLoginFromWechat()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("phone", phone);
                 jumpTo(bundle, ResetPwdActivity.class, true);

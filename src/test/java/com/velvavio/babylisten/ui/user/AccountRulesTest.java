@@ -138,7 +138,7 @@ public class AccountRulesTest {
     }
 
     // Binding a phone: code type 3, a wrong code is refused locally, the right one binds the
-    // number on the server and, logged in, goes on to set a password for it.
+    // number on the server; signed in with the account's password (not WeChat), the screen just closes.
     @Test
     public void bindPhone() {
         login("tutu", "123456");
@@ -163,13 +163,11 @@ public class AccountRulesTest {
         final Store.User u = StandIn.store().user("10001");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(b).peekNextStartedActivity() != null;
+                return b.isFinishing();
             }
         });
         assertEquals("13700000007", u.mobile);
-        Intent reset = next(b);
-        assertEquals(ResetPwdActivity.class.getName(), reset.getComponent().getClassName());
-        assertEquals("13700000007", reset.getStringExtra("phone"));
+        assertNull(next(b));
         assertFalse(MyApp.getInstance().getUserInfo().getToken().isEmpty());
     }
 }
