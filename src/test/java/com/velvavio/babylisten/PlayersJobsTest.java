@@ -66,6 +66,7 @@ import standin.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,7 +242,7 @@ public class PlayersJobsTest {
         View footer = activity.findViewById(R.id.footer_view);
         footer.performClick();
         assertEquals(activity.getString(R.string.none_play_music), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         ArrayList<MusicDetail> tracks = album(101);
         MyApp.getInstance().setPlaylist(tracks, 0);
@@ -442,7 +443,7 @@ public class PlayersJobsTest {
                 .putExtra(Play3Activity.POSITION, 0).putExtra(Play3Activity.IS_AUTO_PLAY, true);
         Play3Activity player = Robolectric.buildActivity(Play3Activity.class, open).setup().get();
         waitSent("play_music_startplayActivity " + file.getPath());
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(R.mipmap.player3_download02, iconOf((ImageButton) player.findViewById(R.id.ib_download_player)));
     }
 
