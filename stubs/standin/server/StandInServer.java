@@ -71,7 +71,23 @@ public final class StandInServer {
                 serve(exchange);
             }
         });
-        http.start();
+        // The dispatcher thread inherits the daemon flag of the thread that starts the server:
+        // started from a daemon thread, the stand-in never keeps a JVM alive.
+        final HttpServer starting = http;
+        Thread starter = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                starting.start();
+            }
+        }, "standin-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException("interrupted while starting", e);
+        }
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         return this;
     }

@@ -10,10 +10,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.velvavio.babylisten.app.MyApp;
+import com.velvavio.babylisten.testing.FreshSingletons;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.Main3Activity;
 import com.velvavio.babylisten.utils.PlaybackConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,12 @@ public class CoreJobsTest {
     public void setUp() {
         StandIn.start();
         StandIn.reset();
+        FreshSingletons.reset();
+    }
+
+    @After
+    public void tearDown() {
+        FreshSingletons.reset();
     }
 
     private static PlaybackConfig config() {

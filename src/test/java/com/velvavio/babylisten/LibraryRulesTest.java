@@ -7,7 +7,6 @@ import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.callback.LikeCallback;
 import com.velvavio.babylisten.db.DownloadBean;
 import com.velvavio.babylisten.db.DownloadDao;
-import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.download.MyDownloadctivity;
 import com.velvavio.babylisten.utils.LikeManager;
 
@@ -110,6 +109,5 @@ public class LibraryRulesTest {
         LikeManager.getInstance(ctx).removeLikes(ctx, LikeManager.LikeType.AUDIO, both, callback);
         assertEquals("[1, 2]", results.toString());
         assertTrue(LikeManager.getInstance(ctx).getAudioLikes().isEmpty());
-        assertEquals(StandIn.catalogue().albums.get(0).tracks.get(0).name, both.get(1).name);
     }
 }

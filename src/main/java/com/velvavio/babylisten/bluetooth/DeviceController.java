@@ -32,16 +32,26 @@ public class DeviceController {
     private static final int MSG_TOTAL_TIME = 12357;
     private static final int MSG_CURRENT_TIME = 12359;
     private static final int MSG_CLUSTER = 12375;
+    private static final int MSG_PLAY_STATE = 12374;
 
-    /** 本控制器发给设备的控制命令 */
-    static final short CMD_PLAY = 0x81;
-    static final short CMD_PAUSE = 0x82;
-    static final short CMD_PREVIOUS = 0x83;
-    static final short CMD_NEXT = 0x84;
-    static final short CMD_PLAY_MODE = 0x86;
-    static final short CMD_DEVICE_MODE = 0x87;
-    static final short CMD_LIGHT = 0x88;
-    static final short CMD_LIGHT_COLOR = 0x89;
+    /**
+     * 发给设备的命令（BTCBW 的 OP）。jieli 的代码定义了：0x85 握手（设备应答的最后一包被确认后
+     * BluetoothControl 才开始 0x90 空闲轮询）、0x84 切换设备模式（BTC_CMD_SEND_MODE_INFO，设备用同一 OP
+     * 报回模式）、1 控制命令（BTC_CMD_CONTROL：Mode_num 为模式，音乐模式 1 下命令 3 为播放状态，设备以
+     * (1,3,状态) 报回）。上一首、下一首、循环模式和灯 jieli 没有定义，用 BluetoothControl 忙时也照发的
+     * OP（113~118）中的前几个。
+     */
+    static final short CMD_HELLO = 0x85;
+    static final short CMD_DEVICE_MODE = 0x84;
+    static final short CMD_CONTROL = 1;
+    static final short MODE_MUSIC = 1;
+    static final short CONTROL_PLAY_STATE = 3;
+    static final short CMD_PREVIOUS = 0x71;
+    static final short CMD_NEXT = 0x72;
+    static final short CMD_PLAY_MODE = 0x73;
+    static final short CMD_LIGHT = 0x74;
+    /** 灯号：0~7 为 8 种颜色，8 为随机（交回设备） */
+    static final int LIGHT_RANDOM = 8;
 
     /** 设备应答版本校验时比对的 ID */
     private static final String VERSION_ID = "JIELIKEJI";
@@ -97,6 +107,8 @@ public class DeviceController {
             switch (msg.what) {
                 case MSG_CONNECTED:
                     LogUtils.logDebug(TAG + "socket connected");
+                    // 握手：设备的应答是连接后的第一包，用于版本校验
+                    if (mControl != null) mControl.tryToSendControlCmd(CMD_HELLO);
                     break;
                 case MSG_VERSION_OK:
                     if (mConnectionListener != null) mConnectionListener.onVersionMatched();
@@ -118,6 +130,9 @@ public class DeviceController {
                         mPlayerListener.onModeChanged(msg.arg1);
                         mPlayerListener.onPlayState(msg.arg2);
                     }
+                    break;
+                case MSG_PLAY_STATE:
+                    if (mPlayerListener != null) mPlayerListener.onPlayState(msg.arg1);
                     break;
                 case MSG_TOTAL_TIME:
                     if (mPlayerListener != null) mPlayerListener.onTotalTime(msg.arg1);
@@ -172,7 +187,8 @@ public class DeviceController {
     public void startBrowse() {
         if (mControl == null) return;
         mControl.createBrowserBond();
-        mCurrentFolder = mControl.getDefaultPathItem();
+        // 连接时 jieli 清空了自己的路径表，根目录用它的默认根项（簇号 ROOT_CLUSTER）
+        mCurrentFolder = FilePathItem.getDefaultRootItem();
         requestList(mCurrentFolder);
     }
 
@@ -194,18 +210,16 @@ public class DeviceController {
 
     public void loadParentFolder() {
         if (mControl == null || mCurrentFolder == null) return;
-        FilePathItem parent = mControl.getFilePathItem(mCurrentFolder.mParentId);
-        if (parent != null) {
-            mCurrentFolder = parent;
-            requestList(parent);
-        }
+        // 上级目录已在缓存中：jieli 直接把它作为列表消息发回
+        mControl.requestFileItem(mCurrentFolder.father_cluster);
     }
 
     private void requestList(FilePathItem folder) {
         if (folder == null) return;
-        List<Integer> path = new ArrayList<Integer>();
-        if (folder.cluster >= 0) path.add(folder.cluster);
-        mControl.requestFileNames(folder, path, Math.max(folder.cluster, 0), 1, 1);
+        // 路径为从根到该文件夹的簇号；起始序号接在已读到的项之后（分页）
+        List<Integer> path = new ArrayList<Integer>(folder.paths_intArray);
+        path.add(folder.cluster);
+        mControl.requestFileNames(folder, path, Math.max(folder.cluster, 0), 1, folder.had_FileOrFolder_index + 1);
     }
 
     private void onListMessage(Message msg) {
@@ -213,7 +227,13 @@ public class DeviceController {
             if (mPlayerListener != null) mPlayerListener.onListComplete();
             return;
         }
-        List<FilePathItem> items = mControl.getFileNamesList(mCurrentFolder != null ? mCurrentFolder.mId : msg.arg2);
+        // obj 为读到的文件夹（jieli 缓存中的那一项），它的子项在缓存中；arg2 为 0xffff 表示已读完
+        if (msg.obj instanceof FilePathItem) mCurrentFolder = (FilePathItem) msg.obj;
+        if (mCurrentFolder == null) {
+            if (mPlayerListener != null) mPlayerListener.onListComplete();
+            return;
+        }
+        List<FilePathItem> items = mControl.requestShowFileList(mCurrentFolder);
         mFolderList = new ArrayList<FilePathItem>();
         mFileList = new ArrayList<FilePathItem>();
         if (items != null) {
@@ -224,8 +244,11 @@ public class DeviceController {
         }
         if (mPlayerListener != null) {
             if (msg.obj instanceof String) mPlayerListener.onRootPath((String) msg.obj);
-            mPlayerListener.onFileList(mFolderList.isEmpty() ? mFileList : mFolderList);
-            mPlayerListener.onListComplete();
+            if (msg.arg2 == 0xffff) {
+                mPlayerListener.onListComplete();
+            } else {
+                mPlayerListener.onFileList(mFolderList.isEmpty() ? mFileList : mFolderList);
+            }
         }
     }
 
@@ -241,23 +264,23 @@ public class DeviceController {
         mControl.tryToPlayFile(1, new byte[0], file.mFileNumber, file.mRawDataBuf);
     }
 
+    /** 设备在播放与暂停之间切换 */
     public void togglePlayPause() {
-        if (getPlayStatus() == 1) {
-            sendCommand(CMD_PAUSE);
-        } else {
-            sendCommand(CMD_PLAY);
-        }
+        if (mControl == null) return;
+        mControl.tryToSendControlCmd(CMD_CONTROL, MODE_MUSIC, CONTROL_PLAY_STATE, null);
     }
 
+    /** 上一首 */
     public void pausePlayback() {
         sendCommand(CMD_PREVIOUS);
     }
 
+    /** 下一首 */
     public void resumePlayback() {
         sendCommand(CMD_NEXT);
     }
 
-    /** 设备的播放状态：1 播放，0 暂停 */
+    /** 设备的播放状态：0 播放，1 暂停（BluetoothController 取反后交给界面） */
     public int getPlayStatus() {
         return mControl == null ? 0 : mControl.getCurrentPlayState();
     }
@@ -268,6 +291,10 @@ public class DeviceController {
 
     /** 把当前播放模式报给监听者 */
     public void getPlayMode() {
+        // 设备报过循环模式（PLCU）时以设备的为准
+        if (mControl != null && mControl.getCurrentPlayMode() > 0) {
+            ControlFlags.codeCurrent = mControl.getCurrentPlayMode();
+        }
         if (mPlayerListener != null) mPlayerListener.onPlayMode(ControlFlags.codeCurrent);
     }
 
@@ -278,23 +305,24 @@ public class DeviceController {
 
     /** 0 手机模式，1 设备模式 */
     public void setPlayMode(int mode) {
-        sendCommand(CMD_DEVICE_MODE, (byte) mode);
+        if (mControl == null) return;
+        mControl.tryToSendControlCmd(CMD_DEVICE_MODE, (short) mode, null);
     }
 
-    /** 关灯 */
-    public void setLight(boolean off) {
-        sendCommand(CMD_LIGHT, (byte) (off ? 0 : 1));
+    /** 随机灯效：把灯交回设备 */
+    public void setLight(boolean random) {
+        if (random) sendCommand(CMD_LIGHT, (byte) LIGHT_RANDOM);
     }
 
     /** 第 index 种灯色 */
     public void seekTo(int index) {
-        sendCommand(CMD_LIGHT_COLOR, (byte) index);
+        sendCommand(CMD_LIGHT, (byte) index);
     }
 
     private void sendCommand(short cmd, byte... params) {
         if (mControl == null) return;
-        if (params.length == 0) mControl.tryToSendControlCmd(cmd);
-        else mControl.tryToSendControlCmd(cmd, params);
+        // 带参数的形式：不结束正在进行的目录读取
+        mControl.tryToSendControlCmd(cmd, params.length == 0 ? null : params);
     }
 
     public void release() {

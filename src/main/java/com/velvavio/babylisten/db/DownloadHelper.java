@@ -151,7 +151,9 @@ public class DownloadHelper {
             return;
         }
         // 下载线程在下一块数据前看到暂停状态后停止
-        bean.state = Conf.STATE_TASK_PAUSE;
+        synchronized (this) {
+            bean.state = Conf.STATE_TASK_PAUSE;
+        }
         mDownloadDao.updateDownload(bean);
         sendMessage(bean.state, guid);
     }
@@ -208,10 +210,12 @@ public class DownloadHelper {
 
     /** 在下载线程中执行：断点续传到本地文件 */
     private void download(DownloadBean bean) {
-        if (bean.state != Conf.STATE_TASK_WAIT) {
-            return; // 排队期间被暂停或删除
+        synchronized (this) {
+            if (bean.state != Conf.STATE_TASK_WAIT) {
+                return; // 排队期间被暂停或删除
+            }
+            bean.state = Conf.STATE_TASK_PROCESSING;
         }
-        bean.state = Conf.STATE_TASK_PROCESSING;
         sendMessage(bean.state, bean.guid);
         HttpURLConnection connection = null;
         InputStream in = null;
@@ -269,8 +273,14 @@ public class DownloadHelper {
             sendMessage(MSG_REFRESH_LIST, bean.guid);
         } catch (IOException e) {
             LogUtils.logError(TAG, "下载失败：" + bean.url + " " + e);
-            if (bean.state == Conf.STATE_TASK_PROCESSING) {
-                bean.state = Conf.STATE_TASK_ERROR;
+            boolean failed;
+            synchronized (this) {
+                failed = bean.state == Conf.STATE_TASK_PROCESSING;
+                if (failed) {
+                    bean.state = Conf.STATE_TASK_ERROR;
+                }
+            }
+            if (failed) {
                 mDownloadDao.updateDownload(bean);
                 sendMessage(bean.state, bean.guid);
             }

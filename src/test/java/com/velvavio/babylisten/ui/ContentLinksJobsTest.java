@@ -25,6 +25,7 @@ import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.customview.RefreshListView;
 import com.velvavio.babylisten.hht3_recommend.mpv_v.ClassifyAlbumDetailActivity;
 import com.velvavio.babylisten.hht3_recommend.mpv_v.OriginalVideoListActivity;
+import com.velvavio.babylisten.testing.FreshSingletons;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.classify.ClassifyPropertyDetailActivity;
 import com.velvavio.babylisten.ui.classify.MiguReadActivity;
@@ -33,6 +34,7 @@ import com.velvavio.babylisten.ui.search.SearchActivity;
 import com.velvavio.babylisten.ui.search.SearchCallbackActivity;
 import com.velvavio.babylisten.ui.search.SearchDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,12 @@ public class ContentLinksJobsTest {
     public void setUp() {
         StandIn.start();
         StandIn.reset();
+        FreshSingletons.reset();
+    }
+
+    @After
+    public void tearDown() {
+        FreshSingletons.reset();
     }
 
     private static ListAdapter rows(ListView list) {

@@ -17,12 +17,14 @@ import android.widget.Toast;
 
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
+import com.velvavio.babylisten.testing.FreshSingletons;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.search.SearchActivity;
 import com.velvavio.babylisten.ui.search.SearchDetailActivity;
 import com.velvavio.babylisten.ui.settting.AboutActivity;
 import com.velvavio.babylisten.ui.settting.FeedbackActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,12 @@ public class SettingsJobsTest {
     public void setUp() {
         StandIn.start();
         StandIn.reset();
+        FreshSingletons.reset();
+    }
+
+    @After
+    public void tearDown() {
+        FreshSingletons.reset();
     }
 
     static void idle() {

@@ -25,12 +25,14 @@ import com.velvavio.babylisten.bean.user.UserInfo;
 import com.velvavio.babylisten.db.RecordBean;
 import com.velvavio.babylisten.db.RecordDao;
 import com.velvavio.babylisten.mvpview.activity.ActivityCenterActivity;
+import com.velvavio.babylisten.testing.FreshSingletons;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.classify.MiguReadActivity;
 import com.velvavio.babylisten.ui.user.LoginActivity;
 import com.velvavio.babylisten.ui.whine.RecordStudioActivity;
 import com.velvavio.babylisten.ui.whine.WhineActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,13 +79,14 @@ public class StoryJobsTest {
     public void setUp() {
         StandIn.start();
         StandIn.reset();
+        FreshSingletons.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the record table outlives a test (one database helper per class loader)
-        RecordDao records = new RecordDao();
-        for (RecordBean r : records.queryAll()) {
-            records.delete(r);
-        }
+    }
+
+    @After
+    public void tearDown() {
+        FreshSingletons.reset();
     }
 
     private static void idle() {

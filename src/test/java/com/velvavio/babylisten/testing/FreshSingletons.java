@@ -1,0 +1,39 @@
+package com.velvavio.babylisten.testing;
+
+import com.android.volley.RequestQueue;
+import com.velvavio.babylisten.db.DatabaseHelper;
+import com.velvavio.babylisten.utils.image.RequestManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The app keeps its database helper and its request manager (Volley queue, image memory cache) in
+ * static fields, which outlive a Robolectric test in the same sandbox. {@link #reset()} drops them,
+ * as a new process would, so no rows, cached images or late replies of one test reach the next.
+ * Call it before and after each test.
+ */
+public final class FreshSingletons {
+
+    private FreshSingletons() {
+    }
+
+    public static void reset() {
+        DatabaseHelper helper = ReflectionHelpers.getStaticField(DatabaseHelper.class, "instance");
+        if (helper != null) {
+            helper.close();
+            ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        }
+        RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "requestQueue");
+        if (queue != null) {
+            queue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(com.android.volley.Request<?> request) {
+                    return true;
+                }
+            });
+            queue.stop();
+        }
+        ReflectionHelpers.setStaticField(RequestManager.class, "requestQueue", null);
+        ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
+    }
+}
