@@ -118,7 +118,12 @@ public class CcStoryMachine {
                 try {
                     while (true) {
                         byte[] head = new byte[4];
-                        in.readFully(head);
+                        int first = awaitByte(fromApp);
+                        if (first < 0) {
+                            return;
+                        }
+                        head[0] = (byte) first;
+                        in.readFully(head, 1, 3);
                         String sign = new String(head, ASCII);
                         if ("BTST".equals(sign)) {
                             // the app's acknowledgement of a report
@@ -342,6 +347,22 @@ public class CcStoryMachine {
         }
         toApp.write(frame);
         toApp.flush();
+    }
+
+    /**
+     * The app's side writes without flushing, and a pipe wakes a blocked reader only on a flush or
+     * after a second: look for data every few milliseconds, and block only once the link has been
+     * quiet for a while (a closed link then ends the read with -1).
+     */
+    private static int awaitByte(InputStream in) throws IOException {
+        for (int i = 0; i < 500 && in.available() == 0; i++) {
+            try {
+                Thread.sleep(3);
+            } catch (InterruptedException e) {
+                return -1;
+            }
+        }
+        return in.read();
     }
 
     private static int readInt(byte[] buf, int offset) {

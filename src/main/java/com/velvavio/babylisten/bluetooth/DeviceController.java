@@ -234,20 +234,22 @@ public class DeviceController {
             return;
         }
         List<FilePathItem> items = mControl.requestShowFileList(mCurrentFolder);
-        mFolderList = new ArrayList<FilePathItem>();
+        List<FilePathItem> folders = new ArrayList<FilePathItem>();
         mFileList = new ArrayList<FilePathItem>();
         if (items != null) {
             for (FilePathItem item : items) {
-                if (item.mIsPath) mFolderList.add(item);
+                if (item.mIsPath) folders.add(item);
                 else mFileList.add(item);
             }
         }
+        // 只有歌曲的文件夹不替换文件夹列表：回到连接页后仍可选别的文件夹
+        if (!folders.isEmpty()) mFolderList = folders;
         if (mPlayerListener != null) {
             if (msg.obj instanceof String) mPlayerListener.onRootPath((String) msg.obj);
             if (msg.arg2 == 0xffff) {
                 mPlayerListener.onListComplete();
             } else {
-                mPlayerListener.onFileList(mFolderList.isEmpty() ? mFileList : mFolderList);
+                mPlayerListener.onFileList(folders.isEmpty() ? mFileList : folders);
             }
         }
     }

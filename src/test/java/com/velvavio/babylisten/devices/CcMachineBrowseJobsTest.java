@@ -162,6 +162,19 @@ public class CcMachineBrowseJobsTest {
             });
             assertEquals(icons[i], drawableOf(music, R.id.ib_playmode));
         }
+
+        // back on the connected screen, another folder opens with its own songs
+        music.finish();
+        ((ListView) conn.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
+        final BLZMusicActivity songsOfSecond = Robolectric.buildActivity(BLZMusicActivity.class,
+                shadowOf(conn).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) songsOfSecond.findViewById(R.id.lv_list);
+                return list.getAdapter().getCount() == 12 && "儿歌 1".equals(list.getAdapter().getItem(0));
+            }
+        });
     }
 
     // ---------------------------------------------------------------------------------------

@@ -1,15 +1,17 @@
 package com.velvavio.babylisten.testing;
 
 import com.android.volley.RequestQueue;
+import com.example.lamemp3.Mp3Recorder;
 import com.velvavio.babylisten.db.DatabaseHelper;
 import com.velvavio.babylisten.utils.image.RequestManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The app keeps its database helper and its request manager (Volley queue, image memory cache) in
- * static fields, which outlive a Robolectric test in the same sandbox. {@link #reset()} drops them,
- * as a new process would, so no rows, cached images or late replies of one test reach the next.
+ * The app keeps its database helper and its request manager (Volley queue, image memory cache), and
+ * the recorder stand-in its last recording, in static fields, which outlive a Robolectric test in the
+ * same sandbox. {@link #reset()} drops them, as a new process would, so no rows, cached images,
+ * recordings or late replies of one test reach the next.
  * Call it before and after each test.
  */
 public final class FreshSingletons {
@@ -35,5 +37,10 @@ public final class FreshSingletons {
         }
         ReflectionHelpers.setStaticField(RequestManager.class, "requestQueue", null);
         ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
+        Mp3Recorder recorder = ReflectionHelpers.getStaticField(Mp3Recorder.class, "sInstance");
+        if (recorder != null) {
+            recorder.release();
+            ReflectionHelpers.setStaticField(Mp3Recorder.class, "sInstance", null);
+        }
     }
 }

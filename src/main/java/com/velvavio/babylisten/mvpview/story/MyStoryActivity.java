@@ -224,10 +224,10 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
         //DB中所有数据
         for (RecordBean recordBean : recordList) {
             MusicDetail musicDetail = new MusicDetail();
-            if (recordBean.id != 0) {
+            if (!TextUtils.isEmpty(recordBean.storyId)) {
                 // A non-numeric id throws NumberFormatException here. An empty id leaves
                 // musicDetail.id unset.
-                musicDetail.id = recordBean.id;
+                musicDetail.id = Integer.parseInt(recordBean.storyId);
             }
             musicDetail.name = recordBean.name;
             musicDetail.coverpath = recordBean.coverPath;

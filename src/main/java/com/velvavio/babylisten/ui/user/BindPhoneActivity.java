@@ -103,8 +103,8 @@ public class BindPhoneActivity extends FindPwdBoundPhoneBaseActivity {
         if (success) {
             // The bound number is cached before either branch leaves the screen.
             AppConstants.CachedValues.cachedValue = phone;
-            // Logged-in users go on to ResetPwdActivity with the number under "phone"; otherwise
-            // the screen just finishes.
+            // Users signed in through WeChat (user/app_login) go on to ResetPwdActivity with the
+            // number under "phone"; otherwise the screen just finishes.
             if (MyApp.getInstance().getUserPrefs().isLoginFromWechat()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("phone", phone);

@@ -17,16 +17,4 @@ public class BluetoothDeviceGroupSubInfoEntity implements Serializable {
         this.grouped = grouped;
         this.name = name;
     }
-
-    public int getNumber() {
-        return number;
-    }
-
-    public boolean isGrouped() {
-        return grouped;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

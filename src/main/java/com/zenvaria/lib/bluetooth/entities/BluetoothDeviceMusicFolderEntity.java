@@ -29,32 +29,6 @@ public class BluetoothDeviceMusicFolderEntity implements Serializable {
         return name;
     }
 
-    public void setValue(int value) {
-        this.value = value;
-    }
-
-    public void setModeCommand(int modeCommand) {
-        this.modeCommand = modeCommand;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    /**
-     * Null in gives null out. value, modeCommand and name are copied unchanged.
-     */
-    public static BluetoothDeviceMusicFolderEntity from(FolderEntry folderEntry) {
-        if (folderEntry != null) {
-            BluetoothDeviceMusicFolderEntity entity = new BluetoothDeviceMusicFolderEntity();
-            entity.modeCommand = folderEntry.modeCommand;
-            entity.name = folderEntry.name;
-            entity.value = folderEntry.value;
-            return entity;
-        }
-        return null;
-    }
-
     /**
      * A null list gives null, while an empty list gives an empty one. Elements must be non-null,
      * and order is kept.

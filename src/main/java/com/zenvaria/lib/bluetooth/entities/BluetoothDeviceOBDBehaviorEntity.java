@@ -17,16 +17,4 @@ public class BluetoothDeviceOBDBehaviorEntity implements Serializable {
         this.throttle = throttle;
         this.score = score;
     }
-
-    public String getTime() {
-        return time;
-    }
-
-    public int getThrottle() {
-        return throttle;
-    }
-
-    public int getScore() {
-        return score;
-    }
 }

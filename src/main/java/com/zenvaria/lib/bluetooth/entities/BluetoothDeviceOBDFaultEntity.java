@@ -15,12 +15,4 @@ public class BluetoothDeviceOBDFaultEntity implements Serializable {
         this.time = time;
         this.faultCode = faultCode;
     }
-
-    public String getTime() {
-        return time;
-    }
-
-    public String getFaultCode() {
-        return faultCode;
-    }
 }

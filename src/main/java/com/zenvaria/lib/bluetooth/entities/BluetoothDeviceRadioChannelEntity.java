@@ -15,14 +15,6 @@ public class BluetoothDeviceRadioChannelEntity implements Serializable {
     private int channel;
     private String name;
 
-    public int getChannel() {
-        return channel;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     /**
      * A null list gives null, while an empty list gives an empty one. Order is kept.
      */
