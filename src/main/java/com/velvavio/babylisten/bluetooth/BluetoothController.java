@@ -1429,7 +1429,7 @@ public class BluetoothController {
 		int currentIndex = 0;
 		if(getConnectionType() == 1)
 		{
-			// Reported one-based, matching the +1 in selectFile.
+			// The card reports 1 playing and 2 paused; +1 gives the 2 and 3 that the music screen reads.
 			if (cardMusicController != null)
 				currentIndex = cardMusicController.getPlayState() + 1;
 		}

@@ -30,7 +30,6 @@ public class DeviceController {
     private static final int MSG_VERSION_OK = 12339;
     private static final int MSG_VERSION_FAILED = 12340;
     private static final int MSG_TOTAL_TIME = 12357;
-    private static final int MSG_CURRENT_TIME = 12359;
     private static final int MSG_CLUSTER = 12375;
     private static final int MSG_PLAY_STATE = 12374;
 

@@ -6,10 +6,6 @@ package com.xiaomi.mitv.utils;
 public class Log {
     private static final String DEFAULT_TAG = "SoundBar";
 
-    public static void d(String tag, String msg) {
-        android.util.Log.d(tag, String.valueOf(msg));
-    }
-
     public static void logD(String msg) {
         android.util.Log.d(DEFAULT_TAG, String.valueOf(msg));
     }

@@ -18,9 +18,6 @@ public final class BluetoothDeviceCommandProtocol {
     public static final int MIN_LENGTH = HEADER_LENGTH + 1;
 
     public static final int TYPE_VERIFICATION = 1;
-    public static final int TYPE_INQUIRY = 2;
-    public static final int TYPE_SETTING = 3;
-    public static final int TYPE_FEEDBACK = 4;
 
     private BluetoothDeviceCommandProtocol() {
     }
