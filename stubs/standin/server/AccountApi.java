@@ -7,26 +7,20 @@ package standin.server;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-final class AccountApi {
-    private final StandInServer server;
+final class AccountApi extends Api {
     /** OAuth codes the member page handed out: code -> member name. */
     private final Map<String, String> partnerCodes = new LinkedHashMap<String, String>();
 
     AccountApi(StandInServer server) {
-        this.server = server;
-    }
-
-    private Store store() {
-        return server.store();
+        super(server);
     }
 
     void seedUsers() {
-        for (Catalogue.SeedUser s : server.catalogue().users) {
+        for (Catalogue.SeedUser s : cat().users) {
             Store.User u = new Store.User();
             u.uid = s.uid;
             u.username = s.username;
@@ -442,11 +436,10 @@ final class AccountApi {
         if (u == null) {
             return Reply.expired();
         }
-        Iterator<Req.Part> parts = r.files.values().iterator();
-        if (!parts.hasNext()) {
+        Req.Part part = firstFile(r);
+        if (part == null) {
             return Reply.fail("没有上传图片");
         }
-        Req.Part part = parts.next();
         if (part.bytes.length == 0) {
             return Reply.fail("图片为空");
         }
@@ -532,11 +525,10 @@ final class AccountApi {
 
     /** The web chat's picture upload: stores the file and answers its URL and name. */
     private Reply chatImage(Req r) {
-        Iterator<Req.Part> parts = r.files.values().iterator();
-        if (!parts.hasNext()) {
+        Req.Part part = firstFile(r);
+        if (part == null) {
             return Reply.fail("没有上传图片");
         }
-        Req.Part part = parts.next();
         Store.Upload up = new Store.Upload();
         up.id = store().nextId();
         up.name = part.filename;

@@ -108,12 +108,16 @@ public final class Catalogue {
         public List<Video> videos = new ArrayList<Video>();
     }
 
-    public static final class Banner {
+    /** A catalogue entry of a type, listed in its sort order (banners, articles). */
+    public static class Sorted {
+        public int type;
+        public int sort;
+    }
+
+    public static final class Banner extends Sorted {
         public int id;
         public int platform;
-        public int type;
         public String name;
-        public int sort;
         public int linktype;
         public String link;
         public String createtime;
@@ -131,10 +135,8 @@ public final class Catalogue {
         public String publishtime;
     }
 
-    public static final class Article {
+    public static final class Article extends Sorted {
         public int id;
-        public int type;
-        public int sort;
         public String title;
         public String description;
         public String createtime;

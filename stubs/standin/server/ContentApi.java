@@ -11,21 +11,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-final class ContentApi {
-    private final StandInServer server;
-    private final Views views;
-
+final class ContentApi extends Api {
     ContentApi(StandInServer server) {
-        this.server = server;
-        this.views = new Views(server);
-    }
-
-    private Catalogue cat() {
-        return server.catalogue();
-    }
-
-    private Store store() {
-        return server.store();
+        super(server);
     }
 
     /** The user a request names by uid or token, or "". */
@@ -35,11 +23,6 @@ final class ContentApi {
         }
         Store.User u = store().userByToken(r.get("token"));
         return u == null ? "" : u.uid;
-    }
-
-    int pageSize(Req r, String api) {
-        int n = r.getInt("pageSize", 0);
-        return n > 0 ? n : cat().pageSize(api);
     }
 
     Reply handle(String api, Req r) {
@@ -150,12 +133,7 @@ final class ContentApi {
                 list.add(b);
             }
         }
-        Collections.sort(list, new Comparator<Catalogue.Banner>() {
-            @Override
-            public int compare(Catalogue.Banner a, Catalogue.Banner b) {
-                return a.sort - b.sort;
-            }
-        });
+        sortBySort(list);
         List<Object> items = new ArrayList<Object>();
         for (Catalogue.Banner b : list) {
             Map<String, Object> m = Reply.obj(
@@ -213,14 +191,13 @@ final class ContentApi {
     }
 
     private Reply albumPage(List<Catalogue.Album> list, Req r, String api) {
-        String uid = uidOf(r);
-        Map<String, Object> content = Reply.obj();
-        List<Object> items = new ArrayList<Object>();
-        for (Catalogue.Album a : Reply.page(list, r.getInt("page", 0), pageSize(r, api), content)) {
-            items.add(views.album(a, uid));
-        }
-        content.put("list", items);
-        return Reply.ok(content);
+        final String uid = uidOf(r);
+        return Reply.ok(pageOf(list, r, api, new Entry<Catalogue.Album>() {
+            @Override
+            public Object json(Catalogue.Album a) {
+                return views.album(a, uid);
+            }
+        }));
     }
 
     private static void sortByBrowse(List<Catalogue.Album> list) {
@@ -254,13 +231,12 @@ final class ContentApi {
                 return a.orders - b.orders;
             }
         });
-        Map<String, Object> content = Reply.obj();
-        List<Object> items = new ArrayList<Object>();
-        for (Catalogue.VideoAlbum va : Reply.page(list, r.getInt("page", 0), pageSize(r, "videoAlbumList"), content)) {
-            items.add(views.videoAlbum(va));
-        }
-        content.put("list", items);
-        return Reply.ok(content);
+        return Reply.ok(pageOf(list, r, "videoAlbumList", new Entry<Catalogue.VideoAlbum>() {
+            @Override
+            public Object json(Catalogue.VideoAlbum va) {
+                return views.videoAlbum(va);
+            }
+        }));
     }
 
     private Reply videos(Req r) {
@@ -268,13 +244,13 @@ final class ContentApi {
         if (va == null) {
             return Reply.fail("视频专辑不存在");
         }
-        String uid = uidOf(r);
-        Map<String, Object> content = Reply.obj();
-        List<Object> items = new ArrayList<Object>();
-        for (Catalogue.Video v : Reply.page(va.videos, r.getInt("page", 0), pageSize(r, "videoList"), content)) {
-            items.add(views.video(v, uid));
-        }
-        content.put("list", items);
+        final String uid = uidOf(r);
+        Map<String, Object> content = pageOf(va.videos, r, "videoList", new Entry<Catalogue.Video>() {
+            @Override
+            public Object json(Catalogue.Video v) {
+                return views.video(v, uid);
+            }
+        });
         content.put("info", views.videoAlbum(va));
         return Reply.ok(content);
     }
@@ -293,14 +269,13 @@ final class ContentApi {
                 return a.rsort - b.rsort;
             }
         });
-        String uid = uidOf(r);
-        Map<String, Object> content = Reply.obj();
-        List<Object> items = new ArrayList<Object>();
-        for (Catalogue.Podcast p : Reply.page(list, r.getInt("page", 0), pageSize(r, "radioInfo"), content)) {
-            items.add(views.podcast(p, uid));
-        }
-        content.put("list", items);
-        return Reply.ok(content);
+        final String uid = uidOf(r);
+        return Reply.ok(pageOf(list, r, "radioInfo", new Entry<Catalogue.Podcast>() {
+            @Override
+            public Object json(Catalogue.Podcast p) {
+                return views.podcast(p, uid);
+            }
+        }));
     }
 
     private Reply programmes(Req r) {
@@ -317,13 +292,13 @@ final class ContentApi {
         if (p == null) {
             return Reply.fail("电台不存在");
         }
-        String uid = uidOf(r);
-        Map<String, Object> content = Reply.obj();
-        List<Object> items = new ArrayList<Object>();
-        for (Catalogue.Programme g : Reply.page(p.programmes, r.getInt("page", 0), pageSize(r, "radios"), content)) {
-            items.add(views.programme(g, uid));
-        }
-        content.put("list", items);
+        final String uid = uidOf(r);
+        Map<String, Object> content = pageOf(p.programmes, r, "radios", new Entry<Catalogue.Programme>() {
+            @Override
+            public Object json(Catalogue.Programme g) {
+                return views.programme(g, uid);
+            }
+        });
         content.put("info", views.podcast(p, uid));
         return Reply.ok(content);
     }

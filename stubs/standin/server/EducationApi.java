@@ -12,19 +12,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-final class EducationApi {
-    private final StandInServer server;
-
+final class EducationApi extends Api {
     EducationApi(StandInServer server) {
-        this.server = server;
-    }
-
-    private Catalogue cat() {
-        return server.catalogue();
-    }
-
-    private Store store() {
-        return server.store();
+        super(server);
     }
 
     void seedComments() {
@@ -69,21 +59,8 @@ final class EducationApi {
     }
 
     private Reply banners(Req r) {
-        int type = r.getInt("type", 1);
-        List<Catalogue.Banner> list = new ArrayList<Catalogue.Banner>();
-        for (Catalogue.Banner b : cat().educationBanners) {
-            if (b.type == type) {
-                list.add(b);
-            }
-        }
-        Collections.sort(list, new Comparator<Catalogue.Banner>() {
-            @Override
-            public int compare(Catalogue.Banner a, Catalogue.Banner b) {
-                return a.sort - b.sort;
-            }
-        });
         List<Object> items = new ArrayList<Object>();
-        for (Catalogue.Banner b : list) {
+        for (Catalogue.Banner b : ofType(cat().educationBanners, r.getInt("type", 1))) {
             items.add(Reply.obj(
                     "id", b.id,
                     "name", b.name,
@@ -110,27 +87,12 @@ final class EducationApi {
     }
 
     private Reply articles(Req r) {
-        int type = r.getInt("type", 1);
-        List<Catalogue.Article> list = new ArrayList<Catalogue.Article>();
-        for (Catalogue.Article a : cat().articles) {
-            if (a.type == type) {
-                list.add(a);
-            }
-        }
-        Collections.sort(list, new Comparator<Catalogue.Article>() {
+        return Reply.ok(pageOf(ofType(cat().articles, r.getInt("type", 1)), r, "getTParentingList", new Entry<Catalogue.Article>() {
             @Override
-            public int compare(Catalogue.Article a, Catalogue.Article b) {
-                return a.sort - b.sort;
+            public Object json(Catalogue.Article a) {
+                return articleJson(a);
             }
-        });
-        int size = r.getInt("pageSize", 0);
-        Map<String, Object> content = Reply.obj();
-        List<Object> items = new ArrayList<Object>();
-        for (Catalogue.Article a : Reply.page(list, r.getInt("page", 0), size > 0 ? size : cat().pageSize("getTParentingList"), content)) {
-            items.add(articleJson(a));
-        }
-        content.put("list", items);
-        return Reply.ok(content);
+        }));
     }
 
     private Reply article(Req r) {

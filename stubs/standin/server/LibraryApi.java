@@ -9,21 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class LibraryApi {
-    private final StandInServer server;
-    private final Views views;
-
+final class LibraryApi extends Api {
     LibraryApi(StandInServer server) {
-        this.server = server;
-        this.views = new Views(server);
-    }
-
-    private Catalogue cat() {
-        return server.catalogue();
-    }
-
-    private Store store() {
-        return server.store();
+        super(server);
     }
 
     Reply handle(String api, Req r) {

@@ -10,21 +10,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-final class StoryApi {
-    private final StandInServer server;
-    private final Views views;
-
+final class StoryApi extends Api {
     StoryApi(StandInServer server) {
-        this.server = server;
-        this.views = new Views(server);
-    }
-
-    private Catalogue cat() {
-        return server.catalogue();
-    }
-
-    private Store store() {
-        return server.store();
+        super(server);
     }
 
     Reply handle(String api, Req r) {
@@ -48,26 +36,20 @@ final class StoryApi {
         }
     }
 
-    private int pageSize(Req r, String api) {
-        int n = r.getInt("pageSize", 0);
-        return n > 0 ? n : cat().pageSize(api);
-    }
-
     private Reply backingTracks(Req r) {
-        Map<String, Object> content = Reply.obj();
-        List<Object> items = new ArrayList<Object>();
-        for (Catalogue.StoryTrack t : Reply.page(cat().storyTracks, r.getInt("page", 0), pageSize(r, "story/storyList"), content)) {
-            items.add(Reply.obj(
-                    "id", t.id,
-                    "name", t.name,
-                    "lrc", t.lrc,
-                    "coverpath", server.abs("/files/cover/accompany-" + t.id + ".png"),
-                    "accompanypath", server.abs("/files/audio/accompany-" + t.id + ".mp3"),
-                    "timelength", t.timelength,
-                    "size", Media.mp3Size(t.timelength)));
-        }
-        content.put("list", items);
-        return Reply.ok(content);
+        return Reply.ok(pageOf(cat().storyTracks, r, "story/storyList", new Entry<Catalogue.StoryTrack>() {
+            @Override
+            public Object json(Catalogue.StoryTrack t) {
+                return Reply.obj(
+                        "id", t.id,
+                        "name", t.name,
+                        "lrc", t.lrc,
+                        "coverpath", server.abs("/files/cover/accompany-" + t.id + ".png"),
+                        "accompanypath", server.abs("/files/audio/accompany-" + t.id + ".mp3"),
+                        "timelength", t.timelength,
+                        "size", Media.mp3Size(t.timelength));
+            }
+        }));
     }
 
     /** materialList: type 1 background music, 2 sound effects. */
@@ -113,13 +95,12 @@ final class StoryApi {
         }
         List<Store.Story> list = store().stories(u.uid);
         Collections.reverse(list);
-        Map<String, Object> content = Reply.obj();
-        List<Object> items = new ArrayList<Object>();
-        for (Store.Story s : Reply.page(list, r.getInt("page", 0), pageSize(r, "story/mylist"), content)) {
-            items.add(storyJson(s));
-        }
-        content.put("list", items);
-        return Reply.ok(content);
+        return Reply.ok(pageOf(list, r, "story/mylist", new Entry<Store.Story>() {
+            @Override
+            public Object json(Store.Story s) {
+                return storyJson(s);
+            }
+        }));
     }
 
     private Reply delete(Req r) {
@@ -147,11 +128,10 @@ final class StoryApi {
         if (u == null) {
             return Reply.expired();
         }
-        Iterator<Req.Part> parts = r.files.values().iterator();
-        if (!parts.hasNext()) {
+        Req.Part part = firstFile(r);
+        if (part == null) {
             return Reply.fail("没有上传文件");
         }
-        Req.Part part = parts.next();
         if (part.bytes.length == 0) {
             return Reply.fail("文件为空");
         }
@@ -196,13 +176,12 @@ final class StoryApi {
                 return b.createtime.compareTo(a.createtime);
             }
         });
-        Map<String, Object> content = Reply.obj();
-        List<Object> items = new ArrayList<Object>();
-        for (Catalogue.Activity a : Reply.page(list, r.getInt("page", 0), pageSize(r, "activity/list"), content)) {
-            items.add(activityJson(a));
-        }
-        content.put("list", items);
-        return Reply.ok(content);
+        return Reply.ok(pageOf(list, r, "activity/list", new Entry<Catalogue.Activity>() {
+            @Override
+            public Object json(Catalogue.Activity a) {
+                return activityJson(a);
+            }
+        }));
     }
 
     private Reply activity(Req r) {

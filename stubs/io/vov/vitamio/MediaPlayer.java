@@ -1,6 +1,6 @@
 // Stand-in for Vitamio's io.vov.vitamio.MediaPlayer (not served by any Maven registry).
-// Only the listener types and constants the app uses; it wraps the android.media.MediaPlayer that
-// Android's VideoView plays with, and io.vov.vitamio.widget.VideoView hands it to the listeners.
+// Only the listener types and constants the app uses; io.vov.vitamio.widget.VideoView hands one to
+// the listeners for the android.media.MediaPlayer that Android's VideoView plays with.
 package io.vov.vitamio;
 
 public class MediaPlayer {
@@ -8,15 +8,7 @@ public class MediaPlayer {
     public static final int MEDIA_INFO_BUFFERING_START = android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START;
     /** buffering ends */
     public static final int MEDIA_INFO_BUFFERING_END = android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END;
-    public static final int VIDEOQUALITY_LOW = -16;
-    public static final int VIDEOQUALITY_MEDIUM = 0;
     public static final int VIDEOQUALITY_HIGH = 16;
-
-    private final android.media.MediaPlayer mPlayer;
-
-    public MediaPlayer(android.media.MediaPlayer player) {
-        mPlayer = player;
-    }
 
     public interface OnPreparedListener {
         void onPrepared(MediaPlayer mp);

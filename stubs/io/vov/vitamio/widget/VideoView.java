@@ -14,8 +14,6 @@ public class VideoView extends android.widget.VideoView {
 
     private MediaController mMediaController;
     private OnVideoErrorListener mOnVideoErrorListener;
-    private int mBufferSize;
-    private int mVideoQuality = MediaPlayer.VIDEOQUALITY_MEDIUM;
 
     /**
      * called when the video can't be played
@@ -71,7 +69,7 @@ public class VideoView extends android.widget.VideoView {
                     mMediaController.updatePausePlay();
                 }
                 if (listener != null) {
-                    listener.onPrepared(new MediaPlayer(mp));
+                    listener.onPrepared(new MediaPlayer());
                 }
             }
         });
@@ -82,7 +80,7 @@ public class VideoView extends android.widget.VideoView {
             @Override
             public void onCompletion(android.media.MediaPlayer mp) {
                 if (listener != null) {
-                    listener.onCompletion(new MediaPlayer(mp));
+                    listener.onCompletion(new MediaPlayer());
                 }
             }
         });
@@ -92,19 +90,17 @@ public class VideoView extends android.widget.VideoView {
         super.setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(android.media.MediaPlayer mp, int what, int extra) {
-                return listener != null && listener.onInfo(new MediaPlayer(mp), what, extra);
+                return listener != null && listener.onInfo(new MediaPlayer(), what, extra);
             }
         });
     }
 
-    /** Android's player sizes its buffer itself; the value is kept only. */
+    /** Android's player sizes its buffer itself: nothing to set. */
     public void setBufferSize(int bufSize) {
-        mBufferSize = bufSize;
     }
 
-    /** Android's player decodes at the stream's quality; the value is kept only. */
+    /** Android's player decodes at the stream's quality: nothing to set. */
     public void setVideoQuality(int quality) {
-        mVideoQuality = quality;
     }
 
     /** The name the controller shows as title. */

@@ -10,13 +10,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.velvavio.babylisten.app.MyApp;
-import com.velvavio.babylisten.testing.FreshSingletons;
+import com.velvavio.babylisten.testing.FreshApp;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.Main3Activity;
 import com.velvavio.babylisten.utils.PlaybackConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        FreshSingletons.reset();
-    }
-
-    @After
-    public void tearDown() {
-        FreshSingletons.reset();
-    }
+    @Rule
+    public final FreshApp freshApp = new FreshApp();
 
     private static PlaybackConfig config() {
         return MyApp.getInstance().getPlaybackConfig();

@@ -21,11 +21,13 @@ import com.velvavio.babylisten.hht3_children_education.bean.ChildrenCargoDetailB
 import com.velvavio.babylisten.hht3_children_education.bean.ChildrenCourseItem;
 import com.velvavio.babylisten.hht3_children_education.bean.ChildrenHotCommentBean;
 import com.velvavio.babylisten.hht3_children_education.bean.ChildrenThumbupAvatarListBean;
+import com.velvavio.babylisten.testing.FreshSingletons;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.Main3Activity;
 import com.velvavio.babylisten.ui.classify.MiguReadActivity;
 import com.velvavio.babylisten.utils.JsonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +54,14 @@ public class EducationJobsTest {
 
     @Before
     public void setUp() {
+        FreshSingletons.reset();
         StandIn.start();
         StandIn.reset();
+    }
+
+    @After
+    public void tearDown() {
+        FreshSingletons.reset();
     }
 
     /** data rows of the list: the adapter's count without the pull tip, the banner and the footer */

@@ -21,6 +21,7 @@ import com.velvavio.babylisten.db.DBLikeAudioBean;
 import com.velvavio.babylisten.db.DatabaseHelper;
 import com.velvavio.babylisten.db.DownloadBean;
 import com.velvavio.babylisten.db.DownloadHelper;
+import com.velvavio.babylisten.testing.FreshSingletons;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.batch.AllBatchActivity;
 import com.velvavio.babylisten.ui.batch.DelDownloadBatchActivity;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -82,9 +82,7 @@ public class LibraryJobsTest {
         // The database, the download queue and the like manager are app-wide singletons; each test
         // gets a fresh Application, so they are rebuilt for it.
         for (Class<?> c : new Class<?>[]{DatabaseHelper.class, DownloadHelper.class, LikeManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            FreshSingletons.clear(c, "instance");
         }
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -196,6 +194,21 @@ public class LibraryJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    /** A like callback that adds each result to the list: the success value, or minus the failure code. */
+    static LikeCallback recordInto(final List<Integer> results) {
+        return new LikeCallback() {
+            @Override
+            public void onSuccess(int result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                results.add(-code);
+            }
+        };
+    }
+
     static List<DownloadBean> downloads(String column, Object value) {
         Map<String, Object> where = new HashMap<>();
         where.put(column, value);
@@ -214,18 +227,8 @@ public class LibraryJobsTest {
     public void j26_likes() throws Exception {
         login();
         final MusicDetail track = tracks(1).get(0);
-        final List<Integer> results = new ArrayList<>();
-        LikeCallback callback = new LikeCallback() {
-            @Override
-            public void onSuccess(int result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                results.add(-code);
-            }
-        };
+        List<Integer> results = new ArrayList<>();
+        LikeCallback callback = recordInto(results);
         Context ctx = RuntimeEnvironment.getApplication();
         LikeManager.getInstance(ctx).toggleLike(ctx, LikeManager.LikeType.AUDIO, track, callback);
         LikeManager.getInstance(ctx).toggleLike(ctx, LikeManager.LikeType.VIDEO, video(), callback);

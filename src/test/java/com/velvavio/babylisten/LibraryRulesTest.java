@@ -82,18 +82,8 @@ public class LibraryRulesTest {
     @Test
     public void likesNeedLoginAndRemoveOnlyStoredRows() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        final List<Integer> results = new ArrayList<>();
-        LikeCallback callback = new LikeCallback() {
-            @Override
-            public void onSuccess(int result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                results.add(-1);
-            }
-        };
+        List<Integer> results = new ArrayList<>();
+        LikeCallback callback = LibraryJobsTest.recordInto(results);
         MusicDetail track = LibraryJobsTest.tracks(1).get(0);
         LikeManager.getInstance(ctx).toggleLike(ctx, LikeManager.LikeType.AUDIO, track, callback);
         assertEquals(ctx.getString(R.string.login_first), LibraryJobsTest.toastText());

@@ -26,6 +26,7 @@ import com.velvavio.babylisten.db.DownloadBean;
 import com.velvavio.babylisten.hht3_recommend.mpv_v.ClassifyAlbumDetailActivity;
 import com.velvavio.babylisten.service.MusicService;
 import com.velvavio.babylisten.service.MusicServiceManager2;
+import com.velvavio.babylisten.testing.FreshSingletons;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.Main3Activity;
 import com.velvavio.babylisten.utils.LikeManager;
@@ -83,6 +84,7 @@ public class PlayersJobsTest {
 
     @Before
     public void setUp() {
+        FreshSingletons.reset();
         StandIn.start();
         StandIn.reset();
         AppConstants.Modes.currentMode = 2;
@@ -96,6 +98,8 @@ public class PlayersJobsTest {
         }
         filter.addAction("com.velvavio.action_pause_music_service");
         filter.addAction("com.velvavio.action_update_seekbar_progressplayActivity");
+        filter.addAction("com.velvavio.action_media_info_buffering_startplayActivity");
+        filter.addAction("com.velvavio.action_media_info_buffering_endplayActivity");
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -107,6 +111,7 @@ public class PlayersJobsTest {
     @After
     public void tearDown() {
         service.destroy();
+        FreshSingletons.reset();
     }
 
     private static void idle() {
@@ -186,11 +191,14 @@ public class PlayersJobsTest {
     }
 
     // J13: the broadcasts of MusicServiceManager2 play, pause, seek, resume and stop MusicService;
-    // it reports start, progress and finish with the caller's tag and counts down the sleep timer
+    // it reports start, progress, buffering and finish with the caller's tag and counts down the
+    // sleep timer
     @Test
     public void musicServiceFollowsTheManagerAndReportsWithTheTag() {
         String url = trackUrl(1011);
-        addMedia(url);
+        ShadowMediaPlayer.MediaInfo stalls = new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0);
+        stalls.scheduleBufferUnderrunAtOffset(4000, 500);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), stalls);
         MusicServiceManager2 player = MyApp.getInstance().getPlayer();
         MusicService music = service.get();
 
@@ -211,6 +219,8 @@ public class PlayersJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS + 100));
         waitSent("play_music_finshplayActivity " + url);
         assertFalse(music.isActive());
+        int stall = sent.indexOf("media_info_buffering_startplayActivity null");
+        assertTrue(sent.toString(), stall >= 0 && sent.indexOf("media_info_buffering_endplayActivity null") > stall);
 
         // sleep timer: one minute, then the service pauses and tells the tag's owner
         String longTrack = trackUrl(1012);
@@ -255,8 +265,8 @@ public class PlayersJobsTest {
         play.performClick();
         assertEquals(R.mipmap.homepage_music_zanting, iconOf(play));
         assertNotNull("the cover turns", footer.findViewById(R.id.iv_avatar).getAnimation());
-        // Robolectric runs the turning cover's frames on idle, so the 5 s track plays to its end
         waitSent("play_music_startplayActivity " + tracks.get(0).path);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS + 100));
         waitSent("play_music_finshplayActivity " + tracks.get(0).path);
         assertEquals("the footer heard the finish", R.mipmap.homepage_music_bofang, iconOf(play));
         assertFalse(MyApp.getInstance().getPlayer().isPlaying());

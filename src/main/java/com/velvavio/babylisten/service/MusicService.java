@@ -149,12 +149,6 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                 }
             }
         };
-        player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
-            @Override
-            public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                return true;
-            }
-        });
         progressThread.start();
         receiver = new MusicActionReceiver();
         IntentFilter filter = new IntentFilter();

@@ -1,16 +1,13 @@
 package com.velvavio.babylisten.devices;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +15,7 @@ import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bluetooth.BluetoothController;
 import com.velvavio.babylisten.bluetooth.DeviceController;
+import com.velvavio.babylisten.testing.MachineTestSupport;
 import com.velvavio.babylisten.ui.bluetooth.BLZConnActivity;
 import com.velvavio.babylisten.ui.bluetooth.BLZMusicActivity;
 
@@ -27,21 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import standin.machine.CcStoryMachine;
 
+import static com.velvavio.babylisten.testing.MachineTestSupport.ccBluetoothOff;
+import static com.velvavio.babylisten.testing.MachineTestSupport.ccBluetoothOn;
+import static com.velvavio.babylisten.testing.MachineTestSupport.drawableOf;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,21 +56,13 @@ public class CcMachineBrowseJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        clear(BluetoothController.class, "sInstance", "juLiManager", "jieLiController", "mDiscoveryCallback");
-        clear(DeviceController.class, "sInstance");
+        app = ccBluetoothOn();
         DeviceController.ControlFlags.codeCurrent = BluetoothController.PlayModeCodes.codeF;
     }
 
     @After
     public void tearDown() throws Exception {
-        DeviceController.getInstance().release();
-        clear(BluetoothController.class, "sInstance", "juLiManager", "jieLiController", "mDiscoveryCallback");
-        clear(DeviceController.class, "sInstance");
+        ccBluetoothOff();
     }
 
     @Test
@@ -217,25 +206,7 @@ public class CcMachineBrowseJobsTest {
         return ((TextView) row.findViewById(R.id.tv_name)).getCurrentTextColor() == Color.parseColor("#2dc7ff");
     }
 
-    private static int drawableOf(android.app.Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Runs the main looper (its clock too) until the condition holds; the machine answers on its own thread. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!Boolean.TRUE.equals(condition.call())) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
-    private static void clear(Class<?> type, String... names) throws Exception {
-        for (String name : names) {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        MachineTestSupport.waitFor(condition, 15000);
     }
 }

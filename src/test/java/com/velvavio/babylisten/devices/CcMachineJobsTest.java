@@ -1,6 +1,5 @@
 package com.velvavio.babylisten.devices;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
@@ -8,14 +7,12 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bluetooth.BluetoothController;
-import com.velvavio.babylisten.bluetooth.DeviceController;
 import com.velvavio.babylisten.ui.bluetooth.BLZConnActivity;
 import com.velvavio.babylisten.ui.bluetooth.BLZScanActivity;
 
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -35,10 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
+import static com.velvavio.babylisten.testing.MachineTestSupport.ccBluetoothOff;
+import static com.velvavio.babylisten.testing.MachineTestSupport.ccBluetoothOn;
+import static com.velvavio.babylisten.testing.MachineTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,20 +62,12 @@ public class CcMachineJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        clear(BluetoothController.class, "sInstance", "juLiManager", "jieLiController", "mDiscoveryCallback");
-        clear(DeviceController.class, "sInstance");
+        app = ccBluetoothOn();
     }
 
     @After
     public void tearDown() throws Exception {
-        DeviceController.getInstance().release();
-        clear(BluetoothController.class, "sInstance", "juLiManager", "jieLiController", "mDiscoveryCallback");
-        clear(DeviceController.class, "sInstance");
+        ccBluetoothOff();
     }
 
     @Test
@@ -128,17 +117,5 @@ public class CcMachineJobsTest {
             Thread.sleep(20);
         }
         assertTrue(link.isConnected());
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
-    }
-
-    private static void clear(Class<?> type, String... names) throws Exception {
-        for (String name : names) {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 }

@@ -19,6 +19,7 @@ import com.velvavio.babylisten.bluetooth.BluetoothController;
 import com.velvavio.babylisten.bluetooth.BluetoothDeviceController;
 import com.velvavio.babylisten.bluetooth.CardMusicController;
 import com.velvavio.babylisten.constants.AppConstants;
+import com.velvavio.babylisten.testing.MachineTestSupport;
 import com.velvavio.babylisten.ui.bluetooth.BLZConnActivity;
 import com.velvavio.babylisten.ui.bluetooth.BLZMusicActivity;
 import com.velvavio.babylisten.ui.bluetooth.BLZScanActivity;
@@ -31,14 +32,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 
+import static com.velvavio.babylisten.testing.FreshSingletons.clear;
+import static com.velvavio.babylisten.testing.MachineTestSupport.bluetoothOn;
+import static com.velvavio.babylisten.testing.MachineTestSupport.clearBluetoothController;
+import static com.velvavio.babylisten.testing.MachineTestSupport.drawableOf;
+import static com.velvavio.babylisten.testing.MachineTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,17 +64,13 @@ public class StoryMachineJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // The controllers are process singletons; each test is a fresh process for them.
-        clear(BluetoothController.class, "sInstance", "juLiManager", "jieLiController", "mDiscoveryCallback");
+        app = bluetoothOn();
         clear(BluetoothDeviceController.class, "instance", "deviceManager");
         clear(CardMusicController.class, "instance", "cardMusicManager");
         clear(BluetoothDeviceManager.class, "sIBluzDevice", "sBluzManager");
-        set(BluetoothDeviceManager.class, "sBluetoothDevicesFound", new ArrayList<BluetoothDevice>());
+        ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "sBluetoothDevicesFound",
+                new ArrayList<BluetoothDevice>());
         StandInMachine.reset();
     }
 
@@ -79,7 +80,7 @@ public class StoryMachineJobsTest {
         if (BluetoothDeviceManager.getBluzManager() != null) {
             BluetoothDeviceManager.getBluzManager().release();
         }
-        clear(BluetoothController.class, "sInstance", "juLiManager", "jieLiController", "mDiscoveryCallback");
+        clearBluetoothController();
         clear(BluetoothDeviceController.class, "instance", "deviceManager");
         clear(CardMusicController.class, "instance", "cardMusicManager");
         clear(BluetoothDeviceManager.class, "sIBluzDevice", "sBluzManager");
@@ -181,12 +182,12 @@ public class StoryMachineJobsTest {
                 shadowOf(conn).getNextStartedActivity().getComponent().getClassName());
 
         conn.findViewById(R.id.ib_disconn).performClick();
-        waitUntil(new Condition() {
+        waitUntil(new Callable<Boolean>() {
             @Override
-            public boolean holds() {
+            public Boolean call() {
                 return conn.isFinishing();
             }
-        }, conn);
+        });
     }
 
     @Test
@@ -199,12 +200,12 @@ public class StoryMachineJobsTest {
         assertEquals(BLZMusicActivity.class.getName(), next.getComponent().getClassName());
         final BLZMusicActivity music = Robolectric.buildActivity(BLZMusicActivity.class, next).setup().get();
         final ListView songs = (ListView) music.findViewById(R.id.lv_list);
-        waitUntil(new Condition() {
+        waitUntil(new Callable<Boolean>() {
             @Override
-            public boolean holds() {
+            public Boolean call() {
                 return songs.getAdapter().getCount() == 25;
             }
-        }, music);
+        });
         assertEquals("故事 1.mp3", songs.getAdapter().getItem(0));
 
         StandInMachine machine = StandInMachine.get(C9_LAMP);
@@ -250,22 +251,22 @@ public class StoryMachineJobsTest {
         list.performItemClick(null, position, position);
         radio();
         final BLZScanActivity activity = scan.get();
-        waitUntil(new Condition() {
+        waitUntil(new Callable<Boolean>() {
             @Override
-            public boolean holds() {
+            public Boolean call() {
                 return activity.isFinishing();
             }
-        }, activity);
+        });
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BLZConnActivity.class.getName(), next.getComponent().getClassName());
         final BLZConnActivity conn = Robolectric.buildActivity(BLZConnActivity.class, next).setup().get();
         final ListView folders = (ListView) conn.findViewById(R.id.lv_list);
-        waitUntil(new Condition() {
+        waitUntil(new Callable<Boolean>() {
             @Override
-            public boolean holds() {
+            public Boolean call() {
                 return folders.getAdapter().getCount() > 0;
             }
-        }, conn);
+        });
         idle(3);
         return conn;
     }
@@ -292,39 +293,8 @@ public class StoryMachineJobsTest {
         assertEquals(resId, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
-    private static int drawableOf(android.app.Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
     /** Lets the machine's threads and the main looper run until the condition holds (10 s). */
-    private static void waitUntil(Condition condition, Object what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting on " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
-    private static void clear(Class<?> type, String... names) throws Exception {
-        for (String name : names) {
-            set(type, name, null);
-        }
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        MachineTestSupport.waitFor(condition, 10000);
     }
 }

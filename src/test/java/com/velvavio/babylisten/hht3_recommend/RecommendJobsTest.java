@@ -47,7 +47,6 @@ import com.velvavio.babylisten.hht3_recommend.mpv_v.ClassifyAlbumDetailActivity;
 import com.velvavio.babylisten.hht3_recommend.mpv_v.FMHotPodcastActivity;
 import com.velvavio.babylisten.hht3_recommend.mpv_v.OriginalVideoAlbumListActivity;
 import com.velvavio.babylisten.hht3_recommend.mpv_v.OriginalVideoListActivity;
-import com.velvavio.babylisten.hht3_recommend.mpv_v.Recommend3Fragment;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.Main3Activity;
 import com.velvavio.babylisten.ui.classify.MiguReadActivity;
@@ -61,10 +60,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.clearStarted;
+import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.API;
+import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.freshStart;
 import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.get;
 import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.network;
 import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.post;
+import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.recommendTab;
 import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.started;
 import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -77,23 +78,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendJobsTest {
-    private static final String API = "https://api.example/baby/api/t32/";
-
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        network(true, true);
-        clearStarted();
-    }
-
-    private static Recommend3Fragment recommendTab(Main3Activity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Recommend3Fragment) {
-                return (Recommend3Fragment) f;
-            }
-        }
-        throw new AssertionError("no recommend tab");
+        freshStart();
     }
 
     private static RecyclerView sectionList(View root, int sectionId) {

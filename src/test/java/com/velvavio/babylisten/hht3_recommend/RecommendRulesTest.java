@@ -1,7 +1,6 @@
 package com.velvavio.babylisten.hht3_recommend;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -34,9 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.clearStarted;
+import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.API;
+import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.freshStart;
 import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.get;
 import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.network;
+import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.recommendTab;
 import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.started;
 import static com.velvavio.babylisten.hht3_recommend.RecommendTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -50,14 +51,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendRulesTest {
-    private static final String API = "https://api.example/baby/api/t32/";
-
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        network(true, true);
-        clearStarted();
+        freshStart();
     }
 
     @SuppressWarnings("unchecked")
@@ -92,13 +88,7 @@ public class RecommendRulesTest {
     }
 
     private static Recommend3Fragment openRecommendTab() {
-        Main3Activity main = Robolectric.buildActivity(Main3Activity.class).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Recommend3Fragment) {
-                return (Recommend3Fragment) f;
-            }
-        }
-        throw new AssertionError("no recommend tab");
+        return recommendTab(Robolectric.buildActivity(Main3Activity.class).setup().get());
     }
 
     /** Clicks the banner of link type 5 (a single video). */

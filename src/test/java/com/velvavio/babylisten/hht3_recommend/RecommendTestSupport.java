@@ -7,13 +7,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.velvavio.babylisten.constants.ApiUrls;
+import com.velvavio.babylisten.hht3_recommend.mpv_v.Recommend3Fragment;
 import com.velvavio.babylisten.testing.StandIn;
+import com.velvavio.babylisten.ui.Main3Activity;
 import com.velvavio.babylisten.utils.JsonUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,8 +40,27 @@ import java.util.concurrent.Callable;
  * a screen shows), the network state, started activities and list gestures.
  */
 final class RecommendTestSupport {
+    static final String API = "https://api.example/baby/api/t32/";
 
     private RecommendTestSupport() {
+    }
+
+    /** Before each test: the stand-in with nothing stored, the network on Wi-Fi, no activity started. */
+    static void freshStart() {
+        StandIn.start();
+        StandIn.reset();
+        network(true, true);
+        clearStarted();
+    }
+
+    /** The recommend tab of the main screen. */
+    static Recommend3Fragment recommendTab(Main3Activity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Recommend3Fragment) {
+                return (Recommend3Fragment) f;
+            }
+        }
+        throw new AssertionError("no recommend tab");
     }
 
     /** The stand-in's reply to the app's URL (GET), parsed into the app's bean. */

@@ -3,13 +3,15 @@ package com.velvavio.babylisten.testing;
 import com.android.volley.RequestQueue;
 import com.example.lamemp3.Mp3Recorder;
 import com.velvavio.babylisten.db.DatabaseHelper;
+import com.velvavio.babylisten.utils.LikeManager;
 import com.velvavio.babylisten.utils.image.RequestManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The app keeps its database helper and its request manager (Volley queue, image memory cache), and
- * the recorder stand-in its last recording, in static fields, which outlive a Robolectric test in the
+ * The app keeps its database helper, the like manager with that database's DAOs and its request
+ * manager (Volley queue, image memory cache), and the recorder stand-in its last recording, in
+ * static fields, which outlive a Robolectric test in the
  * same sandbox. {@link #reset()} drops them, as a new process would, so no rows, cached images,
  * recordings or late replies of one test reach the next.
  * Call it before and after each test.
@@ -25,6 +27,7 @@ public final class FreshSingletons {
             helper.close();
             ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
         }
+        ReflectionHelpers.setStaticField(LikeManager.class, "instance", null);
         RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "requestQueue");
         if (queue != null) {
             queue.cancelAll(new RequestQueue.RequestFilter() {
@@ -41,6 +44,13 @@ public final class FreshSingletons {
         if (recorder != null) {
             recorder.release();
             ReflectionHelpers.setStaticField(Mp3Recorder.class, "sInstance", null);
+        }
+    }
+
+    /** Drops the named static fields of a class (singletons and what they hold), as a new process would. */
+    public static void clear(Class<?> type, String... names) {
+        for (String name : names) {
+            ReflectionHelpers.setStaticField(type, name, null);
         }
     }
 }

@@ -25,7 +25,7 @@ import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.customview.RefreshListView;
 import com.velvavio.babylisten.hht3_recommend.mpv_v.ClassifyAlbumDetailActivity;
 import com.velvavio.babylisten.hht3_recommend.mpv_v.OriginalVideoListActivity;
-import com.velvavio.babylisten.testing.FreshSingletons;
+import com.velvavio.babylisten.testing.FreshApp;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.classify.ClassifyPropertyDetailActivity;
 import com.velvavio.babylisten.ui.classify.MiguReadActivity;
@@ -34,8 +34,7 @@ import com.velvavio.babylisten.ui.search.SearchActivity;
 import com.velvavio.babylisten.ui.search.SearchCallbackActivity;
 import com.velvavio.babylisten.ui.search.SearchDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,17 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContentLinksJobsTest {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        FreshSingletons.reset();
-    }
-
-    @After
-    public void tearDown() {
-        FreshSingletons.reset();
-    }
+    @Rule
+    public final FreshApp freshApp = new FreshApp();
 
     private static ListAdapter rows(ListView list) {
         ListAdapter adapter = list.getAdapter();

@@ -17,15 +17,14 @@ import android.widget.Toast;
 
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
-import com.velvavio.babylisten.testing.FreshSingletons;
+import com.velvavio.babylisten.testing.FreshApp;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.search.SearchActivity;
 import com.velvavio.babylisten.ui.search.SearchDetailActivity;
 import com.velvavio.babylisten.ui.settting.AboutActivity;
 import com.velvavio.babylisten.ui.settting.FeedbackActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,17 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        FreshSingletons.reset();
-    }
-
-    @After
-    public void tearDown() {
-        FreshSingletons.reset();
-    }
+    @Rule
+    public final FreshApp freshApp = new FreshApp();
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,7 +18,7 @@ public class MyFragmentBaseAdapter<T extends Fragment> extends FragmentPagerAdap
     }
 
     @Override
-    public Fragment getItem(int position) {
+    public T getItem(int position) {
         return mData.get(position);
     }
 

@@ -196,8 +196,8 @@ public class Player3LrcFragment extends ClassifyBaseFragment {
             //数据无效时不处理
         } else if (lrcBean.content.isWords == 1) {
             switchVisibility(true);
-            String compose = getString(R.string.lrc_song) + lrcBean.content.compose;
-            String words = (getString(R.string.lrc_word) + lrcBean.content.words);
+            String compose = mActivity.getString(R.string.lrc_song) + lrcBean.content.compose;
+            String words = (mActivity.getString(R.string.lrc_word) + lrcBean.content.words);
             // The order is the words line, a blank line, the compose line, a blank line, then the
             // lyrics. Each blank line is the separator "\r\n\r\n".
             String content = words.concat("\r\n\r\n" + compose + "\r\n\r\n" + lrcBean.content.lrc);
@@ -206,7 +206,7 @@ public class Player3LrcFragment extends ClassifyBaseFragment {
             }
         } else {
             switchVisibility(false);
-            String text = getString(R.string.lrc_no_word);
+            String text = mActivity.getString(R.string.lrc_no_word);
             SpannableString ss = new SpannableString(text);
             // Characters 0 to 4 are shown white, and characters from index 5 to the end are
             // underlined and clickable. The string must be at least 5 characters long, or setSpan

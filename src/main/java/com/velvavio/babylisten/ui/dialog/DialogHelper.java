@@ -70,13 +70,21 @@ public class DialogHelper {
     /**
      * 只有一个“确定”按钮的提示框，点击后关闭并回调 listener（可为 null）。
      */
-    public static AlertDialog showTipsDialog(Context context, int resId, final View.OnClickListener listener) {
+    public static AlertDialog showTipsDialog(Context context, int resId, View.OnClickListener listener) {
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(resId)
                 .setPositiveButton(R.string.dialog_confirm, null)
                 .create();
         dialog.show();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(dismissThen(dialog, listener));
+        return dialog;
+    }
+
+    /**
+     * 点击时先关闭 dialog，再回调 listener（可为 null）。
+     */
+    private static View.OnClickListener dismissThen(final Dialog dialog, final View.OnClickListener listener) {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -84,8 +92,7 @@ public class DialogHelper {
                     listener.onClick(v);
                 }
             }
-        });
-        return dialog;
+        };
     }
 
     public static AlertDialog showConfirmDialog(Context context, int resId, View.OnClickListener okListener,
@@ -97,8 +104,8 @@ public class DialogHelper {
      * “确定/取消”对话框，点击任一按钮先关闭对话框再回调（listener 可为 null）。
      * style 为 2 时必须点按钮选择，返回键和点击外部不能关闭。
      */
-    public static AlertDialog showConfirmDialog(Context context, String text, final View.OnClickListener okListener,
-                                                final View.OnClickListener cancelListener, int style) {
+    public static AlertDialog showConfirmDialog(Context context, String text, View.OnClickListener okListener,
+                                                View.OnClickListener cancelListener, int style) {
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(text)
                 .setPositiveButton(R.string.dialog_confirm, null)
@@ -106,24 +113,8 @@ public class DialogHelper {
                 .setCancelable(style != 2)
                 .create();
         dialog.show();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (okListener != null) {
-                    okListener.onClick(v);
-                }
-            }
-        });
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (cancelListener != null) {
-                    cancelListener.onClick(v);
-                }
-            }
-        });
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(dismissThen(dialog, okListener));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(dismissThen(dialog, cancelListener));
         return dialog;
     }
 
@@ -219,10 +210,10 @@ public class DialogHelper {
     }
 
     /**
-     * 首页广告弹窗：“阅读”回调 readListener 后关闭，关闭按钮回调 closeListener 后关闭。
+     * 首页广告弹窗：“阅读”关闭后回调 readListener，关闭按钮关闭后回调 closeListener。
      */
     public static Dialog showBannerDialog(Activity activity, BannerBean.Content content,
-                                          final View.OnClickListener readListener, final View.OnClickListener closeListener) {
+                                          View.OnClickListener readListener, View.OnClickListener closeListener) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_banner, null);
         final AlertDialog dialog = showViewDialog(activity, view, false, true);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_banner_title);
@@ -231,24 +222,8 @@ public class DialogHelper {
         View ibClose = view.findViewById(R.id.ib_banner_close);
         tvTitle.setText(content.title);
         RequestManager.getInstance().loadImage(content.path, ivBanner, RequestManager.ImageSize.SIZE_322_163);
-        btnRead.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (readListener != null) {
-                    readListener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
-        ibClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (closeListener != null) {
-                    closeListener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        btnRead.setOnClickListener(dismissThen(dialog, readListener));
+        ibClose.setOnClickListener(dismissThen(dialog, closeListener));
         return dialog;
     }
 }

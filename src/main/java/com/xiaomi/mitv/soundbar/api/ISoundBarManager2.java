@@ -89,72 +89,55 @@ public interface ISoundBarManager2 extends IInterface {
 
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            if (code >= TRANSACTION_setVolume && code <= TRANSACTION_querySystemTraceInfo) {
+                data.enforceInterface(DESCRIPTOR);
+            }
             switch (code) {
-                case INTERFACE_TRANSACTION:
-                    reply.writeString(DESCRIPTOR);
-                    return true;
                 case TRANSACTION_setVolume:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, setVolume(data.readInt()));
                 case TRANSACTION_requestModuleVersion:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, requestModuleVersion());
                 case TRANSACTION_getVolume:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, getVolume());
                 case TRANSACTION_changeVolume:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, changeVolume(data.readInt()));
                 case TRANSACTION_getCurrentSource:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, getCurrentSource());
                 case TRANSACTION_setSource:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, setSource(data.readInt()));
                 case TRANSACTION_isSubWooferConnected:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, isSubWooferConnected(data.readInt() != 0));
                 case TRANSACTION_setSafetyMod:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, setSafetyMod(data.readInt() != 0));
                 case TRANSACTION_getSafetyMode:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, getSafetyMode());
                 case TRANSACTION_getVolumeNoOfStep:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, getVolumeNoOfStep());
                 case TRANSACTION_getWooferVolume:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, getWooferVolume());
                 case TRANSACTION_setWooferVolume:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, setWooferVolume(data.readByte()));
                 case TRANSACTION_masterReset:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, masterReset());
                 case TRANSACTION_getMuteToneVolume:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, getMuteToneVolume());
                 case TRANSACTION_setMuteToneVolume:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, setMuteToneVolume(data.readInt() != 0));
                 case TRANSACTION_getSourcePriority:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, getSourcePriority());
                 case TRANSACTION_setSourcePriority:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, setSourcePriority(data.readByte()));
                 case TRANSACTION_connectWoofer:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, connectWoofer());
                 case TRANSACTION_getEQControl:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, getEQControl());
                 case TRANSACTION_setEQControl:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, setEQControl(data.readInt()));
                 case TRANSACTION_querySystemTraceInfo:
-                    data.enforceInterface(DESCRIPTOR);
                     return writeResult(reply, querySystemTraceInfo());
             }
             return super.onTransact(code, data, reply, flags);
@@ -172,6 +155,17 @@ public interface ISoundBarManager2 extends IInterface {
                 return mRemote;
             }
 
+            /** A request parcel with the interface token written. */
+            private static Parcel request() {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                return data;
+            }
+
+            private Bundle call(int code) throws RemoteException {
+                return call(code, request());
+            }
+
             private Bundle call(int code, Parcel data) throws RemoteException {
                 Parcel reply = Parcel.obtain();
                 try {
@@ -186,158 +180,125 @@ public interface ISoundBarManager2 extends IInterface {
 
             @Override
             public Bundle setVolume(int value) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = request();
                 data.writeInt(value);
                 return call(TRANSACTION_setVolume, data);
             }
 
             @Override
             public Bundle requestModuleVersion() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_requestModuleVersion, data);
+                return call(TRANSACTION_requestModuleVersion);
             }
 
             @Override
             public Bundle getVolume() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_getVolume, data);
+                return call(TRANSACTION_getVolume);
             }
 
             @Override
             public Bundle changeVolume(int value) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = request();
                 data.writeInt(value);
                 return call(TRANSACTION_changeVolume, data);
             }
 
             @Override
             public Bundle getCurrentSource() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_getCurrentSource, data);
+                return call(TRANSACTION_getCurrentSource);
             }
 
             @Override
             public Bundle setSource(int value) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = request();
                 data.writeInt(value);
                 return call(TRANSACTION_setSource, data);
             }
 
             @Override
             public Bundle isSubWooferConnected(boolean flag) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = request();
                 data.writeInt(flag ? 1 : 0);
                 return call(TRANSACTION_isSubWooferConnected, data);
             }
 
             @Override
             public Bundle setSafetyMod(boolean flag) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = request();
                 data.writeInt(flag ? 1 : 0);
                 return call(TRANSACTION_setSafetyMod, data);
             }
 
             @Override
             public Bundle getSafetyMode() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_getSafetyMode, data);
+                return call(TRANSACTION_getSafetyMode);
             }
 
             @Override
             public Bundle getVolumeNoOfStep() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_getVolumeNoOfStep, data);
+                return call(TRANSACTION_getVolumeNoOfStep);
             }
 
             @Override
             public Bundle getWooferVolume() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_getWooferVolume, data);
+                return call(TRANSACTION_getWooferVolume);
             }
 
             @Override
             public Bundle setWooferVolume(byte value) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = request();
                 data.writeByte(value);
                 return call(TRANSACTION_setWooferVolume, data);
             }
 
             @Override
             public Bundle masterReset() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_masterReset, data);
+                return call(TRANSACTION_masterReset);
             }
 
             @Override
             public Bundle getMuteToneVolume() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_getMuteToneVolume, data);
+                return call(TRANSACTION_getMuteToneVolume);
             }
 
             @Override
             public Bundle setMuteToneVolume(boolean flag) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = request();
                 data.writeInt(flag ? 1 : 0);
                 return call(TRANSACTION_setMuteToneVolume, data);
             }
 
             @Override
             public Bundle getSourcePriority() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_getSourcePriority, data);
+                return call(TRANSACTION_getSourcePriority);
             }
 
             @Override
             public Bundle setSourcePriority(byte value) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = request();
                 data.writeByte(value);
                 return call(TRANSACTION_setSourcePriority, data);
             }
 
             @Override
             public Bundle connectWoofer() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_connectWoofer, data);
+                return call(TRANSACTION_connectWoofer);
             }
 
             @Override
             public Bundle getEQControl() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_getEQControl, data);
+                return call(TRANSACTION_getEQControl);
             }
 
             @Override
             public Bundle setEQControl(int value) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = request();
                 data.writeInt(value);
                 return call(TRANSACTION_setEQControl, data);
             }
 
             @Override
             public Bundle querySystemTraceInfo() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return call(TRANSACTION_querySystemTraceInfo, data);
+                return call(TRANSACTION_querySystemTraceInfo);
             }
 
         }

@@ -25,15 +25,15 @@ import com.velvavio.babylisten.bean.user.UserInfo;
 import com.velvavio.babylisten.db.RecordBean;
 import com.velvavio.babylisten.db.RecordDao;
 import com.velvavio.babylisten.mvpview.activity.ActivityCenterActivity;
-import com.velvavio.babylisten.testing.FreshSingletons;
+import com.velvavio.babylisten.testing.FreshApp;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.classify.MiguReadActivity;
 import com.velvavio.babylisten.ui.user.LoginActivity;
 import com.velvavio.babylisten.ui.whine.RecordStudioActivity;
 import com.velvavio.babylisten.ui.whine.WhineActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,18 +75,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoryJobsTest {
 
+    @Rule
+    public final FreshApp freshApp = new FreshApp();
+
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        FreshSingletons.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        FreshSingletons.reset();
     }
 
     private static void idle() {

@@ -64,14 +64,19 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() {
+        freshStart();
+    }
+
+    // ---- helpers ----
+
+    /** Before each test (also of AccountRulesTest): the stand-in with nothing stored, the favourites not yet synced. */
+    static void freshStart() {
         StandIn.start();
         StandIn.reset();
         LikeManager.dataLoaded = false;
         LikeManager.createTime = System.currentTimeMillis();
         DeviceUtils.likeUploading = false;
     }
-
-    // ---- helpers ----
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +122,17 @@ public class AccountJobsTest {
 
     static void waitFor(Callable<Boolean> c) {
         StandIn.waitFor(c);
+    }
+
+    /** The code the stand-in sent to the phone, once the account manager (seen from the screen) holds it too. */
+    static String sentCode(final Activity a, String phone) {
+        final String code = StandIn.store().code(phone).code;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return code.equals(UserAccountManager.getInstance(a).verifyCode);
+            }
+        });
+        return code;
     }
 
     static void waitToast(final int resId) {
@@ -405,12 +421,7 @@ public class AccountJobsTest {
         type(a, R.id.et_phone_find_pwd, "13800000001");
         click(a, R.id.tv_getvericode_find_pwd);
         assertEquals("2", StandIn.waitForRequest("user/getCode", 0).get("type"));
-        final String code = StandIn.store().code("13800000001").code;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return code.equals(UserAccountManager.getInstance(null).verifyCode);
-            }
-        });
+        String code = sentCode(a, "13800000001");
         type(a, R.id.et_vericode_find_pwd, code);
         click(a, R.id.tv_verify_find_pwd);
         StandIn.waitForRequest("user/verifyCode", 0);

@@ -6,8 +6,6 @@ import android.os.Looper;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.testing.StandIn;
-import com.velvavio.babylisten.utils.DeviceUtils;
-import com.velvavio.babylisten.utils.LikeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +18,10 @@ import java.util.concurrent.Callable;
 import standin.server.Store;
 
 import static com.velvavio.babylisten.ui.user.AccountJobsTest.click;
+import static com.velvavio.babylisten.ui.user.AccountJobsTest.freshStart;
 import static com.velvavio.babylisten.ui.user.AccountJobsTest.login;
 import static com.velvavio.babylisten.ui.user.AccountJobsTest.next;
+import static com.velvavio.babylisten.ui.user.AccountJobsTest.sentCode;
 import static com.velvavio.babylisten.ui.user.AccountJobsTest.start;
 import static com.velvavio.babylisten.ui.user.AccountJobsTest.str;
 import static com.velvavio.babylisten.ui.user.AccountJobsTest.text;
@@ -42,10 +42,7 @@ public class AccountRulesTest {
 
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        LikeManager.dataLoaded = false;
-        DeviceUtils.likeUploading = false;
+        freshStart();
     }
 
     // A wrong code, a short or non-alphanumeric password are refused before m_register is sent,
@@ -56,12 +53,7 @@ public class AccountRulesTest {
         type(a, R.id.et_phone_phone_register, "13912345678");
         click(a, R.id.tv_getvericode_phone_register);
         StandIn.waitForRequest("user/getCode", 0);
-        final String code = StandIn.store().code("13912345678").code;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return code.equals(UserAccountManager.getInstance(a).verifyCode);
-            }
-        });
+        String code = sentCode(a, "13912345678");
         String wrong = code.equals("000000") ? "111111" : "000000";
 
         fill(a, wrong, "abc123", "abc123");
@@ -146,12 +138,7 @@ public class AccountRulesTest {
         type(b, R.id.et_phone_find_pwd, "13700000007");
         click(b, R.id.tv_getvericode_find_pwd);
         assertEquals("3", StandIn.waitForRequest("user/getCode", 0).get("type"));
-        final String code = StandIn.store().code("13700000007").code;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return code.equals(UserAccountManager.getInstance(b).verifyCode);
-            }
-        });
+        String code = sentCode(b, "13700000007");
         type(b, R.id.et_vericode_find_pwd, code.equals("000000") ? "111111" : "000000");
         click(b, R.id.tv_verify_find_pwd);
         assertEquals(str(R.string.verity_code_error), toast());
