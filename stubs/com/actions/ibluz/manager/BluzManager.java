@@ -262,6 +262,15 @@ public class BluzManager {
             }
         }
 
+        /** The song of the current folder at index (1-based): an mp3 file named after its title. */
+        private <T extends BluzManagerData.PListEntry> T song(T entry, int index, String title) {
+            entry.index = index;
+            entry.name = title + ".mp3";
+            entry.title = title;
+            entry.mimeType = "audio/mpeg";
+            return entry;
+        }
+
         @Override
         public int getPListSize() {
             return mMachine.currentSongs().size();
@@ -272,12 +281,7 @@ public class BluzManager {
             final List<BluzManagerData.PListEntry> entries = new ArrayList<BluzManagerData.PListEntry>();
             List<String> titles = mMachine.currentSongs();
             for (int i = Math.max(start - 1, 0); i < titles.size() && i < start - 1 + count; i++) {
-                BluzManagerData.PListEntry entry = new BluzManagerData.PListEntry();
-                entry.index = i + 1;
-                entry.name = titles.get(i) + ".mp3";
-                entry.title = titles.get(i);
-                entry.mimeType = "audio/mpeg";
-                entries.add(entry);
+                entries.add(song(new BluzManagerData.PListEntry(), i + 1, titles.get(i)));
             }
             post(new Runnable() {
                 @Override
@@ -401,11 +405,7 @@ public class BluzManager {
             if (index < 1 || index > titles.size()) {
                 return;
             }
-            final BluzManagerData.MusicEntry entry = new BluzManagerData.MusicEntry();
-            entry.index = index;
-            entry.title = titles.get(index - 1);
-            entry.name = entry.title + ".mp3";
-            entry.mimeType = "audio/mpeg";
+            final BluzManagerData.MusicEntry entry = song(new BluzManagerData.MusicEntry(), index, titles.get(index - 1));
             post(new Runnable() {
                 @Override
                 public void run() {

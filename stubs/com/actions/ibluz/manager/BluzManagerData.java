@@ -74,15 +74,8 @@ public class BluzManagerData {
         void onCompletion(List<RadioEntry> radioEntries);
     }
 
-    /** The song that is playing. index is 1-based in the play list. */
-    public static class MusicEntry {
-        public int index;
-        public String name;
-        public String title;
-        public String album;
-        public String artist;
-        public String genre;
-        public String mimeType;
+    /** The song that is playing: its play list entry, and whether it has lyrics. */
+    public static class MusicEntry extends PListEntry {
         public boolean lyric;
     }
 
