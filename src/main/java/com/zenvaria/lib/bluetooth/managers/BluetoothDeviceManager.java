@@ -1560,9 +1560,9 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
         // A report equal to sModeLastTime returns before listeners are told or managers are
         // rebound. sModeLastTime starts at -2 and is set back to -2 by resetPartValues.
         if (sModeCurrent == sModeLastTime) {
-            sModeLastTime = mode;
             return;
         }
+        sModeLastTime = mode;
         if (sOnBluetoothDeviceGlobalUIChangedListener != null) {
             if (sModeSetting - 240 == sModeCurrent)
                 sOnBluetoothDeviceGlobalUIChangedListener.onBluetoothDeviceModeChanged(sModeCurrent);
