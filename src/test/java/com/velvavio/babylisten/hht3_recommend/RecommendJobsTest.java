@@ -379,6 +379,11 @@ public class RecommendJobsTest {
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
         RecommendTestSupport.swipeRefresh(swipe);
         until(() -> StandIn.requests("getSpecialInfo").size() > before && !swipe.isRefreshing());
+        // a failed refresh stops the spinner as well
+        StandIn.server().setAvailable(false);
+        RecommendTestSupport.swipeRefresh(swipe);
+        until(() -> !swipe.isRefreshing());
+        StandIn.server().setAvailable(true);
 
         RecommendTestSupport.layout(tracks, 320, 4000);
         View header = tracks.findViewHolderForAdapterPosition(0).itemView;

@@ -293,7 +293,7 @@ public class ClassifyAlbumDetailActivity extends HeaderDownloadBaseActivity {
             public void onSuccess(JsonUtils.ResponseData response) {
                 DialogHelper.dismissLoading();
                 LogUtils.logDebug(TAG, response.body);
-                // Stops the pull-to-refresh spinner; this is done only on success.
+                // Stops the pull-to-refresh spinner, as a failed load does too.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -304,6 +304,7 @@ public class ClassifyAlbumDetailActivity extends HeaderDownloadBaseActivity {
             public void onFail(int e, String errorMsg) {
                 DialogHelper.dismissLoading();
                 LogUtils.logDebug(TAG, errorMsg);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
