@@ -46,8 +46,6 @@ public class MyApp extends Application {
     private UserPrefs mUserPrefs;
     private UserInfo mUserInfo = new UserInfo();
     private boolean mIsLogin;
-    // 公共请求参数，全局共用一个，调用者使用前先 clear
-    private final Map<String, String> mRequestParams = new HashMap<>();
     // 当前播放列表与位置
     private MusicServiceManager2 mPlayer;
     private List<MusicDetail> mPlayList = new ArrayList<>();
@@ -187,8 +185,9 @@ public class MyApp extends Application {
 
     /*********************************请求参数、设置********************************************/
 
+    /** 请求参数表：每个调用者得到自己的一个（Volley 在发送时才读取参数，共用一个会串参数） */
     public Map<String, String> getRequestParams() {
-        return mRequestParams;
+        return new HashMap<>();
     }
 
     public PlaybackConfig getPlaybackConfig() {
