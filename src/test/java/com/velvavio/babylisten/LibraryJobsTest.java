@@ -398,7 +398,8 @@ public class LibraryJobsTest {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "午睡".equals(StandIn.store().playlist(user.uid, pid).name);
+                return "午睡".equals(StandIn.store().playlist(user.uid, pid).name) && "午睡".equals(((TextView) listView
+                        .getAdapter().getView(1, null, listView).findViewById(R.id.tv_name_myspecial_item)).getText().toString());
             }
         });
         row = listView.getAdapter().getView(1, null, listView);

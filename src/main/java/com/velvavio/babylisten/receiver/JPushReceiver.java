@@ -173,7 +173,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			launchActivity(context, bundle, ClassifyAlbumDetailActivity.class);
 		} else if (linkType == 3) {
 			JpushMusicBean root = JsonUtils.fromJson2(link, JpushMusicBean.class);
-			if (!JsonUtils.isResultEmpty(root)) {
+			if (root != null) {
 				if (root.content == null) {
 					return;
 				}
@@ -187,7 +187,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
 		} else if (linkType == 5) {
 			JpushVideoBean root = JsonUtils.fromJson2(link, JpushVideoBean.class);
-			if (!JsonUtils.isResultEmpty(root)) {
+			if (root != null) {
 				if (root.content == null) {
 					return;
 				}

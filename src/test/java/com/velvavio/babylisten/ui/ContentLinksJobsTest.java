@@ -341,13 +341,14 @@ public class ContentLinksJobsTest {
         assertEquals(10101, list.get(0).id);
         assertEquals("小星星", list.get(0).name);
 
-        // link type 1 (web page) and 5 (video), as the activity centre and ad dialog call it
+        // link type 1 (web page) and 5 (video), as the activity centre and ad dialog call it;
+        // a link is content, not a server reply: it opens without a "ret"
         new com.velvavio.babylisten.receiver.JPushReceiver().openLink(app, 1, StandIn.url("/pages/activity-802.html"), "打卡");
         Intent page = started();
         assertEquals(MiguReadActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("打卡", page.getStringExtra("title"));
         new com.velvavio.babylisten.receiver.JPushReceiver().openLink(app, 5,
-                "{\"ret\":\"1\",\"content\":{\"video_id\":30101,\"video_name\":\"小星星动画\",\"video_path\":\""
+                "{\"content\":{\"video_id\":30101,\"video_name\":\"小星星动画\",\"video_path\":\""
                         + StandIn.url("/files/video/video-30101.mp4") + "\"}}", null);
         Intent video = started();
         assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
