@@ -130,8 +130,9 @@ public class RequestManager {
      * @return RequestQueue
      */
     private RequestQueue createRequestQueue(Context context) {
+        // newRequestQueue has already started the queue. A second start() quits the first
+        // dispatchers, and one of them can still take the first request and fail it as interrupted.
         RequestQueue rq = Volley.newRequestQueue(context, createHurlStack(context));
-        rq.start();
         return rq;
     }
 
