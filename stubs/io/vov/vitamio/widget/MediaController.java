@@ -4,7 +4,9 @@
 // The buttons call the activity's MediaControllerListener; play-pause and the seek bar drive the
 // VideoView (Android's own). The like and download icons follow the app's "set_like_icon" and
 // "set_download_icon" broadcasts through getReceiver(). Buttons carry content descriptions
-// ("back", "like", "download", "share", "prev", "play", "next", "episode N").
+// ("back", "like", "download", "share", "prev", "play", "next", "episode N"). Their images are the
+// app's own (as Vitamio's controller took its images from the app's resources): the player's
+// placeholders, each with the word of its state.
 package io.vov.vitamio.widget;
 
 import android.content.BroadcastReceiver;
@@ -21,6 +23,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.velvavio.babylisten.R;
 
 public class MediaController extends FrameLayout {
 
@@ -85,7 +89,7 @@ public class MediaController extends FrameLayout {
         LinearLayout top = new LinearLayout(context);
         top.setGravity(Gravity.CENTER_VERTICAL);
         top.setBackgroundColor(0x80000000);
-        top.addView(button(android.R.drawable.ic_menu_revert, "back", new OnClickListener() {
+        top.addView(button(R.drawable.nav_back_subject, "back", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
@@ -97,7 +101,7 @@ public class MediaController extends FrameLayout {
         mTitle.setTextColor(Color.WHITE);
         mTitle.setSingleLine(true);
         top.addView(mTitle, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        mLike = button(android.R.drawable.btn_star_big_off, "like", new OnClickListener() {
+        mLike = button(R.mipmap.player3_heart01, "like", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
@@ -106,7 +110,7 @@ public class MediaController extends FrameLayout {
             }
         });
         top.addView(mLike);
-        mDownload = button(android.R.drawable.stat_sys_download, "download", new OnClickListener() {
+        mDownload = button(R.mipmap.player3_download01, "download", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
@@ -115,7 +119,7 @@ public class MediaController extends FrameLayout {
             }
         });
         top.addView(mDownload);
-        top.addView(button(android.R.drawable.ic_menu_share, "share", new OnClickListener() {
+        top.addView(button(R.mipmap.album3_detail_share, "share", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
@@ -150,7 +154,7 @@ public class MediaController extends FrameLayout {
         bottom.addView(mSeekBar);
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.CENTER);
-        buttons.addView(button(android.R.drawable.ic_media_previous, "prev", new OnClickListener() {
+        buttons.addView(button(R.mipmap.vedio3_previous, "prev", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
@@ -158,7 +162,7 @@ public class MediaController extends FrameLayout {
                 }
             }
         }));
-        mPlay = button(android.R.drawable.ic_media_play, "play", new OnClickListener() {
+        mPlay = button(R.mipmap.player3_play, "play", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mVideoView == null) {
@@ -172,7 +176,7 @@ public class MediaController extends FrameLayout {
             }
         });
         buttons.addView(mPlay);
-        buttons.addView(button(android.R.drawable.ic_media_next, "next", new OnClickListener() {
+        buttons.addView(button(R.mipmap.vedio3_next, "next", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
@@ -249,18 +253,17 @@ public class MediaController extends FrameLayout {
 
     void setLiked(boolean liked) {
         mLike.setSelected(liked);
-        mLike.setImageResource(liked ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+        mLike.setImageResource(liked ? R.mipmap.player3_heart02 : R.mipmap.player3_heart01);
     }
 
     void setDownloaded(boolean downloaded) {
         mDownload.setSelected(downloaded);
-        mDownload.setImageResource(downloaded ? android.R.drawable.stat_sys_download_done
-                : android.R.drawable.stat_sys_download);
+        mDownload.setImageResource(downloaded ? R.mipmap.player3_download02 : R.mipmap.player3_download01);
     }
 
     void updatePausePlay() {
         boolean playing = mVideoView != null && mVideoView.isPlaying();
-        mPlay.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+        mPlay.setImageResource(playing ? R.mipmap.player3_stop : R.mipmap.player3_play);
     }
 
     private void updateProgress() {
