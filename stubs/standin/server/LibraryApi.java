@@ -126,23 +126,18 @@ final class LibraryApi extends Api {
         return Reply.ok(Reply.obj("musicList", music, "videoList", videos, "specialList", albums));
     }
 
-    /** receiveFavorites: the app's local likes (ids, comma-separated) replace the stored ones. */
+    /** receiveFavorites: the app's local likes (ids, comma-separated) are added to the stored ones. */
     private Reply receiveFavourites(Req r) {
         Store.User u = store().user(r.get("uid"));
         if (u == null) {
             return Reply.fail("用户不存在");
         }
         Store.Likes likes = store().likes(u.uid);
-        replace(likes.audio, ids(r.get("music")));
-        replace(likes.video, ids(r.get("video")));
-        replace(likes.album, ids(r.get("album")));
+        likes.audio.addAll(ids(r.get("music")));
+        likes.video.addAll(ids(r.get("video")));
+        likes.album.addAll(ids(r.get("album")));
         return Reply.ok("同步成功", Reply.obj("music", likes.audio.size(), "video", likes.video.size(),
                 "album", likes.album.size()));
-    }
-
-    private static void replace(Set<Integer> set, List<Integer> ids) {
-        set.clear();
-        set.addAll(ids);
     }
 
     // ---- history ----

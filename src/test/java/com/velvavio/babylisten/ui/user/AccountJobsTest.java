@@ -507,10 +507,22 @@ public class AccountJobsTest {
         m.pause().stop();
         idle();
         assertEquals(1, StandIn.requests("user/receiveFavorites").size());
+        // on a second phone the table is empty and the login marks the likes dirty: the stop posts no
+        // likes, and the cloud keeps its own
+        MyApp.getInstance().getLikeAudioDao().removeLikeAudios(likes.getAudioLikes());
+        LikeManager.dataLoaded = false;
+        m.restart().resume().pause().stop();
+        assertEquals("", StandIn.waitForRequest("user/receiveFavorites", 1).get("music"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return LikeManager.dataLoaded;
+            }
+        });
+        assertTrue(StandIn.store().likes("10001").audio.contains(track));
         // twelve hours later the next stop posts again
         LikeManager.createTime = System.currentTimeMillis() - 13 * 3600 * 1000L;
         m.restart().resume().pause().stop();
-        StandIn.waitForRequest("user/receiveFavorites", 1);
+        StandIn.waitForRequest("user/receiveFavorites", 2);
     }
 
     // ---- J25 ----
