@@ -147,7 +147,8 @@ final class SceneApi {
             });
             for (JsonObject w : wifis) {
                 for (Catalogue.Place candidate : scene().places) {
-                    if (place == null && candidate.bssid != null && candidate.bssid.equalsIgnoreCase(str(w, "b"))) {
+                    if (place == null && candidate.bssid != null
+                            && candidate.bssid.replace(":", "").equalsIgnoreCase(str(w, "b").replace(":", ""))) {
                         place = candidate;
                         locationType = 1;
                     }

@@ -6,9 +6,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import com.rendazo.location.CycleLocationListener;
 import com.rendazo.location.SWLocationClient;
+import com.rendazo.location.entities.LocationData;
 import com.rendazo.location.service.SWLocationService;
 import com.velvavio.babylisten.cloud.RendazoLocationManager;
 import com.velvavio.babylisten.testing.StandIn;
@@ -22,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.server.Req;
@@ -92,6 +97,29 @@ public class LocationJobsTest {
             }
         });
         assertTrue(SWLocationClient.getInstance().getCycleLocationListener() != null);
+        // a scan with the kindergarten's access point: the SDK sends it without colons, the place is found
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("tuzi", "02:00:00:00:00:00", "", -50, 2412)));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)); // the first result asks a rescan
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        final LocationData[] place = new LocationData[1];
+        SWLocationClient.getInstance().registerCycleLocationListener(new CycleLocationListener() {
+            @Override
+            public void onCycleLocationSuccess(LocationData data) {
+                place[0] = data;
+            }
+
+            @Override
+            public void onCycleError(int errorCode, String failReason) {
+            }
+        });
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return place[0] != null;
+            }
+        });
+        assertEquals("兔子幼儿园", place[0].getName());
 
         controller.pause().stop();
         assertNull(SWLocationClient.getInstance().getCycleLocationListener());
