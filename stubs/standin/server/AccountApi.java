@@ -239,7 +239,7 @@ final class AccountApi extends Api {
             return Reply.fail("密码不能为空");
         }
         Store.User u = newUser(r);
-        u.username = mobile;
+        u.username = u.nickname = mobile;
         u.mobile = mobile;
         u.password = r.get("password");
         store().codes.remove(mobile);
@@ -262,7 +262,7 @@ final class AccountApi extends Api {
             return Reply.fail("密码不能为空");
         }
         Store.User u = newUser(r);
-        u.username = username;
+        u.username = u.nickname = username;
         u.email = email;
         u.mobile = r.get("phone").trim();
         u.password = r.get("password");

@@ -366,6 +366,7 @@ public class AccountJobsTest {
         assertEquals(Store.md5("abc123"), StandIn.waitForRequest("user/m_register", 0).get("password").toLowerCase());
         waitLogin(true);
         assertEquals("13912345678", MyApp.getInstance().getUserInfo().getUserName());
+        assertEquals("13912345678", MyApp.getInstance().getUserInfo().getNickName());
         assertTrue(a.isFinishing());
         assertNotNull(StandIn.store().userByName("13912345678"));
     }
@@ -409,6 +410,7 @@ public class AccountJobsTest {
         assertEquals("kid@home.example", sent.get("email"));
         waitLogin(true);
         assertEquals("kidkid", MyApp.getInstance().getUserInfo().getUserName());
+        assertEquals("kidkid", MyApp.getInstance().getUserInfo().getNickName());
         assertTrue(a.isFinishing());
     }
 
