@@ -366,6 +366,7 @@ public class AccountJobsTest {
         assertEquals(Store.md5("abc123"), StandIn.waitForRequest("user/m_register", 0).get("password").toLowerCase());
         waitLogin(true);
         assertEquals("13912345678", MyApp.getInstance().getUserInfo().getUserName());
+        assertEquals("13912345678", MyApp.getInstance().getUserInfo().getNickName());
         assertTrue(a.isFinishing());
         assertNotNull(StandIn.store().userByName("13912345678"));
     }
@@ -409,6 +410,7 @@ public class AccountJobsTest {
         assertEquals("kid@home.example", sent.get("email"));
         waitLogin(true);
         assertEquals("kidkid", MyApp.getInstance().getUserInfo().getUserName());
+        assertEquals("kidkid", MyApp.getInstance().getUserInfo().getNickName());
         assertTrue(a.isFinishing());
     }
 
@@ -507,10 +509,22 @@ public class AccountJobsTest {
         m.pause().stop();
         idle();
         assertEquals(1, StandIn.requests("user/receiveFavorites").size());
+        // on a second phone the table is empty and the login marks the likes dirty: the stop posts no
+        // likes, and the cloud keeps its own
+        MyApp.getInstance().getLikeAudioDao().removeLikeAudios(likes.getAudioLikes());
+        LikeManager.dataLoaded = false;
+        m.restart().resume().pause().stop();
+        assertEquals("", StandIn.waitForRequest("user/receiveFavorites", 1).get("music"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return LikeManager.dataLoaded;
+            }
+        });
+        assertTrue(StandIn.store().likes("10001").audio.contains(track));
         // twelve hours later the next stop posts again
         LikeManager.createTime = System.currentTimeMillis() - 13 * 3600 * 1000L;
         m.restart().resume().pause().stop();
-        StandIn.waitForRequest("user/receiveFavorites", 1);
+        StandIn.waitForRequest("user/receiveFavorites", 2);
     }
 
     // ---- J25 ----
