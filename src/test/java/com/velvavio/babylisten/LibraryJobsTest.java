@@ -1,6 +1,5 @@
 package com.velvavio.babylisten;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import com.velvavio.babylisten.db.DBLikeAudioBean;
 import com.velvavio.babylisten.db.DatabaseHelper;
 import com.velvavio.babylisten.db.DownloadBean;
 import com.velvavio.babylisten.db.DownloadHelper;
+import com.velvavio.babylisten.testing.FreshApp;
 import com.velvavio.babylisten.testing.FreshSingletons;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.batch.AllBatchActivity;
@@ -84,8 +84,7 @@ public class LibraryJobsTest {
         for (Class<?> c : new Class<?>[]{DatabaseHelper.class, DownloadHelper.class, LikeManager.class}) {
             FreshSingletons.clear(c, "instance");
         }
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FreshApp.grantInstalledPermissions();
         // on Wi-Fi
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

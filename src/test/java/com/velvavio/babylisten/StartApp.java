@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velvavio.babylisten.testing.FreshApp;
 import com.velvavio.babylisten.testing.StandIn;
 
 import org.junit.Test;
@@ -29,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in Robolectric, its host (not part of the test run; see README):
- * the server stand-in, then the manifest's launcher activity, whose splash runs into the main
- * screen; prints the texts the main screen shows and writes target/start-main3.png.
+ * the server stand-in and the permissions granted as at install, then the manifest's launcher
+ * activity, whose splash runs into the main screen; prints the texts the main screen shows and
+ * writes target/start-main3.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandIn.start();
+        FreshApp.grantInstalledPermissions();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = buildActivity(launch);

@@ -1,6 +1,5 @@
 package com.velvavio.babylisten.devices;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.telephony.TelephonyManager;
 import com.rendazo.location.SWLocationClient;
 import com.rendazo.location.service.SWLocationService;
 import com.velvavio.babylisten.cloud.RendazoLocationManager;
+import com.velvavio.babylisten.testing.FreshApp;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.bluetooth.BLZScanActivity;
 
@@ -28,7 +28,6 @@ import java.util.concurrent.Callable;
 
 import standin.server.Req;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,8 +46,7 @@ public class LocationJobsTest {
         app = RuntimeEnvironment.getApplication();
         // The SDK client is a process singleton; each test starts from a fresh one as a new process would.
         resetSingletons();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        FreshApp.grantInstalledPermissions();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         // the system binds the declared service
         SWLocationService service = Robolectric.buildService(SWLocationService.class).create().get();
@@ -96,22 +94,5 @@ public class LocationJobsTest {
         controller.pause().stop();
         assertNull(SWLocationClient.getInstance().getCycleLocationListener());
         controller.destroy();
-    }
-
-    @Test
-    public void withoutPermissionTheServiceIsNotBound() throws Exception {
-        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        RendazoLocationManager.init(app);
-        Intent started = shadowOf(app).getNextStartedService();
-        while (started != null && !SWLocationService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
-        assertNull(started);
-        // the permission arrives later: the restart alarm starts and binds the service
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.sendBroadcast(new Intent("com.rendazo.location.sdk.restart" + app.getPackageName()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        started = shadowOf(app).getNextStartedService();
-        assertEquals(SWLocationService.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -1,6 +1,5 @@
 package com.velvavio.babylisten.devices;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.csr.gaia.android.library.gaia.Gaia;
+import com.velvavio.babylisten.testing.FreshApp;
 import com.xiaomi.mitv.soundbar.SoundBarService;
 import com.xiaomi.mitv.soundbar.api.ISoundBarManager2;
 import com.xiaomi.mitv.soundbar.provider.SoundBarORM;
@@ -47,7 +47,7 @@ public class SoundBarJobsTest {
     @Test
     public void boundServiceReadsVolumeFromSoundBar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        FreshApp.grantInstalledPermissions();
         // a paired sound bar whose address the app saved earlier
         SoundBarORM.addSetting(app, SoundBarORM.addressName, ADDRESS);
         BluetoothDevice bar = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);

@@ -89,6 +89,7 @@ public class StoryMachineJobsTest {
     @Test
     public void j47ScanListsMachinesWithPicturesAndTapConnects() throws Exception {
         ActivityController<BLZScanActivity> scan = Robolectric.buildActivity(BLZScanActivity.class).setup();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         radio(device(C9_LAMP, "宝狄故事机"), device(CC_MACHINE, "宝狄故事机CC"), device("11:22:33:44:55:66", "耳机"));
 
         ListView list = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_list);

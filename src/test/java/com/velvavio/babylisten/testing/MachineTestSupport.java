@@ -1,6 +1,5 @@
 package com.velvavio.babylisten.testing;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -20,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Set-up and helpers of the story machine tests (devices/*MachineJobsTest): Bluetooth on with the
- * permissions a scan and a connection need, the app's Bluetooth controller gone as in a new process,
+ * permissions granted as at install, the app's Bluetooth controller gone as in a new process,
  * the main looper's clock and the screens' button pictures.
  */
 public final class MachineTestSupport {
@@ -28,12 +27,10 @@ public final class MachineTestSupport {
     private MachineTestSupport() {
     }
 
-    /** Grants the location and Bluetooth permissions, turns the adapter on and drops BluetoothController; returns the app. */
+    /** Grants the permissions as at install, turns the adapter on and drops BluetoothController; returns the app. */
     public static Application bluetoothOn() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN);
+        FreshApp.grantInstalledPermissions();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         clearBluetoothController();
         return app;

@@ -1,6 +1,5 @@
 package com.velvavio.babylisten.ui;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -377,8 +376,6 @@ public class ContentLinksJobsTest {
 
     @Test
     public void j39_wifiListShowsNameAndBand() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         shadowOf(wifi).setScanResults(Arrays.asList(scan("Home-5G", 5180, -50), scan("", 2412, -40), scan("Cafe", 2437, -80)));

@@ -1,6 +1,5 @@
 package com.velvavio.babylisten.mvpview.story;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -32,7 +31,6 @@ import com.velvavio.babylisten.ui.user.LoginActivity;
 import com.velvavio.babylisten.ui.whine.RecordStudioActivity;
 import com.velvavio.babylisten.ui.whine.WhineActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,12 +75,6 @@ public class StoryJobsTest {
 
     @Rule
     public final FreshApp freshApp = new FreshApp();
-
-    @Before
-    public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

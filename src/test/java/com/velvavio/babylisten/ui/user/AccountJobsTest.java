@@ -2,11 +2,15 @@ package com.velvavio.babylisten.ui.user;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +24,7 @@ import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.customview.wheelview.BirthdayView;
 import com.velvavio.babylisten.db.DBLikeAudioBean;
+import com.velvavio.babylisten.testing.FreshApp;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.Main3Activity;
 import com.velvavio.babylisten.ui.SettingActivity;
@@ -69,10 +74,11 @@ public class AccountJobsTest {
 
     // ---- helpers ----
 
-    /** Before each test (also of AccountRulesTest): the stand-in with nothing stored, the favourites not yet synced. */
+    /** Before each test (also of AccountRulesTest): the stand-in with nothing stored, the permissions granted as at install, the favourites not yet synced. */
     static void freshStart() {
         StandIn.start();
         StandIn.reset();
+        FreshApp.grantInstalledPermissions();
         LikeManager.dataLoaded = false;
         LikeManager.createTime = System.currentTimeMillis();
         DeviceUtils.likeUploading = false;
@@ -585,19 +591,26 @@ public class AccountJobsTest {
                 return !u.wechat.isEmpty() && u.wechat.equals(text(v, R.id.tv_weixin));
             }
         });
-        // avatar: camera, crop, multipart upload
+        // avatar: gallery, crop, multipart upload. A picture in Robolectric's media provider stands
+        // for the gallery's (its MediaStore can't scan the camera's file:// output).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
-        shadowOf(MyApp.getInstance()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "1.jpg");
+        Uri picked = v.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        Cursor row = v.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        assertTrue(row.moveToFirst());
+        File picture = new File(row.getString(0));
+        row.close();
+        picture.getParentFile().mkdirs();
         click(v, R.id.ll_change_avatar);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_capture).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_picture).performClick());
         idle();
-        Intent camera = next(v);
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(v).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent pick = next(v);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(v).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = next(v);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(picture), crop.getData());
         Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF00FF00);
         shadowOf(v).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
