@@ -492,12 +492,10 @@ public class BluetoothController {
 			return false;
 		}
 		// Addresses with an unknown prefix still return true; only a missing device returns false.
-		// An existing juLiManager is reused without re-init.
 		if(mBluetoothDevice.getAddress().startsWith(AddressPrefixes.prefixCC)) {
 			initJieliBluetooth();
 		}else if(mBluetoothDevice.getAddress().startsWith(AddressPrefixes.prefixC9)) {
-			if(juLiManager == null)
-				initJuliBluetooth();
+			initJuliBluetooth();
 		}
 		return true;
 	}
@@ -1593,9 +1591,9 @@ public class BluetoothController {
 	 */
 	public void releaseJuliController() {
 		if (juLiManager != null) {
-			// Listener fields are cleared but the static juLiManager reference is kept. So
-			// ensureDeviceManager and prepareConnection do not create a new one, while
-			// initJuliBluetooth calls init on it again.
+			// Listener fields are cleared but the static juLiManager reference is kept.
+			// prepareConnection binds it again through initJuliBluetooth, whose init rebuilds the
+			// released device manager.
 			mOnBluetoothDeviceDiscoveryListener = null;
 			mOnBluetoothDeviceCardMusicManagerReadyListener = null;
 			mOnBluetoothDeviceManagerReadyListener = null;

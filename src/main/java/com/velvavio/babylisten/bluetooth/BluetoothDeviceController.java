@@ -16,8 +16,9 @@ import java.util.List;
 import java.util.ListIterator;
 
 /**
- * Singleton that builds the device manager once and relays its callbacks through forwarders. UI
- * listeners can therefore be swapped or cleared without registering anything again on the manager.
+ * Singleton that builds the device manager once (again after release) and relays its callbacks
+ * through forwarders. UI listeners can therefore be swapped or cleared without registering anything
+ * again on the manager.
  */
 public class BluetoothDeviceController {
     private static BluetoothDeviceController instance;
@@ -70,6 +71,10 @@ public class BluetoothDeviceController {
             deviceManager.setOnBluetoothDeviceConnectionStateChangedListener(connectionForwarder);
             deviceManager.setOnBluetoothDeviceCardMusicManagerReadyListener(cardMusicReadyForwarder);
             deviceManager.setOnBluetoothDeviceManagerReadyListener(readyForwarder);
+            // Rebuilt after release while the machine still holds the link: connecting again
+            // gives the new manager its control channel, and it reports ready again.
+            BluetoothDevice held = deviceManager.getBluetoothDeviceConnected();
+            if (held != null) deviceManager.connect(held);
         } catch (Exception e) {
             e.printStackTrace();
             log("获取对象的异常");
@@ -80,10 +85,10 @@ public class BluetoothDeviceController {
      * 释放设备管理器的资源
      */
     public void release() {
-        // deviceManager keeps its reference after release, so a later init() returns early and
-        // does not rebuild it.
+        // deviceManager is dropped with its resources, so the next init() builds it again.
         if (deviceManager != null) {
             deviceManager.release();
+            deviceManager = null;
         }
     }
 

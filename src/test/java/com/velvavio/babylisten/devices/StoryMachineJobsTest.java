@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -154,14 +155,12 @@ public class StoryMachineJobsTest {
 
     @Test
     public void j48ConnectedMachineFoldersBatteryLightAndDisconnect() throws Exception {
-        final BLZConnActivity conn = connect();
-        ListView folders = (ListView) conn.findViewById(R.id.lv_list);
-        // "录音" is not one of the app's content names
-        assertEquals(3, folders.getAdapter().getCount());
-        assertEquals("故事", folders.getAdapter().getItem(0));
-        assertEquals("伴睡", folders.getAdapter().getItem(2));
-        // battery 80 -> level 40
-        assertEquals(40, ((ImageView) conn.findViewById(R.id.iv_battery)).getDrawable().getLevel());
+        BLZConnActivity first = connect();
+        assertShowsMachine(first);
+        // back, then the screen again while the machine is still connected
+        first.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        final BLZConnActivity conn = shown(Robolectric.buildActivity(BLZConnActivity.class).setup().get());
+        assertShowsMachine(conn);
 
         GridView lights = (GridView) conn.findViewById(R.id.gv_light);
         assertEquals(8, lights.getAdapter().getCount());
@@ -259,7 +258,11 @@ public class StoryMachineJobsTest {
         });
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BLZConnActivity.class.getName(), next.getComponent().getClassName());
-        final BLZConnActivity conn = Robolectric.buildActivity(BLZConnActivity.class, next).setup().get();
+        return shown(Robolectric.buildActivity(BLZConnActivity.class, next).setup().get());
+    }
+
+    /** Waits for the connected screen's folders, then lets the machine report its state. */
+    private BLZConnActivity shown(BLZConnActivity conn) throws Exception {
         final ListView folders = (ListView) conn.findViewById(R.id.lv_list);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -269,6 +272,17 @@ public class StoryMachineJobsTest {
         });
         idle(3);
         return conn;
+    }
+
+    private void assertShowsMachine(BLZConnActivity conn) {
+        assertEquals("宝狄故事机", ((TextView) conn.findViewById(R.id.tv_name)).getText().toString());
+        ListView folders = (ListView) conn.findViewById(R.id.lv_list);
+        // "录音" is not one of the app's content names
+        assertEquals(3, folders.getAdapter().getCount());
+        assertEquals("故事", folders.getAdapter().getItem(0));
+        assertEquals("伴睡", folders.getAdapter().getItem(2));
+        // battery 80 -> level 40
+        assertEquals(40, ((ImageView) conn.findViewById(R.id.iv_battery)).getDrawable().getLevel());
     }
 
     private BluetoothDevice device(String address, String name) {
