@@ -191,6 +191,12 @@ public class StoryMachineJobsTest {
 
     @Test
     public void j49FolderSongsPlayAndModeCycles() throws Exception {
+        // the machine lists a folder the app hides ("录音") first; the first row is 故事
+        StandInMachine machine = new StandInMachine(C9_LAMP);
+        machine.addFolder(20, "录音", 3);
+        machine.addFolder(16, "故事", 25);
+        machine.addFolder(17, "儿歌", 12);
+        StandInMachine.put(machine);
         BLZConnActivity conn = connect();
         ListView folders = (ListView) conn.findViewById(R.id.lv_list);
         folders.performItemClick(null, 0, 0);
@@ -207,7 +213,6 @@ public class StoryMachineJobsTest {
         });
         assertEquals("故事 1.mp3", songs.getAdapter().getItem(0));
 
-        StandInMachine machine = StandInMachine.get(C9_LAMP);
         songs.performItemClick(null, 2, 2);
         idle(1);
         assertEquals(3, machine.currentSong);

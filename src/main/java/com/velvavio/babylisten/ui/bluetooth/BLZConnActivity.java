@@ -73,6 +73,8 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
      * then notifying updates the ListView.
      */
     List<String> folderNameList = new ArrayList<>();
+    /** The machine's own folders, unfiltered: playFolder takes an index into this list. */
+    private List<String> mDeviceFolderNames = new ArrayList<>();
 
     @Override
     public View initContentView() {
@@ -237,6 +239,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
                 // Only names found in contentNames are kept, in device order. For example, device
                 // list [A, X, B] with X unknown gives [A, B].
                 folderNameList.clear();
+                mDeviceFolderNames = list;
                 for (int i = 0; i < list.size(); i++) {
                     for (int j = 0; j < AppConstants.ResourceLists.contentNames.length; j++) {
                         if (AppConstants.ResourceLists.contentNames[j].equals(list.get(i))) {
@@ -284,9 +287,10 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
         lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes folderNameList, which holds only the folders that passed
-                // the contentNames filter.
-                originalBluetooth.playFolder(position, mAdapter.getFolderName(position));
+                // The row indexes folderNameList, which holds only the folders that passed the
+                // contentNames filter; the machine takes the folder's index in its own list.
+                String name = mAdapter.getFolderName(position);
+                originalBluetooth.playFolder(mDeviceFolderNames.indexOf(name), name);
             }
         });
     }
