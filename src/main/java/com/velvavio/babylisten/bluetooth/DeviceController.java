@@ -245,11 +245,9 @@ public class DeviceController {
         if (!folders.isEmpty()) mFolderList = folders;
         if (mPlayerListener != null) {
             if (msg.obj instanceof String) mPlayerListener.onRootPath((String) msg.obj);
-            if (msg.arg2 == 0xffff) {
-                mPlayerListener.onListComplete();
-            } else {
-                mPlayerListener.onFileList(folders.isEmpty() ? mFileList : folders);
-            }
+            // 已读完（0xffff）时先报完成，再交出缓存中的全部项：再次打开已读过的文件夹也能列出
+            if (msg.arg2 == 0xffff) mPlayerListener.onListComplete();
+            mPlayerListener.onFileList(folders.isEmpty() ? mFileList : folders);
         }
     }
 

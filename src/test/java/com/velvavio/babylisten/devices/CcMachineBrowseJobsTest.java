@@ -164,6 +164,19 @@ public class CcMachineBrowseJobsTest {
                 return list.getAdapter().getCount() == 12 && "儿歌 1".equals(list.getAdapter().getItem(0));
             }
         });
+
+        // the first folder again: read already, it lists its songs again
+        songsOfSecond.finish();
+        ((ListView) conn.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        final BLZMusicActivity songsAgain = Robolectric.buildActivity(BLZMusicActivity.class,
+                shadowOf(conn).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) songsAgain.findViewById(R.id.lv_list);
+                return list.getAdapter().getCount() == 25 && "故事 1".equals(list.getAdapter().getItem(0));
+            }
+        });
     }
 
     // ---------------------------------------------------------------------------------------
