@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.velvavio.babylisten.adapter.children.Children3Adapter;
 import com.velvavio.babylisten.app.MyApp;
@@ -125,7 +126,8 @@ public class EducationJobsTest {
         ChildrenCourseItem first = (ChildrenCourseItem) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals(StandIn.catalogue().articles.get(0).title, first.title);
 
-        final ViewPager banner = (ViewPager) list.getAdapter().getView(1, null, list).findViewById(R.id.vp_banner);
+        View header = list.getAdapter().getView(1, null, list);
+        final ViewPager banner = (ViewPager) header.findViewById(R.id.vp_banner);
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -133,6 +135,8 @@ public class EducationJobsTest {
             }
         });
         assertEquals(2 * 10000, banner.getAdapter().getCount()); // two type-1 banners, looped
+        // the caption names the banner on show
+        assertEquals("新手爸妈课堂", ((TextView) header.findViewById(R.id.tv_desc)).getText().toString());
 
         scrollToEnd(list);
         waitRows(list, 10);

@@ -85,6 +85,8 @@ public class Children3InfiniteLoopViewPager {
                 // 20000 and 20000 % 4 = 0, so the first banner shows. Because VIEWPAGER_SIZE is
                 // even, the start always maps to index 0.
                 mViewPager.setCurrentItem(mArrayList.size() * VIEWPAGER_SIZE / 2);
+                // The caption follows the page on show, the first banner at start.
+                if (tvDesc != null) tvDesc.setText(mArrayList.get(0).name);
                 initViewPagetEvent();
             } else {
                 mAdapter.notifyDataSetChanged();
@@ -130,6 +132,7 @@ public class Children3InfiniteLoopViewPager {
                 // 设置当前点
                 mPoint.getChildAt(currentRealPosition).setEnabled(true);
                 mPoint.getChildAt(currentPoint).setEnabled(false);
+                if (tvDesc != null) tvDesc.setText(mArrayList.get(currentRealPosition).name);
                 // currentPoint holds the real index, 0 to size-1, which item clicks also report.
                 currentPoint = currentRealPosition;
             }
@@ -219,9 +222,6 @@ public class Children3InfiniteLoopViewPager {
 
             BannerBean bean = mArrayList.get(pos);
             RequestManager.getInstance().loadImage(bean.coverpath, img, 7);
-            if (tvDesc != null) {
-                tvDesc.setText(bean.name);
-            }
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -148,6 +148,8 @@ public class RecommendJobsTest {
         for (int i = 0; i < banners.content.bannerList.size(); i++) {
             BannerListBean.BannerItem banner = banners.content.bannerList.get(i);
             pager.setCurrentItem(base + i, false);
+            // the caption names the banner on show, the first at start
+            assertEquals(banner.name, ((TextView) root.findViewById(R.id.tv_desc)).getText().toString());
             pager.getChildAt(0).performClick();
             if (banner.linktype == 2) {
                 assertEquals(Integer.parseInt(banner.link), started(ClassifyAlbumDetailActivity.class).getIntExtra("id", 0));
