@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.Req;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -193,13 +193,13 @@ public class ContentLinksJobsTest {
         Intent open = nextStarted(search);
         assertEquals(ClassifyPropertyDetailActivity.class.getName(), open.getComponent().getClassName());
 
-        ClassifyPropertyDetailActivity detail = Robolectric.buildActivity(ClassifyPropertyDetailActivity.class, open).setup().get();
-        final List<Fragment> pages = detail.getSupportFragmentManager().getFragments();
+        final ClassifyPropertyDetailActivity detail = Robolectric.buildActivity(ClassifyPropertyDetailActivity.class, open).setup().get();
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 idle();
-                for (Fragment f : pages) {
+                // the pages are added once the tabs arrive: read them anew each time
+                for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
                     if (f.isVisible() && f.getArguments().getInt("id") == 2 && f.getView() != null
                             && rows(tabList(f)).getCount() > 0) {
                         return true;
@@ -211,7 +211,7 @@ public class ContentLinksJobsTest {
         assertEquals("1", StandIn.lastRequest("propertyinfo").get("type"));
         assertEquals("20", StandIn.lastRequest("propertyinfo").get("pageSize"));
         Fragment shown = null;
-        for (Fragment f : pages) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f.getArguments().getInt("id") == 2) {
                 shown = f;
             }
