@@ -34,6 +34,7 @@ import com.velvavio.babylisten.utils.FileSizeFormatter;
 import com.velvavio.babylisten.utils.LikeManager;
 import com.velvavio.babylisten.utils.LogUtils;
 import com.velvavio.babylisten.utils.NetworkUtils;
+import com.velvavio.babylisten.utils.PlayHistoryHelper;
 import com.velvavio.babylisten.utils.TimeUtil;
 import com.velvavio.babylisten.utils.image.RequestManager;
 import com.umeng.analytics.MobclickAgent;
@@ -495,6 +496,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
     // 最终执行播放
     private void executePlay(int position) {
         mPlayer.playOrResume(mDownloadDao.getLocalPath(musicList, 1, position), "playActivity");
+        new PlayHistoryHelper(this).addHistory(musicList, 1, position);
         updateWindow(mPlayer.isPlaying());
         initDownloadIcon();
         // The list and index are stored in MyApp so that onRestart can read them back.

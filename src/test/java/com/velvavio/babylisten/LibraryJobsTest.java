@@ -193,6 +193,13 @@ public class LibraryJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    /** Opens the audio player on list[position], playing, as an album's track does. */
+    static void playTrack(ArrayList<MusicDetail> list, int position) {
+        Robolectric.buildActivity(Play3Activity.class, new Intent(RuntimeEnvironment.getApplication(), Play3Activity.class)
+                .putParcelableArrayListExtra(Play3Activity.MUSICLIST, list).putExtra(Play3Activity.POSITION, position)
+                .putExtra(Play3Activity.IS_AUTO_PLAY, true)).setup();
+    }
+
     /** A like callback that adds each result to the list: the success value, or minus the failure code. */
     static LikeCallback recordInto(final List<Integer> results) {
         return new LikeCallback() {
@@ -255,10 +262,23 @@ public class LibraryJobsTest {
         assertEquals(View.VISIBLE, ((View) audio.getParent()).findViewById(R.id.container_empty).getVisibility());
     }
 
-    /** J27: a video played in the player is recorded; history shows it on the video tab; batch delete removes it. */
+    /**
+     * J27: two tracks played in the audio player and a video played in the video player are
+     * recorded (nothing while signed out); history shows them on their tabs; batch delete removes the video.
+     */
     @Test
     public void j27_history() throws Exception {
+        final ArrayList<MusicDetail> two = tracks(2);
+        playTrack(two, 0);
         final Store.User user = login();
+        playTrack(two, 1);
+        playTrack(two, 0);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIn.store().history(user.uid).size() == 2;
+            }
+        });
         ArrayList<MusicDetail> videos = new ArrayList<>();
         videos.add(video());
         int before = StandIn.requests("user/addPlayHistory").size();
@@ -269,18 +289,23 @@ public class LibraryJobsTest {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return StandIn.store().history(user.uid).size() == 1;
+                return StandIn.store().history(user.uid).size() == 3;
             }
         });
+        assertEquals(3, StandIn.requests("user/addPlayHistory").size());
 
         HistoryActivity activity = start(HistoryActivity.class, null);
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_mydownload);
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 2
+                        && shownNames(pageList(pager, 0)).size() == 2;
             }
         });
+        assertTrue(shownNames(pageList(pager, 0)).containsAll(java.util.Arrays.asList(two.get(0).name, two.get(1).name)));
+        activity.findViewById(R.id.iv_batch).performClick();
+        assertEquals(11, nextStarted().getIntExtra("type", 0));
         ((TextView) activity.findViewById(R.id.rb_video_mydownload)).performClick();
         assertEquals(1, pager.getCurrentItem());
         StandIn.waitFor(new Callable<Boolean>() {
@@ -305,7 +330,7 @@ public class LibraryJobsTest {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return StandIn.store().history(user.uid).isEmpty();
+                return StandIn.store().history(user.uid).size() == 2;
             }
         });
         assertEquals(0, shownNames((ListView) del.findViewById(R.id.lv_list)).size());
@@ -372,6 +397,33 @@ public class LibraryJobsTest {
             }
         });
         assertEquals("1", StandIn.lastRequest("user/batchOperation").get("type"));
+
+        // rename from the add screen's row menu: a blank name is refused, a new one is sent and shown there and on 我的听单
+        View addRow = batchList.getAdapter().getView(1, null, batchList);
+        addRow.findViewById(R.id.ib_detail_myspecial_item).performClick();
+        batchList.getAdapter().getView(1, null, batchList).findViewById(R.id.ib_rename_myspecial_item).performClick();
+        addBatch.etName.setText(" ");
+        addBatch.tvSave.performClick();
+        assertEquals(addBatch.getString(R.string.content_cant_empty), ShadowToast.getTextOfLatestToast());
+        batchList.getAdapter().getView(1, null, batchList).findViewById(R.id.ib_rename_myspecial_item).performClick();
+        addBatch.etName.setText("午觉");
+        addBatch.tvSave.performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "午觉".equals(((TextView) batchList.getAdapter().getView(1, null, batchList)
+                        .findViewById(R.id.tv_name_myspecial_item)).getText().toString());
+            }
+        });
+        assertEquals(1, StandIn.requests("user/renameSongList").size());
+        final ListView again = (ListView) start(MySpecialActivity.class, null).findViewById(R.id.lv_list_myspecial);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.getAdapter().getCount() == 2 && "午觉".equals(((TextView) again.getAdapter()
+                        .getView(1, null, again).findViewById(R.id.tv_name_myspecial_item)).getText().toString());
+            }
+        });
 
         // the playlist's screen lists the three tracks
         tapRow(listView, 0);

@@ -1,10 +1,12 @@
 package com.velvavio.babylisten.adapter;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.velvavio.babylisten.bean.AddOrDelBean;
 import com.velvavio.babylisten.bean.special.SpecialListBean;
 import com.velvavio.babylisten.callback.RequestCallback;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
+import com.velvavio.babylisten.ui.special.AddToSpecialActivity;
 import com.velvavio.babylisten.ui.special.MySpecialActivity;
 import com.velvavio.babylisten.utils.JsonUtils;
 import com.velvavio.babylisten.utils.NetworkUtils;
@@ -25,7 +28,7 @@ import java.util.Map;
 
 /**
  * Lists song lists. Only the row at selectedPosition can expand to show rename and delete buttons.
- * Renaming requires the context to be a MySpecialActivity (see the cast in showRenameDialog).
+ * Renaming uses the create dialog of the hosting MySpecialActivity or AddToSpecialActivity.
  */
 public class SpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> {
 
@@ -191,29 +194,48 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> {
         return null;
     }
     private void showRenameDialog() {
-        // Throws ClassCastException unless the context is a MySpecialActivity.
-        activity = (MySpecialActivity) context;
-        activity.showCreateDialog();
-        activity.tvTitle.setText(R.string.myspecial_rename);
-        activity.tvSave.setText(R.string.myspecial_sure);
-        activity.tvCancel.setOnClickListener(new View.OnClickListener() {
+        // 我的听单 and the add-to-list screen both list song lists with this adapter, and both hold
+        // the create dialog that the rename reuses.
+        final AlertDialog dialog;
+        final EditText etName;
+        final TextView tvTitle, tvCancel, tvSave;
+        if (context instanceof AddToSpecialActivity) {
+            AddToSpecialActivity host = (AddToSpecialActivity) context;
+            host.showCreateDialog();
+            dialog = host.mcreateDialog;
+            etName = host.etName;
+            tvTitle = host.tvTitle;
+            tvCancel = host.tvCancel;
+            tvSave = host.tvSave;
+        } else {
+            activity = (MySpecialActivity) context;
+            activity.showCreateDialog();
+            dialog = activity.mcreateDialog;
+            etName = activity.etName;
+            tvTitle = activity.tvTitle;
+            tvCancel = activity.tvCancel;
+            tvSave = activity.tvSave;
+        }
+        tvTitle.setText(R.string.myspecial_rename);
+        tvSave.setText(R.string.myspecial_sure);
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.dismissDialog(activity.mcreateDialog);
+                DialogHelper.dismissDialog(dialog);
             }
         });
-        activity.tvSave.setOnClickListener(new View.OnClickListener() {
+        tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The input is trimmed. Empty input shows a toast, and the dialog closes in either
                 // case.
-                newName = activity.etName.getText().toString().trim();
+                newName = etName.getText().toString().trim();
                 if (!TextUtils.isEmpty(newName)) {
                     renameSong(newName);
                 } else {
                     DialogHelper.showToast(context, R.string.content_cant_empty);
                 }
-                DialogHelper.dismissDialog(activity.mcreateDialog);
+                DialogHelper.dismissDialog(dialog);
             }
         });
     }
