@@ -547,7 +547,7 @@ final class AppDataAdapter {
 				Log.e(TAG, "updateId3InfoBufList  info.mFileName =" + id3.mFileName );
 				if(id3.mFileName.equals(fileName)&&id3.mFileId==fileId){
 					id3.mInfoBuf = id3Info;
-					break;
+					return id3Info;
 				}
 			}
 		}
@@ -607,8 +607,10 @@ final class AppDataAdapter {
 		if(mFilesId3InfoList!=null){
 			for (int i = 0; i < mFilesId3InfoList.size(); i++) {
 				ID3v2Info id3 = mFilesId3InfoList.get(i);
-				if(id3.mFileName.equals(fileName)&&id3.mFileId==fileId)
+				if(id3.mFileName.equals(fileName)&&id3.mFileId==fileId){
 					mFilesId3InfoList.remove(i);
+					i--;
+				}
 			}
 		}
 	}
