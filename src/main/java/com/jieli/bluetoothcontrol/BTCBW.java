@@ -35,7 +35,7 @@ public final class BTCBW {
         System.arraycopy(buf, 0, btcbw.mCBWOrignPacket, 0, len);
 
         byte[] b = new byte[4];
-        System.arraycopy(buf, 8, b, 0, b.length);
+        System.arraycopy(buf, 0, b, 0, b.length);
         ByteBuffer bb = ByteBuffer.wrap(b, 0, 4);
         bb.order(ByteOrder.BIG_ENDIAN);
         btcbw.BTCBW_sign = bb.getInt();
