@@ -184,7 +184,7 @@ class BTCFrameAdapter {
 				mBTCBW.BTCBW_CB.Mode_command = directive[1];
 
 				System.arraycopy(directive, 2, mBTCBW.BTCBW_CB.Mode_value, 0,
-						directive.length <= 13 ? directive.length - 2 : 13);
+						directive.length <= 15 ? directive.length - 2 : 13);
 			}
 		}
 
@@ -273,7 +273,7 @@ class BTCFrameAdapter {
 		int pahtLen = 0;
 		String xxstr = "";
 		byte charState = buf1[7];
-		for (int i = 12; i < buf1.length; i++) {
+		for (int i = 12; i < buf1.length - 1; i++) {
 			if (buf1[i] == 0x0D && buf1[i + 1] == 0x0A) {
 				pahtLen = i - 12;
 
@@ -306,7 +306,7 @@ class BTCFrameAdapter {
 		}
 
 		int pahtLen = 0;
-		for (int i = 12; i < buf1.length; i++) {
+		for (int i = 12; i < buf1.length - 1; i++) {
 			if (buf1[i] == 0x0D && buf1[i + 1] == 0x0A) {
 				pahtLen = i - 6;
 				byte[] temp = new byte[pahtLen];
@@ -535,7 +535,7 @@ class BTCFrameAdapter {
 	public boolean isRightBTCBWFrameFromDevice(byte[] buf) {
 		BTCBW cbw = BTCBW.createFromBuf(buf);
 
-		return cbw == null;
+		return cbw != null;
 	}
 
 	public List<Map<String, Integer>> getRadioStationListFromBTCBWFrame(
@@ -831,7 +831,7 @@ class BTCFrameAdapter {
 			}
 
 			testIFO1 = new byte[4];
-			if (testdata.length - 171 > 0) {
+			if (testdata.length - 171 >= testIFO1.length) {
 				System.arraycopy(testdata, 171, testIFO1, 0, testIFO1.length);
 			}
 			if (DataTypeChangeHelper.ByteToString(testIFO1).equals("CURT")) {
@@ -842,7 +842,7 @@ class BTCFrameAdapter {
 			}
 
 			testIFO1 = new byte[4];
-			if (testdata.length - 181 > 0) {
+			if (testdata.length - 181 >= testIFO1.length) {
 				System.arraycopy(testdata, 181, testIFO1, 0, 4);
 			}
 
@@ -1662,7 +1662,8 @@ class BTCFrameAdapter {
 				info.cswState = 0;
 			} else if ((cbw.BTCSW_status == 0) && (cbw.DATA_PACKAGE_FLAG != 0)) {
 				info.cswState = 1;
-			} else if (cbw.BTCSW_status == 0) {// 识别成功
+			}
+			if (cbw.BTCSW_status == 0) {// 识别成功
 				info.cswOK = true;
 				info.cswResult = 0;
 				info.noDevice = 0;
