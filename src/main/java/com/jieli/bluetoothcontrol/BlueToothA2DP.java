@@ -41,6 +41,9 @@ class BlueToothA2DP {
 
                     @Override
                     public void onServiceConnected(int profile, BluetoothProfile proxy) {
+                        if (a2dp != null && a2dp != proxy) {
+                            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.A2DP, a2dp);
+                        }
                         a2dp = (BluetoothA2dp) proxy;
                         try {
                             Method connect = a2dp.getClass().getMethod("connect", BluetoothDevice.class);
