@@ -239,20 +239,36 @@ class BluetoothClient{
 					connected=false;
 					Log.i(TAG, "trying fallback...");
 					
-					// Reflective call to createRfcommSocket(int) on channel 1. Any failure here is
-					// only logged.
-					mBluetoothSocket =(BluetoothSocket) mDevice.getClass().getMethod("createRfcommSocket", new Class[] { int.class }).invoke(mDevice,1);
-					mBluetoothSocket.connect();
-			        mInputStream = mBluetoothSocket.getInputStream();
+					// Reflective call to createRfcommSocket(int) on channel 1. A failure here closes
+					// the socket and reports a disconnect.
+					BluetoothSocket fallbackSocket;
+					synchronized(BluetoothClient.this){
+						if(mCreateSocketThread != this) return;
+						if(mBluetoothSocket != null){
+							try{ mBluetoothSocket.close(); }catch(IOException e3){ }
+						}
+						fallbackSocket =(BluetoothSocket) mDevice.getClass().getMethod("createRfcommSocket", new Class[] { int.class }).invoke(mDevice,1);
+						mBluetoothSocket = fallbackSocket;
+					}
+					fallbackSocket.connect();
+					InputStream fallbackIn = fallbackSocket.getInputStream();
 					if(DBG) Log.i(TAG, "getInputStream() ok.");
-					mOutputStream = mBluetoothSocket.getOutputStream();
+					OutputStream fallbackOut = fallbackSocket.getOutputStream();
 					if(DBG) Log.i(TAG, "getOutputStream() ok.");
+					synchronized(BluetoothClient.this){
+						if(mCreateSocketThread != this) return;
+						mInputStream = fallbackIn;
+						mOutputStream = fallbackOut;
+					}
 
 	                Log.i(TAG, "Connected"); 
 				}catch (Exception e2){
 					Log.i(TAG, "e2:"+e2.toString());
+					synchronized(BluetoothClient.this){
+						if(mCreateSocketThread == this) this.cancel();
+					}
+					return;
 				}
-			    return;
 			}
 			
 			// Uses the same lock as release() and tryToConnectSocket(), so workers are not started
