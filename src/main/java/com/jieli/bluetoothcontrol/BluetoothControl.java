@@ -295,7 +295,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 		return mDeviceMaxVolume;
 	}
 	public ID3v2Info getPlayingId3Info(String filename, int fileid) {
-		return mAppDataAdapter.getID3v2Info(mFileNameForId3, mFileIdForId3);
+		return mAppDataAdapter.getID3v2Info(filename, fileid);
 	}
 
 	public ID3v2Info getPlayingId3Info() {
@@ -423,6 +423,9 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 	}
 
 	public boolean requestRemoteUpdateFileNames(byte[] path,byte[] driverType, int deviceType) {
+		if (mCurrentPathItem == null) {
+			return false;
+		}
 		
 		mIsReceivingDirData = true;
 		if (!tryToGetFileNamesListFromRemoteDevice(path, mCurrentPathItem.mSubItemsCrc,driverType, deviceType)) {
@@ -903,7 +906,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 	}
 
 	public void setMediaChangedFlag(boolean media) {
-		mAppDataAdapter.setMediaChangedFlag(true);
+		mAppDataAdapter.setMediaChangedFlag(media);
 	}
 
 	/**
@@ -933,6 +936,10 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 		mPlayModeList = null;
 		isCanSendInqueryCBW = false;
 		mWaitSendCBWList.clear();
+		if(idleCmdTimerTask != null){
+			idleCmdTimerTask.cancel();
+			idleCmdTimerTask = null;
+		}
 	
 		if(idleCmdTimer!= null){
 			idleCmdTimer.cancel();
@@ -959,7 +966,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 		}
 		byte[] cbwFrame = mBTCFrameAdapter.getReadDirCmdFrame(path, crcValue,true,driverType,deviceType);
 		
-		mCurrentBTCBWTag = mBTCFrameAdapter.getBTCFrameTag(path);
+		mCurrentBTCBWTag = mBTCFrameAdapter.getBTCFrameTag(cbwFrame);
 
 		printLog("path : " + Test.Hex.encodeHexStr(path));
 		printLog("startNum = " + deviceType + "," + Test.Hex.encodeHexStr(cbwFrame));
@@ -1700,7 +1707,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 
 			byte newMode = info.mMode;
 			String newModeName = getPlayModeName(newMode);
-			String oldModeName = getPlayModeName(newMode);
+			String oldModeName = getPlayModeName(mDevicePlayMode);
 			if (!"music".equals(newModeName) && "music".equals(oldModeName)) {
 				mAppDataAdapter.resetVisitFlags();
 				mCurrentID3v2Info = null;
@@ -1833,6 +1840,7 @@ public void printLog(String log) {
 					for (String name : item.paths_stringArray) {
 						sb.append(name + "/");
 					}
+					break;
 			}
 		}
 		return sb.toString();
