@@ -541,7 +541,7 @@ class BluetoothDeviceControl implements BluetoothClient.BluetoothEventListener {
         if (mSocketConnectedDevice == null || device == null) {
             return res;
         } else {
-            if (mSocketConnectedDevice.getAddress().equals(device)) {
+            if (!mSocketConnectedDevice.getAddress().equals(device)) {
                 return res;
             } else {
                 mBluetoothClient.release();
