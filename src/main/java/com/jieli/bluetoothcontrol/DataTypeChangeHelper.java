@@ -130,7 +130,7 @@ public class DataTypeChangeHelper {
 		}
 		// NUL characters become spaces, so a zero-padded buffer turns into trailing spaces rather
 		// than being cut.
-		return ret.replaceAll("\0", " ");
+		return ret == null ? null : ret.replaceAll("\0", " ");
 	}
 	
 	 public static String decode(String str){
@@ -194,9 +194,11 @@ public class DataTypeChangeHelper {
 		    sb.append((char) Integer.parseInt(utfString.substring(i + 2, i + 6), 16));
 		   } else {
 		    // incomplete escape at the end
+		    pos = utfString.length();
 		    break;
 		   }
 		  }
+		  sb.append(utfString.substring(pos));
 		 
 		  return sb.toString();
 		  
