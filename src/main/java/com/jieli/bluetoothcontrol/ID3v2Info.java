@@ -101,6 +101,9 @@ public class ID3v2Info {
 			// The MIME string must be zero-terminated; i is left on that terminator, so the
 			// picture type is at i+1. Example: 00 "image/png" 00 03 ... gives i=10, type 3,
 			// descStart 12.
+			if (i + 1 >= hexdata.length) {
+				return false;
+			}
 			mPictureType = hexdata[i+1];
 			// description follows the MIME terminator and the picture type byte
 			int descStart = i + 2;
@@ -199,7 +202,7 @@ public class ID3v2Info {
 			offset = 10;
 		}
 		while ((frame_begin + 10) <= data_size) {
-			if ((frame_begin + 10) >= data.length) {
+			if ((offset + 10) >= data.length) {
 				break;
 			}
 			System.arraycopy(data, offset, header, 0, 10);
@@ -315,8 +318,8 @@ public class ID3v2Info {
 	}
 	
 	/**
-	 * The first byte selects the encoding. UTF-16 skips that byte plus a 2-byte BOM; a body
-	 * shorter than 3 bytes makes the length negative, which is caught and yields "". Unknown
+	 * The first byte selects the encoding. Encoding 1 skips that byte plus a 2-byte BOM; a body
+	 * shorter than 3 bytes there is caught and yields "". Unknown
 	 * encodings also yield "".
 	 */
 	private String getDecodedString(byte[] contentData) {
@@ -341,14 +344,15 @@ public class ID3v2Info {
 		} else if (enc == ID3_ENC_UTF16LE) {
 			boundary = contentData.length - 3;
 			try {
-				strD = new String(contentData, 3, boundary, "UTF-16LE");
+				strD = new String(contentData, 3, boundary,
+						(contentData[1] == (byte)0xFE && contentData[2] == (byte)0xFF) ? "UTF-16BE" : "UTF-16LE");
 			} catch (Exception e) {
 				strD = "";
 			}
 		} else if (enc == ID3_ENC_UTF16BE) {
-			boundary = contentData.length - 3;
+			boundary = contentData.length - 1;
 			try {
-				strD = new String(contentData, 3, boundary, "UTF-16BE");
+				strD = new String(contentData, 1, boundary, "UTF-16BE");
 			} catch (Exception e) {
 				strD = "";
 			}
