@@ -34,11 +34,11 @@ class MyDatabase
         
         // Opening once through the helper creates the database file; later access goes through open()
         dbOpenHelper = new MyDBOpenHelper(mContext, DB_NAME, null, DB_VERSION);
-        // On first creation this call also runs onCreate. The handle is closed right after, so
-        // isOpen() reports false until open() is called.
-        dbWritable = dbOpenHelper.getWritableDatabase();
-        if (dbWritable != null && dbWritable.isOpen()) {
-            dbWritable.close();
+        // On first creation this call also runs onCreate. The handle is closed right after; a
+        // connection already opened through open() is left as it is.
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+        if (db != null && db.isOpen()) {
+            db.close();
         }
     }
 
