@@ -112,7 +112,7 @@ class Test
             String src = "\ufffd\ufffd\u05ea\ufffd\ufffd\ufffd\u05b7\ufffd";
 
             String out = Hex.encodeHexStr(src.getBytes());
-            String out2 = new String(Hex.decodeHex(out.toCharArray()));
+            String out2 = new String(Hex.decodeHex(out.replace(" ", "").toCharArray()));
             System.out.println("\u05ea\ufffd\ufffd\u01f0\ufffd\ufffd" + src);
             System.out.println("\u05ea\ufffd\ufffd\ufffd\ufffd" + out);
             System.out.println("\ufffd\ufffd\u052d\ufffd\ufffd" + out2);
