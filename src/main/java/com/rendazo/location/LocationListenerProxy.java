@@ -65,8 +65,7 @@ class LocationListenerProxy implements ILocationListener {
 			remote.transact(LocationListenerStub.TRANSACTION_onLocationSuccess, _data, _reply, 0);
 			_reply.readException();
 		} catch (Exception e) {
-			Log.e("SW_ERROR", "不允许跨进程调用API");
-			_reply.readException();
+			Log.e("SW_ERROR", "onLocationSuccess delivery to remote listener failed", e);
 		} finally {
 			// Both parcels are recycled on every path.
 			_reply.recycle();
