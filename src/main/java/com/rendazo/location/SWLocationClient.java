@@ -93,7 +93,12 @@ public class SWLocationClient {
 				IntentFilter intentFilter = new IntentFilter(
 						"com.rendazo.location.sdk.restart"
 								+ this.context.getPackageName());
-				this.context.registerReceiver(restartReceiver, intentFilter);
+				if (Build.VERSION.SDK_INT >= 33) {
+					this.context.registerReceiver(restartReceiver, intentFilter,
+							Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					this.context.registerReceiver(restartReceiver, intentFilter);
+				}
 
 				// 启动定时任务
 				scheduleRestart();
@@ -137,10 +142,14 @@ public class SWLocationClient {
 			// Cancelling first leaves at most one restart alarm pending.
 			am.cancel(restartIntent);
 			// The alarm fires 45000 ms (45 s) after now, counted in elapsed realtime.
-			// ELAPSED_REALTIME does not wake the device. API 23+ uses setExactAndAllowWhileIdle so
-			// the alarm can fire in Doze, API 19+ uses setExact because plain set is inexact
-			// there, and older versions use set.
-			if (Build.VERSION.SDK_INT >= 23) {
+			// ELAPSED_REALTIME does not wake the device. API 31+ without exact alarm access uses
+			// setAndAllowWhileIdle, API 23+ uses setExactAndAllowWhileIdle so the alarm can fire
+			// in Doze, API 19+ uses setExact because plain set is inexact there, and older
+			// versions use set.
+			if (Build.VERSION.SDK_INT >= 31 && !am.canScheduleExactAlarms()) {
+				am.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME,
+						SystemClock.elapsedRealtime() + 45000, restartIntent);
+			} else if (Build.VERSION.SDK_INT >= 23) {
 				am.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME,
 						SystemClock.elapsedRealtime() + 45000, restartIntent);
 			} else if (Build.VERSION.SDK_INT >= 19) {
@@ -164,9 +173,10 @@ public class SWLocationClient {
 		final String ACTION_RESTART = "com.rendazo.location.sdk.restart"
 				+ context.getPackageName();
 		Intent intent = new Intent(ACTION_RESTART);
-		// Request code 0 and flags 0 with the same action yield an equal PendingIntent, which lets
-		// am.cancel match the alarm set earlier.
-		return PendingIntent.getBroadcast(context, 0, intent, 0);
+		// Request code 0 and the same flags with the same action yield an equal PendingIntent,
+		// which lets am.cancel match the alarm set earlier.
+		return PendingIntent.getBroadcast(context, 0, intent,
+				Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 	}
 
 	/**
