@@ -18,7 +18,7 @@ final class LocationRequestTask extends PostRequestTask {
 
     @Override
     public void onResult(String s) {
-        // A null or empty body, as on any HTTP failure, calls neither onSuccess nor onErr.
+        // A null or empty body, as on any HTTP failure, is reported through onErr.
         if (!TextUtils.isEmpty(s)) {
             try {
                 com.rendazo.location.entities.LocationResult response = com.rendazo.location.entities.LocationResult.parse(s);
@@ -38,6 +38,8 @@ final class LocationRequestTask extends PostRequestTask {
                 e.printStackTrace();
                 listener.onErr(null, 300002, "location json parse exception");
             }
+        } else {
+            listener.onErr(null, 300003, "the location response is null");
         }
     }
 }
