@@ -88,6 +88,7 @@ public abstract class PostRequestTask extends AsyncTask<String, String, String> 
                 return sb.toString();
             } else {
                 SWLocationLog.error("http response err ,code :" + responseCode);
+                in = urlConnection.getErrorStream();
             }
 
         } catch (Exception e) {
@@ -136,6 +137,9 @@ public abstract class PostRequestTask extends AsyncTask<String, String, String> 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
         return null;
