@@ -380,8 +380,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         LogUtils.logDebug(TAG + "onResume()");
         //刷新footerView
-        if (mFooterView == null) return;
-        refreshFooterViewUI();
+        if (mFooterView != null) refreshFooterViewUI();
         if (DeviceUtils.likeUploading) {
             // Clears the in-progress flag that postUploadLike sets after posting.
             DeviceUtils.likeUploading = false;
