@@ -100,7 +100,7 @@ public class MedicalActivity extends BaseActivity{
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         rqWidth = dm.widthPixels;
         rqHeight = dm.heightPixels;
-        parentView = getLayoutInflater().inflate(R.layout.activity_medical, null);
+        parentView = webView;
         View popView = getLayoutInflater().inflate(R.layout.photograph_pop_item, null);
         mPop = new PopupWindowClass(this, popView);
         mPop.camera_tv = (TextView) popView.findViewById(R.id.camer_bt);
@@ -254,12 +254,15 @@ public class MedicalActivity extends BaseActivity{
                                 }
                             }else{
                                 //弹出上传失败的Toast
-                                Looper.prepare();
                                 if (pd.isShowing()) {
                                     pd.dismiss();
                                 }
-                                ToastLing.showTime(MedicalActivity.this, "图片上传失败，请重试", 10);
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastLing.showTime(MedicalActivity.this, "图片上传失败，请重试", 10);
+                                    }
+                                });
 
                             }
                             }
