@@ -62,9 +62,9 @@ public abstract class MyBaseRefreshRecyclerAdapter<T> extends RecyclerView.Adapt
                     int pos = holder.getLayoutPosition();                               //  holder 位置
                     onItemLongClickLinster.onItemLongClick(holder.itemView, pos);    //  调用条目长按监听
                 }
-                // Returning false leaves the long press unconsumed, so a normal click can still
-                // fire on release.
-                return false;
+                // The long press is consumed only when a long-click listener handled it; otherwise
+                // a normal click can still fire on release.
+                return null != onItemLongClickLinster;
             }
         });
     }
