@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * 播放页
@@ -312,6 +313,9 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
         // order in onResume.
         unregisterReceiver(receiver);
         homeKeyWatcher.stop();
+        if (mPlayer != null) {
+            mPlayer.setListener(null);
+        }
         MobclickAgent.onPageEnd("播放器");
         MobclickAgent.onPause(this);
         super.onPause();
@@ -639,6 +643,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
         // Milliseconds are shown as minutes and seconds of a Date, so hours drop out: 185000 gives
         // "03:05", and 3725000 gives "02:05".
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         // 设置时间显示格式
         String currentFormat = formatter.format(new Date(current));
         String durationFormat = formatter.format(new Date(duration));
@@ -685,7 +690,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
         }
         // Indexes 1 and 2 must match the add order in initViewPager: 0 is the list, 1 the cover, 2
         // the lyrics.
-        if (fragmentList != null && musicList != null && mPosition >= 0) {
+        if (fragmentList != null && fragmentList.size() > 2 && musicList != null && mPosition >= 0) {
             ((Player3ConverFragment)fragmentList.get(1)).setCoverUrl(musicList.get(mPosition).coverpath);
             RequestManager.getInstance().loadImage(musicList.get(mPosition).coverpath, ivBg, 8);
             ((Player3LrcFragment) fragmentList.get(2)).setData(musicList.get(mPosition).id, getMusicName());
@@ -776,6 +781,9 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
         public void onReceive(Context context, Intent intent) {
             // Every broadcast is forwarded to mPlayer first, whatever its action. The page's own
             // handling follows.
+            if (mPlayer == null) {
+                return;
+            }
             mPlayer.onReceive(context,intent);
             String action = intent.getAction();
             if ("com.velvavio.action_update_seekbar_progressplayActivity".equals(action)) {
@@ -826,6 +834,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
             long totalDurationTme = TimeUtil.parseMinuteSecondDuration(tvLrcTotal.getText().toString());
             long changedTime = totalDurationTme * progress / 100;
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String cc = formatter.format(new Date(changedTime));
             tvLrcCurrent.setText(cc);
             mPlayer.seekTo((int) changedTime);
