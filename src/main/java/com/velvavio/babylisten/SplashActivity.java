@@ -21,6 +21,15 @@ public class SplashActivity extends AppCompatActivity {
 
     private String TAG = getClass().getSimpleName();
     private int[] guideImages = new int[]{R.mipmap.first_qdy_01, R.mipmap.first_qdy_02, R.mipmap.first_qdy_03};
+    private final Handler handler = new Handler();
+    private boolean delayPending;
+    private final Runnable jumpRunnable = new Runnable() {
+        @Override
+        public void run() {
+            delayPending = false;
+            jumpTo(Main3Activity.class, true);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,13 +66,23 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void delayStartActivity() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                jumpTo(Main3Activity.class, true);
-            }
-        }, 2000);
+        delayPending = true;
+        handler.removeCallbacks(jumpRunnable);
+        handler.postDelayed(jumpRunnable, 2000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(jumpRunnable);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (delayPending) {
+            delayStartActivity();
+        }
     }
 
     public void jumpTo(Class<?> clazz, boolean finishActivity) {
