@@ -205,18 +205,11 @@ public class VideoPlayActivity extends DownloadBaseActivity {
     }
 
     /**
-     * The posted block runs only after this method returns, that is after startPlay() has set the
-     * path and called start().
+     * Buffer size and quality are set before startPlay() sets the path and calls start().
      */
     private void executePlay() {
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                videoView.setBufferSize(512 * 1024);
-                videoView.setVideoQuality(MediaPlayer.VIDEOQUALITY_HIGH);
-            }
-        });
+        videoView.setBufferSize(512 * 1024);
+        videoView.setVideoQuality(MediaPlayer.VIDEOQUALITY_HIGH);
         startPlay();
         updateUI();
         // History is recorded only once playback has been requested, never for a clip that was
@@ -395,6 +388,7 @@ public class VideoPlayActivity extends DownloadBaseActivity {
         if (videoView != null && mCurPos != 0) {
             videoView.seekTo(mCurPos);
             videoView.start();
+            mCurPos = 0;
         }
     }
 
