@@ -68,6 +68,8 @@ public class AlbumPagerAdapter extends BaseAdapter {
 		}else{
 			if(!TextUtils.isEmpty(music.name_en)){
 				vh.tvName.setText(music.name_en);
+			}else{
+				vh.tvName.setText("");
 			}
 			
 		}
