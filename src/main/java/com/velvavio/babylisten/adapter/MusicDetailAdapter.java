@@ -1,6 +1,7 @@
 package com.velvavio.babylisten.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,6 +40,8 @@ public class MusicDetailAdapter extends BaseListAdapter<MusicDetail> {
         holder.title.setText(musicDetail.name);
         // A positive size shows the formatted file size with no compound drawable. Otherwise the
         // browse count is shown.
+        holder.amount.setCompoundDrawables(holder.amountDrawables[0], holder.amountDrawables[1],
+                holder.amountDrawables[2], holder.amountDrawables[3]);
         if (musicDetail.size>0){
             holder.amount.setCompoundDrawables(null,null,null,null);
             holder.amount.setText(FileSizeFormatter.formatSize(musicDetail.size));
@@ -57,12 +60,14 @@ public class MusicDetailAdapter extends BaseListAdapter<MusicDetail> {
         ImageView cover;
         TextView title;
         TextView amount;
+        Drawable[] amountDrawables;
         TextView duration;
 
         public MusicDetailHolder(View itemView) {
             cover = (ImageView) itemView.findViewById(R.id.iv_avatar_video_detail);
             title = (TextView) itemView.findViewById(R.id.tv_name_video_detail);
             amount = (TextView) itemView.findViewById(R.id.tv_amount_video_detail);
+            amountDrawables = amount.getCompoundDrawables();
             duration = (TextView) itemView.findViewById(R.id.tv_duration_video_detail);
         }
     }
