@@ -71,9 +71,10 @@ public abstract class MyBaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
                 if (onItemLongClickLinster != null) {
                     int position = holder.getLayoutPosition();
                     onItemLongClickLinster.onItemLongClick(holder.itemView, position);
+                    return true;
                 }
-                // Returning false reports the long press as not consumed, so the view may still
-                // deliver a normal click when the touch ends.
+                // Without a long-click listener the long press is reported as not consumed, so the
+                // view may still deliver a normal click when the touch ends.
                 return false;
             }
         });
