@@ -35,6 +35,8 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> {
     private int selectedPosition = -1;
     private MySpecialActivity activity;
     private String newName;
+    private SpecialListBean.Song deletingSong;
+    private SpecialListBean.Song renamingSong;
     /**
      * A single shared map is used for both delete and rename requests and is cleared at the start
      * of each.
@@ -106,7 +108,9 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> {
                 @Override
                 public void onClick(View v) {
                     if (!NetworkUtils.isNetworkAvailableWithToast(context)) {return;}
+                    renamingSong = dataList.get(currNow);
                     showRenameDialog();
+                    selectedPosition = -1;
                     holder.detailView.setVisibility(View.GONE);
                     notifyDataSetChanged();
                 }
@@ -115,9 +119,10 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> {
                 @Override
                 public void onClick(View v) {
                     if (!NetworkUtils.isNetworkAvailableWithToast(context)) {return;}
-                    // Deletion uses this row's position for the request. On success, removal goes
-                    // through selectedPosition instead.
+                    // Deletion uses this row's position for the request, and the same song is
+                    // removed on success.
                     deleteSong(currNow);
+                    selectedPosition = -1;
                     holder.detailView.setVisibility(View.GONE);
                     notifyDataSetChanged();
                 }
@@ -136,7 +141,8 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> {
             return;
         }
         requestParams.put("token", MyApp.getInstance().getUserInfo().getToken());
-        requestParams.put("id", dataList.get(position).id+"");
+        deletingSong = dataList.get(position);
+        requestParams.put("id", deletingSong.id+"");
 
         DialogHelper.showLoadingWithTextRes(context,R.string.myspecial_deleting);
         RequestManager.getInstance().postString("special_delete_request",
@@ -174,10 +180,9 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> {
         }
     }
     public void removeSelectedSong(){
-        // selectedPosition must still be a valid index when the response arrives. The first song
-        // with the same id is the one removed.
-        SpecialListBean.Song song = findSongById(dataList.get(selectedPosition).id);
-        dataList.remove(song);
+        // The song sent in the delete request is the one removed.
+        dataList.remove(deletingSong);
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -246,9 +251,9 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> {
             return;
         }
         requestParams.put("token", MyApp.getInstance().getUserInfo().getToken());
-        requestParams.put("id",dataList.get(selectedPosition).id+"");
+        requestParams.put("id",renamingSong.id+"");
         // No rename request is sent when the current name is empty.
-        if (dataList.get(selectedPosition).name.isEmpty()) {
+        if (renamingSong.name.isEmpty()) {
             return;
         }
         requestParams.put("name",newName+"");
@@ -277,7 +282,7 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> {
         if (respose != null && respose.ret != null) {
             boolean isSuccess = JsonUtils.isStatusOk(respose.ret);
             if (isSuccess) {
-                (getItem(selectedPosition)).name = newName;
+                renamingSong.name = newName;
                 notifyDataSetChanged();
             }
         }
