@@ -152,9 +152,9 @@ public class StoryDownloadListDeleteAdapter extends BaseAdapter{
 			}
 		});
 
-		// The map must hold an entry for this position; a missing key returns null and unboxing it
-		// throws.
-		vh.cbCheckBox.setChecked(getIsSelected().get(position));
+		// A position with no entry in the map is shown unchecked.
+		Boolean checked = getIsSelected().get(position);
+		vh.cbCheckBox.setChecked(checked != null && checked);
 		// The ID changes on every bind of a recycled view.
 		convertView.setId(position);// 以位置作为视图的ID
 
