@@ -106,9 +106,12 @@ public class AlbumDetailAdapter extends BaseListAdapter<MusicDetail> {
 		if(TextUtils.isEmpty(music.browse)) {
 			holder.playCountText.setVisibility(View.GONE);
 		} else {
+			holder.playCountText.setVisibility(View.VISIBLE);
 			if(RegexUtils.isDigits(music.browse)) {
 				String playCount = StringUtil.formatCount(Integer.parseInt(music.browse));
 				holder.playCountText.setText(playCount);
+			} else {
+				holder.playCountText.setText(music.browse);
 			}
 		}
 		return convertView;
@@ -187,6 +190,9 @@ public class AlbumDetailAdapter extends BaseListAdapter<MusicDetail> {
 	}
 
 		private void updateDownloadState(int position) {
+			if (likeManager == null) {
+				likeManager = LikeManager.getInstance(context);
+			}
 			if (activity.downloadComplete(dataList.get(position), 1)) {
 				showDownloadedIcon();
 		} else {
