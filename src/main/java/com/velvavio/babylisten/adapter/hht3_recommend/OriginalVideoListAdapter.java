@@ -149,6 +149,9 @@ public class OriginalVideoListAdapter extends BaseListAdapter<MusicDetail> {
 	}
 
 	private void updateDownloadState(int position) {
+		if (likeManager == null) {
+			likeManager = LikeManager.getInstance(context);
+		}
 		if (activity.downloadComplete(dataList.get(position), 2)) {
 			showDownloadedIcon();
 		} else {
