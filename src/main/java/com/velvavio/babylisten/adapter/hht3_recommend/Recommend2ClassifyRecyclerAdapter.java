@@ -49,10 +49,12 @@ public class Recommend2ClassifyRecyclerAdapter extends MyBaseRecyclerAdapter<Rec
         // Null entries are left unbound.
         if (classifyViewHolder != null && dataSet.get(position) != null) {
 
-            // With a zero id setImageResource is skipped, so the view keeps the drawable it
-            // already shows.
+            // With a zero id setImageResource is skipped and the view is cleared, so it
+            // shows no image.
             if (dataSet.get(position).imageResId != 0)
                 classifyViewHolder.imageView.setImageResource(dataSet.get(position).imageResId);
+            else
+                classifyViewHolder.imageView.setImageDrawable(null);
             classifyViewHolder.textView.setText(dataSet.get(position).text);
         }
 
