@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * One album page: album info, its tracks, similar albums and comments, all under content.
  */
-public class AlbumPagerBean {
+public class AlbumPagerBean implements Serializable {
 
 	public Content content;
 
@@ -14,7 +14,7 @@ public class AlbumPagerBean {
 	 * Every member here is a non-static inner class, so each instance is tied to an AlbumPagerBean
 	 * instance.
 	 */
-	public class Content {
+	public class Content implements Serializable {
 		public ArrayList<Resemble> resembleList;
 		public ArrayList<Music> musicList;
 		public Comments comments;
@@ -34,7 +34,7 @@ public class AlbumPagerBean {
 		
 	}
 
-	public class Status {
+	public class Status implements Serializable {
 		public int ret;
 		public String msg;
 	}
@@ -42,7 +42,7 @@ public class AlbumPagerBean {
 	/**
 	 * Same fields as Status, kept as its own type for the status inside Comments.
 	 */
-	public class StatusComments {
+	public class StatusComments implements Serializable {
 		public int ret;
 		public String msg;
 	}
@@ -51,7 +51,7 @@ public class AlbumPagerBean {
 	 * count is text while countPage, currentPage and limit are ints, so parse count before
 	 * comparing it with them.
 	 */
-	public class Comments {
+	public class Comments implements Serializable {
 		/**
 		 * Raw list: no element type is fixed, so readers must cast each entry.
 		 */
@@ -72,7 +72,7 @@ public class AlbumPagerBean {
 		
 	}
 
-	public class Info {
+	public class Info implements Serializable {
 		public String id;
 		public String name;
 		public String name_en;
@@ -117,7 +117,7 @@ public class AlbumPagerBean {
 		
 	}
 
-	public class Resemble {// 相似推荐
+	public class Resemble implements Serializable {// 相似推荐
 		public String id;
 		public String name;
 		public String reader;
@@ -183,7 +183,7 @@ public class AlbumPagerBean {
 
 	}
 
-	public class FolderLabel {
+	public class FolderLabel implements Serializable {
 		public String music_id;
 		public String weight;
 		public String name;
