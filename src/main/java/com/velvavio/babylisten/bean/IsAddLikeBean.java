@@ -17,11 +17,11 @@ public class IsAddLikeBean {
   }
   
   /**
-   * True when ret contains "1" anywhere, so "1" and "10" both pass; a null ret throws
+   * True only when ret is exactly "1", so "10" or "-1" fail; a null ret throws
    * NullPointerException.
    */
   public boolean isSuccess() {
-    if (ret.contains("1")) {
+    if (ret.equals("1")) {
       return true;
     }
     return false;
