@@ -22,7 +22,7 @@ public class VideoAlbumListData implements Serializable{
 	
 	public Content content;
 	
-	public class Content {
+	public class Content implements Serializable{
 		public int page;
 		public int pageSize;
 		public int total;
