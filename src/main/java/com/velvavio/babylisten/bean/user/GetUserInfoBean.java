@@ -11,7 +11,7 @@ public class GetUserInfoBean extends AddOrDelBean implements Serializable {
      * Every profile field is kept as a String, birthday and sex included. Unlike the modify
      * response, it has no age or gradeName.
      */
-    public class Content {
+    public class Content implements Serializable {
         public String birthday;
         public String username;
         public String avatar;
