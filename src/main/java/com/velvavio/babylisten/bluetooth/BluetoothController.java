@@ -396,6 +396,9 @@ public class BluetoothController {
 		// On failure the previous socket reference is left in place.
 		LogUtils.logDebug(logTag + "socketconnect()");
 		try {
+			if (bluetoothSocket != null) {
+				bluetoothSocket.close();
+			}
 			bluetoothSocket = device.createRfcommSocketToServiceRecord(SPP_UUID);
 			LogUtils.logDebug(logTag + "socket创建成功");
 		} catch (IOException e) {
@@ -917,7 +920,8 @@ public class BluetoothController {
 				for(int i=0;i<entry.size();i++) {
 					list.add(entry.get(i).getName());
 				}
-				fileListListener.onFilelistBack(list);
+				if (fileListListener != null)
+					fileListListener.onFilelistBack(list);
 			}
 			
 		};
@@ -1459,7 +1463,7 @@ public class BluetoothController {
 		else if(getConnectionType() == 2)
 		{
 			if (jieLiController!=null) {
-				getIndexByFileNumber(jieLiController.getClusterCount());
+				currentSongIndex = getIndexByFileNumber(jieLiController.getClusterCount());
 			}
 		}
 		
