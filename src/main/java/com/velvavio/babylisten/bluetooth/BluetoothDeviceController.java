@@ -89,6 +89,7 @@ public class BluetoothDeviceController {
         if (deviceManager != null) {
             deviceManager.release();
             deviceManager = null;
+            colorLampManager = null;
         }
     }
 
@@ -195,10 +196,6 @@ public class BluetoothDeviceController {
                             .listIterator(connectionListeners.size());
                     while (iter.hasPrevious()) {
                         iter.previous().onBluetoothDeviceConnectionStateChanged(device, i);
-                    }
-
-                    for (BluetoothDeviceManager.OnBluetoothDeviceConnectionStateChangedListener listener : connectionListeners) {
-                        listener.onBluetoothDeviceConnectionStateChanged(device, i);
                     }
                 }
                 if (connectionListener != null)
@@ -312,8 +309,8 @@ public class BluetoothDeviceController {
             if (deviceManager.isDiscovering()) {
                 deviceManager.cancelDiscovery();
             }
+            deviceManager.startDiscovery();
         }
-        deviceManager.startDiscovery();
     }
 
     /**
@@ -513,7 +510,7 @@ public class BluetoothDeviceController {
      */
     public void loadFolderList() {
         // exec reads the folders, and check passes only on a non-empty list. onPass then hands the
-        // list to folderListCallback, which must be non-null at that point; clearListeners sets it
+        // list to folderListCallback when it is non-null; clearListeners sets it
         // to null.
         LogUtils.logDebug(TAG + "getFolderList()");
         FolderPollingTask folderPollingTask = new FolderPollingTask(new FolderPollingTask.FolderPollCallback() {
@@ -521,7 +518,8 @@ public class BluetoothDeviceController {
             public void onPass() {
                 if (folderList == null) return;
                 LogUtils.logDebug(TAG + "___onPass()");
-                folderListCallback.onFolderListUpdated(folderList);
+                if (folderListCallback != null)
+                    folderListCallback.onFolderListUpdated(folderList);
             }
 
             @Override
