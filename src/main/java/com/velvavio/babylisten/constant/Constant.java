@@ -55,7 +55,7 @@ public class Constant {
     public static final String USER_INFO = "com.velvavio.userinfo";
     public static final String APP_SETTINGS = "settings";
 
-    public static final String COMMER_URL = "http://cloud.kidsaudio.example/baby/api/";
+    public static final String COMMER_URL = "https://cloud.kidsaudio.example/baby/api/";
     public static final String VERSION_UPDATE_URL = Constant.COMMER_URL + "checkNewVersion?";
     public static final String THIRD_PARTY_URL = Constant.COMMER_URL + "user/app_login?" + "ssid=" + MyApp.getSsid() + "&";
 
