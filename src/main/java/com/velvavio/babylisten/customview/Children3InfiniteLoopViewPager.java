@@ -89,6 +89,7 @@ public class Children3InfiniteLoopViewPager {
                 if (tvDesc != null) tvDesc.setText(mArrayList.get(0).name);
                 initViewPagetEvent();
             } else {
+                currentPoint = mViewPager.getCurrentItem() % mArrayList.size();
                 mAdapter.notifyDataSetChanged();
             }
             initPoint();
@@ -130,8 +131,8 @@ public class Children3InfiniteLoopViewPager {
                 int currentRealPosition = position % mArrayList.size();
 
                 // 设置当前点
-                mPoint.getChildAt(currentRealPosition).setEnabled(true);
                 mPoint.getChildAt(currentPoint).setEnabled(false);
+                mPoint.getChildAt(currentRealPosition).setEnabled(true);
                 if (tvDesc != null) tvDesc.setText(mArrayList.get(currentRealPosition).name);
                 // currentPoint holds the real index, 0 to size-1, which item clicks also report.
                 currentPoint = currentRealPosition;
