@@ -175,7 +175,7 @@ public class EducationJobsTest {
         assertEquals("新手爸妈课堂", bannerPage.getStringExtra("title"));
     }
 
-    // J14: with the back end down the list stays as it was and the loading ends
+    // J14: with the back end down the list stays as it was and the loading ends with the failure hint
     @Test
     public void educationTabKeepsItsListWhenTheServerFails() {
         Main3Activity main = Robolectric.buildActivity(Main3Activity.class).setup().get();
@@ -190,7 +190,8 @@ public class EducationJobsTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return loadingMore.getVisibility() == View.GONE; // the failure ended the loading
+                return loadingMore.getVisibility() == View.VISIBLE
+                        && ((TextView) loadingMore).getText().toString().equals(main.getString(R.string.refresh_fail));
             }
         });
         assertEquals(5, rows(list));

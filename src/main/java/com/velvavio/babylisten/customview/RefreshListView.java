@@ -121,7 +121,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         mLoadingMore = false;
         mHeader.setPadding(0, -mHeaderHeight, 0, 0);
         mFooter.setText(success ? R.string.refresh_loading_more : R.string.refresh_fail);
-        mFooter.setVisibility(GONE);
+        mFooter.setVisibility(success ? GONE : VISIBLE);
     }
 
     @Override
