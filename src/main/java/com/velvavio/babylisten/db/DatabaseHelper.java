@@ -61,17 +61,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
         }
     }
 
-    // 只执行旧版本号对应的那一步升级
+    // 从旧版本号对应的那一步开始，依次执行之后的每一步升级
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         LogUtils.logDebug(LOG_TAG + "oldVersion=" + oldVersion + ",newVersion=" + newVersion);
-        // No case falls through. So cases 1 and 2 repeat the table creation of later steps
-        // themselves.
+        // Each case falls through to the later steps. A step that an earlier case already did
+        // fails, and its error is caught and logged.
         switch (oldVersion) {
             case 1:
                 try {
                     // downloadbean 增加两个字段timelength、isFav
-                    if(this.downloadDao != null) {
+                    if(getDownloadDao() != null) {
                         // ADD COLUMN with DEFAULT 0 gives every existing row timelength 0 and
                         // isFav 0.
                         String sqlTimeLength = "ALTER TABLE 'downloadbean' ADD COLUMN timelength INTEGER  DEFAULT 0;";
@@ -80,7 +80,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
                         this.downloadDao.executeRaw(sqlIsFav);
                     }
                     // musicbean 增加isFav
-                    if(this.musicDao != null) {
+                    if(getMusicDao() != null) {
                         String sql2 = "ALTER TABLE 'musicbean' ADD COLUMN isFav INTEGER DEFAULT 0;";
                         this.musicDao.executeRaw(sql2);
                     }
@@ -92,11 +92,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                break;
+                // 继续执行下一步升级
             case 2:
                 try {
                     // musicbean 增加isFav
-                    if(this.musicDao != null) {
+                    if(getMusicDao() != null) {
                         String sql2 = "ALTER TABLE 'musicbean' ADD COLUMN isFav INTEGER DEFAULT 0;";
                         this.musicDao.executeRaw(sql2);
                     }
@@ -106,7 +106,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                break;
+                // 继续执行下一步升级
             case 3:
                 try {
                     TableUtils.createTable(connectionSource, DBLikeAudioBean.class);
@@ -115,29 +115,29 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                break;
+                // 继续执行下一步升级
             case 4:
                 try {
-                    if(this.likeAudioDao != null) {
+                    if(getLikeAudioDao() != null) {
                         // Every liked row that already exists gets this same default uid string.
                         String sql1 = "ALTER TABLE 'likeaudio' ADD COLUMN uid TEXT DEFAULT '3377546';";
                         this.likeAudioDao.executeRaw(sql1);
                     }
-                    if(this.likeVideoDao != null) {
+                    if(getLikeVideoDao() != null) {
                         String sql2 = "ALTER TABLE 'likevideo' ADD COLUMN uid TEXT DEFAULT '3377546';";
                         this.likeVideoDao.executeRaw(sql2);
                     }
-                    if(this.likeSpecialDao != null) {
+                    if(getLikeSpecialDao() != null) {
                         String sql3 = "ALTER TABLE 'likespecial' ADD COLUMN uid TEXT DEFAULT '3377546';";
                         this.likeSpecialDao.executeRaw(sql3);
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                break;
+                // 继续执行下一步升级
             case 5: //record 表增加 picpath,filename,storyid,lrc,path,token,isupload 字段
-                if(this.recordDao != null) {
-                    try {
+                try {
+                    if(getRecordDao() != null) {
                         // The default '' gives old records empty strings instead of NULL in the
                         // new columns.
                         String sql1 = "ALTER TABLE 'record' ADD COLUMN picpath TEXT DEFAULT '';";
@@ -157,9 +157,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
                         // isupload is stored as TEXT, defaulting to ''.
                         String sql7 = "ALTER TABLE 'record' ADD COLUMN isupload TEXT DEFAULT '';";
                         this.recordDao.executeRaw(sql7);
-                    } catch(SQLException e) {
-                        e.printStackTrace();
                     }
+                } catch(SQLException e) {
+                    e.printStackTrace();
                 }
                 break;
             default:
