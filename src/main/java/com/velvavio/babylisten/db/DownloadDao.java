@@ -136,6 +136,9 @@ public class DownloadDao {
 	
 	public DownloadBean getFinishedDownload(int type,String id){
 		List<DownloadBean> downloads = getFinishedByType(type);
+		if (downloads == null) {
+			return null;
+		}
 		for (int i = 0; i < downloads.size(); i++) {
 			if(id.equals(downloads.get(i).guid)){
 				return downloads.get(i);
