@@ -269,7 +269,9 @@ public class My3Fragment extends Base3Fragment implements View.OnClickListener {
             case R.id.ib_my3_connect_story:
                 // initBluetooth must run first, since enterStory uses the controller it assigns.
                 initBluetooth();
-                enterStory();
+                if (originalBluetooth.isSupported()) {
+                    enterStory();
+                }
                 break;
         }
     }//end OnClick()
