@@ -57,7 +57,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
     private View specialView, bannerView, musicView, emptyView;
     private RefreshListView mRefreshLv;
     private ViewPager vpBanner;
-    private static Handler mHandler;
+    private Handler mHandler;
     private RecommendBean mRecommendBean;
     private BannerAdapter bannerAdapter;
     private List<RecommendBean.Banner> bannerList;
@@ -162,9 +162,8 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
         initMusic();
         initSpecial();
 
-        // mHandler is static, so only the first initData creates it and posts the first tick.
-        // Later instances reuse it without posting another, and the handler keeps reading the
-        // vpBanner and mRecommendBean captured when it was created.
+        // Each instance creates its own handler once here and posts the first tick. The handler
+        // reads this instance's vpBanner and mRecommendBean.
         if (mHandler == null) {
             mHandler = new Handler() {
                 public void handleMessage(Message msg) {
@@ -183,7 +182,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
                                 mHandler.sendEmptyMessageDelayed(BANNER_REQUEST_CODE, BANNER_INTERVAL);
                             } else {
                                 // Returning without posting ends the auto-scroll loop. Only a
-                                // touch release on a banner posts a tick again.
+                                // touch release on a banner or a new banner list posts a tick again.
                                 return;
                             }
                         } else {
@@ -326,6 +325,8 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
         }
         bannerAdapter = new BannerAdapter(bannerList);
         vpBanner.setAdapter(bannerAdapter);
+        mHandler.removeMessages(BANNER_REQUEST_CODE);
+        mHandler.sendEmptyMessageDelayed(BANNER_REQUEST_CODE, BANNER_INTERVAL);
         vpBanner.setOnTouchListener(new BannerTouchListener());
         if (indicatorBanner != null) {
             indicatorBanner.setViewPager(vpBanner);
@@ -524,7 +525,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
         // 更新首页音乐内容
         updateMusic(musicList);
         // 更新专辑
-        updateSpecial(specialList.subList(0, 3));
+        updateSpecial(specialList == null ? null : specialList.subList(0, Math.min(3, specialList.size())));
     }
 
 
@@ -539,7 +540,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
         }
         // The loop runs over the views, so view i always shows list entry i and its click opens
         // entry i.
-        for (int i = 0; i < specialItemViewList.size(); i++) {
+        for (int i = 0; i < specialItemViewList.size() && i < specialList.size(); i++) {
             RecommendBean.Special special = specialList.get(i);
             SpecilItemView specilItemView = specialItemViewList.get(i);
             if (!TextUtils.isEmpty(special.pic)) {
@@ -552,10 +553,12 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
         }
         // this.specialList is the full field list; the parameter shadows it. Index 3 is the same
         // entry that the ivSpecial click opens.
-        if (!TextUtils.isEmpty(this.specialList.get(3).pic)) {
-            f_2.a().a(this.specialList.get(3).pic, ivSpecial);
-        } else {
-            f_2.a().a(this.specialList.get(3).coverpath, ivSpecial);
+        if (this.specialList.size() > 3) {
+            if (!TextUtils.isEmpty(this.specialList.get(3).pic)) {
+                f_2.a().a(this.specialList.get(3).pic, ivSpecial);
+            } else {
+                f_2.a().a(this.specialList.get(3).coverpath, ivSpecial);
+            }
         }
     }
 
@@ -568,7 +571,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
         }
         // Six views show musicList entries 0 to 5. Any later entries stay in musics but get no
         // view here.
-        for (int i = 0; i < musicItemViewList.size(); i++) {
+        for (int i = 0; i < musicItemViewList.size() && i < musicList.size(); i++) {
             RecommendBean.Music music = musicList.get(i);
             MusicItemView musicItemView = musicItemViewList.get(i);
             // The name falls back to nameEn. If both are empty, the view keeps whatever text it
@@ -622,7 +625,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
         // The list is cleared first, so a refresh replaces the entries instead of appending
         // duplicates.
         musics.clear();
-        for (int i = 0; i < musicList.size(); i++) {
+        for (int i = 0; musicList != null && i < musicList.size(); i++) {
             MusicDetail music = new MusicDetail();
             music.coverpath = musicList.get(i).pic;
             music.name = musicList.get(i).name;
@@ -705,6 +708,14 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
                 p.c(TAG, "setUserVisibleHint()-- false");
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
 }
