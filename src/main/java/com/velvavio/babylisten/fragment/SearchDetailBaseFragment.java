@@ -34,9 +34,15 @@ public abstract class SearchDetailBaseFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The host must be a SearchDetailActivity, or this cast throws. The field is static, so
-		// the most recently created fragment sets it for all instances.
+		// the most recently created or resumed fragment sets it for all instances.
 		mActivity=(SearchDetailActivity) getActivity();
 		TAG=getClass().getSimpleName();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mActivity=(SearchDetailActivity) getActivity();
 	}
 
 	@Override
@@ -73,13 +79,13 @@ public abstract class SearchDetailBaseFragment extends Fragment {
 
 	/** 退出fragment */
 	public void exitFragment() {
-		FragmentManager fm = mActivity.getSupportFragmentManager();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
 		fm.popBackStack();
 	}
 
 	/** 进入fragment */
 	public void enterFragment(int root, Fragment fg) {
-		FragmentManager fManager = mActivity.getSupportFragmentManager();
+		FragmentManager fManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction fTransaction = fManager.beginTransaction();
 		fTransaction.replace(root, fg);
 		// Recorded on the back stack so exitFragment or the back key restores the replaced
@@ -90,7 +96,7 @@ public abstract class SearchDetailBaseFragment extends Fragment {
 
 	/** 进入fragment */
 	public void enterFragmentNotAdd(int root, Fragment fg) {
-		FragmentManager fManager = mActivity.getSupportFragmentManager();
+		FragmentManager fManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction fTransaction = fManager.beginTransaction();
 		fTransaction.replace(root, fg);
 		// With no back-stack entry, back does not return to the replaced fragment.
@@ -147,7 +153,7 @@ public abstract class SearchDetailBaseFragment extends Fragment {
 	 */
 	public void showFragment(int idSource, Fragment current, Fragment next,
 			String tag) {
-		FragmentManager fManager = mActivity.getSupportFragmentManager();
+		FragmentManager fManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction fTransaction = fManager.beginTransaction();
 		// The current fragment is only hidden and stays added, keeping its state; the change is
 		// not back-stacked.
@@ -168,12 +174,12 @@ public abstract class SearchDetailBaseFragment extends Fragment {
 	}
 
 	public void jumpTo(Class<?> clz) {
-		Intent intent = new Intent(mActivity, clz);
+		Intent intent = new Intent(getActivity(), clz);
 		startActivity(intent);
 	}
 
 	public void jumpTo(Bundle bundle, Class<?> clz) {
-		Intent intent = new Intent(mActivity, clz);
+		Intent intent = new Intent(getActivity(), clz);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
@@ -182,13 +188,13 @@ public abstract class SearchDetailBaseFragment extends Fragment {
 	 * 显示网络加载中的dialog
 	 */
 	public void showNetworkLoadingDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		dialog = builder.create();
 		// The content view is replaced after show(), because showing the dialog installs its own
 		// layout into the window.
 		dialog.show();
 		Window dialogWindow = dialog.getWindow();
-		LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.dialog_loading, null);
 		dialogWindow.setContentView(view);
 	}
