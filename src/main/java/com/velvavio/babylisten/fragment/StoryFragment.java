@@ -135,6 +135,11 @@ public class StoryFragment extends BaseFragment implements OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mReceiver = new MyReceiver();
+        // Registered once until onDestroy: the sleep time is picked in PlayActivity, while this
+        // screen is paused.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.velvavio.action_storyfragment_sleep");
+        mActivity.registerReceiver(mReceiver, filter);
         task = new SleepTask();
         mTimer = new Timer();
         utils = new BitmapUtils(mActivity);
@@ -380,9 +385,6 @@ public class StoryFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.velvavio.action_storyfragment_sleep");
-        mActivity.registerReceiver(mReceiver, filter);
         initVisibleData();
         if (mBluetoothDeviceManager != null) {
             // Only states 0 and 1 are copied into the shared connect state. Any other state leaves
@@ -415,6 +417,14 @@ public class StoryFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mActivity.unregisterReceiver(mReceiver);
+        if (task != null) {
+            task.cancel();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeMessages(SLEEP_TIMER);
     }
 
     @Override
