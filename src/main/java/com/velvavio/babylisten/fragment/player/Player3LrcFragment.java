@@ -230,7 +230,7 @@ public class Player3LrcFragment extends ClassifyBaseFragment {
             return;
         }
         AddOrDelBean addOrDelBean = JsonUtils.fromJson2(responseData.body, AddOrDelBean.class);
-        if (JsonUtils.isStatusOk(addOrDelBean.ret)) {
+        if (addOrDelBean != null && JsonUtils.isStatusOk(addOrDelBean.ret)) {
             // The tip dialog appears only for an OK status. Any other status gives no feedback.
             DialogHelper.showTipsDialog(mActivity, R.string.lrc_dialog_desc, null);
         }
