@@ -212,6 +212,7 @@ public class Children3Fragment extends Base3Fragment implements RequestCallback 
             if (isUserVisible) {
                 MobclickAgent.onPageEnd(TAG);
             }
+            isUserVisible = false;
             if (children3InfiniteLoopViewPager != null) {
                 children3InfiniteLoopViewPager.endViewPager();
             }
