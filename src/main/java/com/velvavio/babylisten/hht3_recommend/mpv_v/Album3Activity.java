@@ -68,7 +68,8 @@ public class Album3Activity extends HeaderBaseActivity {
         musicDetailList = new ArrayList<>();
         mAdapter = new DetailTabAdapter(this, musicDetailList);
         refreshListView.setAdapter(mAdapter);
-        // The loading dialog stays open until the first onMusicList result dismisses it.
+        // The loading dialog stays open until the first onMusicList result dismisses it, or until
+        // getDataFromServer finds no section for the title.
         DialogHelper.showLoadingWithTextRes(this, 0);
 
         getDataFromServer(0);
@@ -173,6 +174,9 @@ public class Album3Activity extends HeaderBaseActivity {
             RecommendModel.getInstance().loadCharacterTraining(page, mRecommendCallback);
         } else if (getString(R.string.hht3_all_listening).equals(title)) {
             RecommendModel.getInstance().loadAllListening(page, mRecommendCallback);
+        } else {
+            refreshListView.onRefreshComplete(true);
+            DialogHelper.dismissLoading();
         }
 
     }
