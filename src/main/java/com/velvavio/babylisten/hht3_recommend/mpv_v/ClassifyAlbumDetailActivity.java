@@ -111,9 +111,9 @@ public class ClassifyAlbumDetailActivity extends HeaderDownloadBaseActivity {
                 super.onScrollStateChanged(view, scrollState);
                 int scrollY = 0;
                 if (view != null && view.getChildCount() != 0) {
-                    // The first visible child's top turns negative as soon as the list is scrolled
-                    // down, and zero or above when it sits at the top.
-                    scrollY = view.getChildAt(0).getTop();
+                    // Any room left to scroll up counts as scrolled down; otherwise the first
+                    // visible child's top is zero or above when the list sits at the top.
+                    scrollY = view.canScrollVertically(-1) ? -1 : view.getChildAt(0).getTop();
                 }
                 // pull-to-refresh only while the list is at its top
                 swipeRefreshLayout.setEnabled(scrollY >= 0);
