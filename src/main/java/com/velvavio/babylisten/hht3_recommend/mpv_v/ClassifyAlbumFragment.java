@@ -172,6 +172,9 @@ public class ClassifyAlbumFragment extends ClassifyBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // The fragment is visible to the user, so tracking starts under the tab title.
+        if (title == null && getArguments() != null) {
+            title = getArguments().getString(KEY_TITLE);
+        }
         if (isVisibleToUser) {  // fragment 对用户可见
             this.isVisibleToUser=true;
             MobclickAgent.onPageStart(title);
@@ -179,6 +182,7 @@ public class ClassifyAlbumFragment extends ClassifyBaseFragment {
             if (this.isVisibleToUser) {
                 MobclickAgent.onPageEnd(title);
             }
+            this.isVisibleToUser=false;
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
