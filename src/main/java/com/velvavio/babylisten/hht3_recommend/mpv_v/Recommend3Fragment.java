@@ -400,6 +400,12 @@ public class Recommend3Fragment extends Base3Fragment implements Recommend3View{
     }
 
     @Override
+    public void onResume(){
+        super.onResume();
+        sendStartSwitchBannerImageMessage();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser){
         LogUtils.logDebug(TAG, "setUserVisibleHint()===" + isVisibleToUser);
         if(isVisibleToUser){
