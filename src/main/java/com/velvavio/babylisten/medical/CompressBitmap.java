@@ -79,6 +79,12 @@ public class CompressBitmap {
                 } catch (IOException e) {
                     return null;
                 } finally {
+                    if (in != null) {
+                        try { in.close(); } catch (IOException ignored) { }
+                    }
+                    if (out != null) {
+                        try { out.close(); } catch (IOException ignored) { }
+                    }
                     // Frees pixel memory whether or not the write succeeded.
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
