@@ -81,14 +81,21 @@ public class PopupWindowClass {
      * 半屏（获取屏幕的宽度3/5）
      */
     public void setPopupWindow2() {
-        // Replaces popupWindow with a new instance; the dismiss listener set in the constructor
-        // stays on the previous instance.
+        // Replaces popupWindow with a new instance, which gets its own dismiss listener because
+        // the one set in the constructor stays on the previous instance.
         DisplayMetrics dm = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);// 获取手机默认的宽高
         // 获取屏幕的宽度
         int with = dm.widthPixels * 3/5;
         // 创建popupwindow
         popupWindow = new PopupWindow(popView, with, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                //设置透明度
+                setAlphatoNormal();
+            }
+        });
         //设置点击外边隐藏
         popupWindow.setOutsideTouchable(true);
         BitmapDrawable drawable = new BitmapDrawable();
