@@ -32,7 +32,8 @@ public class ActivityCenterActivity extends HeaderBaseActivity implements Refres
     private ActivityListPresenter iActivityCenterPresent;
     private List<ActivityListBean.ActivityBean> list;
     /**
-     * page holds the zero-based page of the last request sent. onLoadMore asks for page + 1.
+     * page holds the zero-based page of the last request sent, stepped back when a later page
+     * fails. onLoadMore asks for page + 1.
      */
     private int page = 0;
     private int pageSize = 10;
@@ -96,6 +97,9 @@ public class ActivityCenterActivity extends HeaderBaseActivity implements Refres
     @Override
     public void onFail() {
         DialogHelper.dismissLoading();
+        if (page > 0) {
+            page--;
+        }
         refreshListView.onRefreshComplete(true);
     }
 
@@ -110,6 +114,7 @@ public class ActivityCenterActivity extends HeaderBaseActivity implements Refres
             public void run() {
                 // Clearing before the request stops page 0 from being appended after the old rows.
                 list.clear();
+                activityCenterAdapter.notifyDataSetChanged();
                 ActivityCenterActivity.this.page = 0;
                 getData(0, false);
             }
