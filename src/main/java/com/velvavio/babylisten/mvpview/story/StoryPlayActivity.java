@@ -34,6 +34,7 @@ import com.velvavio.babylisten.utils.image.RequestManager;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 故事播放界面
@@ -62,6 +63,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
     private MusicServiceManager2 musicServiceManager;
     private MusicDetail musicDetail;
     private String path;
+    private int mDuration;
     /**
      * This is static, so the value is shared across instances and outlives this screen. initData
      * leaves it unchanged when no path is found, but then path is null and play stops at the
@@ -108,15 +110,15 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Scales the 0–100 bar position against the shown duration label; the result goes to Date and
-     * seekTo as milliseconds. For example, if the label parses to 200000, progress 25 gives 50000,
-     * shown as 00:50. updateProgress caps that label at 5:00, so the seek target is scaled against
-     * at most five minutes.
+     * Scales the 0–100 bar position against the last duration passed to updateProgress, or the
+     * shown duration label if none is known yet; the result goes to Date and seekTo as
+     * milliseconds. For example, if the duration is 200000, progress 25 gives 50000, shown as 00:50.
      */
     private void onProgressChangedFromUser(int progress) {
         try {
-            long currentPlayTime = TimeUtil.parseMinuteSecondDuration(tvDurationTime.getText().toString()) * progress / 100;
-            tvCurrentTime.setText(new SimpleDateFormat("mm:ss").format(new Date(currentPlayTime)));
+            long totalDuration = mDuration > 0 ? mDuration : TimeUtil.parseMinuteSecondDuration(tvDurationTime.getText().toString());
+            long currentPlayTime = totalDuration * progress / 100;
+            tvCurrentTime.setText(formatMinuteSecond(currentPlayTime));
             musicServiceManager.seekTo((int) currentPlayTime);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -186,6 +188,12 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
         play(path);
     }
 
+    private static String formatMinuteSecond(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
     private void updateSecondaryProgress(int secondProgress) {
         if (sbProgress != null) {
             sbProgress.setSecondaryProgress(secondProgress);
@@ -198,6 +206,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
      */
     private void updateProgress(int current, int duration) {
         if(duration == 0)return;
+        mDuration = duration;
         int progress = current *100/duration;
         if (sbProgress != null) {
             sbProgress.setProgress(progress);
@@ -206,7 +215,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
             if (current > 5 * 60 * 1000) {
                 tvCurrentTime.setText("5:00");
             } else {
-                String timeString = new SimpleDateFormat("mm:ss").format(new Date(current));
+                String timeString = formatMinuteSecond(current);
                 if (tvCurrentTime != null) {
                     tvCurrentTime.setText(timeString);
                 }
@@ -215,7 +224,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
             if (duration > 5 * 60 * 1000) {
                 tvDurationTime.setText("5:00");
             } else {
-                String timeString = new SimpleDateFormat("mm:ss").format(new Date(duration));
+                String timeString = formatMinuteSecond(duration);
                 if (tvDurationTime != null) {
                     tvDurationTime.setText(timeString);
                 }
