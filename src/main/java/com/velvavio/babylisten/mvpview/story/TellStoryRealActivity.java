@@ -456,7 +456,12 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recorderUtil.startRecording(fileName);
+                if (RecordState.recordState != RecordState.stateIdle) {
+                    recorderUtil.startRecording(fileName);
+                    if (RecordState.recordState == RecordState.statePaused) {
+                        recorderUtil.pauseRecording();
+                    }
+                }
             }
         }, 1000);
 
@@ -487,14 +492,15 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
         recorderUtil.resumeRecording();
         RecordState.recordState = RecordState.stateRecording;
         refreshUI();
-        // Sent without delay, so the counter advances by one second as soon as recording resumes.
-        mHandler.sendEmptyMessage(MESSAGE_RECORD);
+        // The next tick follows one period after recording resumes.
+        mHandler.sendEmptyMessageDelayed(MESSAGE_RECORD, MESSAGE_RECORD_PERIOD);
 
         playBackgroundMusic();
     }
 
     private void stopRecord() {
         recorderUtil.stopRecording();
+        mHandler.removeMessages(MESSAGE_RECORD);
         RecordState.recordState = RecordState.stateIdle;
         refreshUI();
         pbProgress.setProgress(0);
@@ -534,9 +540,10 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
     public void onSuccess(List<StoryMaterialBean.Material> list) {
         // Appends to the list created by initBackgroundMusicDialog; after either panel is
         // dismissed the list is null and nothing is added.
-        if (materialList != null) {
-            materialList.addAll(list);
+        if (materialList == null) {
+            return;
         }
+        materialList.addAll(list);
         if (materialPanelAdapter == null) {
             materialPanelAdapter = new MaterialAdapter(this, materialList);
             materialLv.setAdapter(materialPanelAdapter);
@@ -804,6 +811,12 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
     public void playLocalMaterial(int audioId) {
         // Each tap creates its own player, so effects can overlap.
         MediaPlayer localMaterialMedia = MediaPlayer.create(this, audioId);
+        localMaterialMedia.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
 
         localMaterialMedia.start();
     }
