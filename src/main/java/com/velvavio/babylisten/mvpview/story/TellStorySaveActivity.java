@@ -34,6 +34,7 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TellStorySaveActivity extends HeaderBaseActivity implements SaveView {
 
@@ -180,9 +181,14 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
             // The target is <audio path>Babylisten/mp3/<UID>/<new name>.mp3.
             saveFile = new File(StorageUtil.getAudioPath() + "Babylisten/mp3/" + MyApp.getInstance().getUserInfo().getUID() + "/" + newName + ".mp3");
             if (saveFile != null) {
-                oldFile.renameTo(saveFile);
+                saveFile.getParentFile().mkdirs();
+                if (!oldFile.renameTo(saveFile)) {
+                    saveFile = null;
+                }
             }
-            oldFile.delete();
+            if (saveFile != null) {
+                oldFile.delete();
+            }
         }
 
         // The DB row changes only when the recorded file existed.
@@ -217,7 +223,9 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
             // Seek position is derived from the displayed total duration
             long duration = TimeUtil.parseMinuteSecondDuration(tvDurationTime.getText()
                     .toString()) * progress / 100;
-            tvCurrentTime.setText(new SimpleDateFormat("mm:ss").format(new Date(duration)));
+            SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            tvCurrentTime.setText(format.format(new Date(duration)));
             musicServiceManager.seekTo((int) duration);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -334,7 +342,9 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
             if (current > 300000) {
                 tvCurrentTime.setText("5:00");
             } else {
-                String ctime = new SimpleDateFormat("mm:ss").format(new Date(current));
+                SimpleDateFormat cformat = new SimpleDateFormat("mm:ss");
+                cformat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String ctime = cformat.format(new Date(current));
                 if (tvCurrentTime != null) {
                     tvCurrentTime.setText(ctime);
                 }
@@ -343,7 +353,9 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
             if (duration > 300000) {
                 tvDurationTime.setText("5:00");
             } else {
-                String dtime = new SimpleDateFormat("mm:ss").format(new Date(duration));
+                SimpleDateFormat dformat = new SimpleDateFormat("mm:ss");
+                dformat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String dtime = dformat.format(new Date(duration));
                 if (tvDurationTime != null) {
                     tvDurationTime.setText(dtime);
                 }
