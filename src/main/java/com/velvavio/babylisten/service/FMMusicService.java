@@ -78,6 +78,7 @@ public class FMMusicService extends Service implements MediaPlayer.OnBufferingUp
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				LogUtils.logError(TAG, "onError :" + what);
+				preparing = false;
 				Intent intent = new Intent("com.velvavio.action_play_music_error" + tag);
 				intent.putExtra("errorWhat", what);
 				intent.putExtra("errorExtra", extra);
@@ -221,6 +222,9 @@ public class FMMusicService extends Service implements MediaPlayer.OnBufferingUp
 			preparing = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			Intent intent = new Intent("com.velvavio.action_play_music_error" + tag);
+			intent.putExtra("errorWhat", MediaPlayer.MEDIA_ERROR_UNKNOWN);
+			sendBroadcast(intent);
 		}
 	}
 
