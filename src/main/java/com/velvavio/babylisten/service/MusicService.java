@@ -118,6 +118,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 LogUtils.logError(LOG_TAG, "onError:what " + what + "extra " + extra + "path :" + currentPath);
+                preparing = false;
                 Intent intent = new Intent("com.velvavio.action_play_music_error" + currentTag);
                 intent.putExtra("errorWhat", what);
                 intent.putExtra("errorExtra", extra);
@@ -180,6 +181,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
     @Override
     public void onDestroy() {
         LogUtils.logDebug(LOG_TAG, "MusicSevervice onDestroy ");
+        sleepHandler.removeCallbacksAndMessages(null);
         if (paused || isActive()) {
             stopPlayback();
         }
@@ -328,6 +330,10 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
             preparing = true;
         } catch (Exception e) {
             e.printStackTrace();
+            Intent intent = new Intent("com.velvavio.action_play_music_error" + currentTag);
+            intent.putExtra("errorWhat", MediaPlayer.MEDIA_ERROR_UNKNOWN);
+            intent.putExtra("path", currentPath);
+            sendBroadcast(intent);
         }
     }
 
