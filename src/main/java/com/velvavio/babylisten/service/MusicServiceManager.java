@@ -127,6 +127,7 @@ public class MusicServiceManager {
     public void stop() {
         Intent intent = new Intent("com.velvavio.action_stop_musicFM");
         context.sendBroadcast(intent);
+        playState = 2;
     }
 
     public void pause() {
