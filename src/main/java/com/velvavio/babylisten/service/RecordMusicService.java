@@ -247,12 +247,14 @@ public class RecordMusicService extends Service implements MediaPlayer.OnBufferi
 
             LogUtils.logDebug(LOG_TAG, "play " + currentPath);
             paused = false;
-            player.stop();
             player.reset();
             player.setDataSource(currentPath);
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            Intent intent = new Intent("com.velvavio.action_play_music_error" + currentTag);
+            intent.putExtra("path", currentPath);
+            sendBroadcast(intent);
         }
     }
 
