@@ -162,10 +162,10 @@ public class RecordMusicServiceManager {
 
     //停止播放音乐
     public void stop() {
-        // playState is left unchanged, so isPlaying stays true after stop until a finish or error
-        // broadcast arrives.
+        // playState becomes stopped, so isPlaying reports false right after stop.
         Intent intent = new Intent("com.velvavio.action_stop_musicRECORD");
         context.sendBroadcast(intent);
+        playState = 2;
     }
 
     //暂停播放音乐
