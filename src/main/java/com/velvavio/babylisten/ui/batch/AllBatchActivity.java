@@ -67,9 +67,9 @@ public class AllBatchActivity extends BaseBatchActivity {
                 if (TextUtils.isEmpty(ids)) {
                     DialogHelper.showToast(AllBatchActivity.this, R.string.content_cant_empty);
                 } else {
-                    // Removes the checked rows from this list and resets the selection before the
-                    // target screen opens.
-                    updateData();
+                    // Resets the selection and its count before the target screen opens; the rows
+                    // stay in this list.
+                    resetState();
                     // 添加到新的专辑
                     Bundle bundle = new Bundle();
                     bundle.putString(ID, ids);
