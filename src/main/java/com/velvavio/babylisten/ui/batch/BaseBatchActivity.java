@@ -194,6 +194,7 @@ public class BaseBatchActivity extends HeaderBaseActivity {
         // Disabled during the scan to block repeat taps. Every exit path below re-enables it.
         ibDownload.setClickable(false);
         List<MusicDetail> details = new ArrayList<>();
+        mDownloadList = new ArrayList<>();
         int downloadNum = 0; // 下载歌曲的个数
         for (int i = 0; i < mDownloadAddAdapter.getDataList().size(); i++) {
             // 判断用户选中了几个下载
