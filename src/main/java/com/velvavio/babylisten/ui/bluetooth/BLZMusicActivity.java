@@ -89,6 +89,7 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
         originalBluetooth = MyApp.getInstance().getBluetoothController();
         if (originalBluetooth == null) {
             finish();
+            return;
         }
         mAdapter = new MusicListAdapter(list);
         lvList.setAdapter(mAdapter);
@@ -117,6 +118,7 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
         originalBluetooth = MyApp.getInstance().getBluetoothController();
         if (originalBluetooth == null) {
             finish();
+            return;
         }
         // Both list listeners are set before selectFolder, so any file-list callback it triggers
         // reaches this activity.
@@ -197,8 +199,8 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
 
     @Override
     public void onFilelistBack(List<String> folderNameList) {
-        LogUtils.logDebug(TAG + "onFileListBack,folderNameList.length = " + folderNameList.size());
         if (folderNameList != null) {
+            LogUtils.logDebug(TAG + "onFileListBack,folderNameList.length = " + folderNameList.size());
             // The batch replaces the rows rather than appending. updateData ignores an empty list,
             // so an empty batch keeps the previous rows.
             mAdapter.updateData(folderNameList, true);
@@ -352,7 +354,9 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     @Override
     protected void onStop() {
         // Stops the controller whenever the screen leaves the foreground.
-        originalBluetooth.stopDiscovery(true);
+        if (originalBluetooth != null) {
+            originalBluetooth.stopDiscovery(true);
+        }
         super.onStop();
     }
 
@@ -360,8 +364,12 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     protected void onDestroy() {
         // Releases the controller and drops the disconnect listener so it cannot call finish on a
         // destroyed activity.
-        originalBluetooth.clearPlayActionListener();
-        originalBluetooth.removeDisconnectListener(mDisonnectListener);
+        if (originalBluetooth != null) {
+            originalBluetooth.clearPlayActionListener();
+            originalBluetooth.setFileListListener((BluetoothController.FileListListener) null);
+            originalBluetooth.setLoadCompleteListener(null);
+            originalBluetooth.removeDisconnectListener(mDisonnectListener);
+        }
         super.onDestroy();
     }
 
