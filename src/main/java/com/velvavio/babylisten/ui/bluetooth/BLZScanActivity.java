@@ -391,7 +391,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
                 currentIndex = -1;
                 DialogHelper.dismissDialog(mDialog);
                 isInitDialog = false;
-                updateUI(false);
+                updateUI(true);
                 originalBluetooth.startDiscovery(true);
                 break;
             case R.id.ib_retry:
