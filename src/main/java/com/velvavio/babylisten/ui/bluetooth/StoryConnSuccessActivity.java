@@ -321,6 +321,7 @@ public class StoryConnSuccessActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFail() {
 				LogUtils.d(TAG, "Get Device Folder fail! ");
+				dialog.dismiss();
 			}
 
 			@Override
@@ -566,6 +567,7 @@ public class StoryConnSuccessActivity extends BaseActivity implements View.OnCli
 	
 	@Override
 	protected void onDestroy() {
+		releaseManager();
 		super.onDestroy();
 	}
 
@@ -589,13 +591,13 @@ public class StoryConnSuccessActivity extends BaseActivity implements View.OnCli
 	}
 	
 	/**
-	 * Detaches the three listeners this screen registers on the shared manager.
+	 * Detaches the two listeners this screen registers on the shared manager in onCreate. The
+	 * connection listener stays: the screen below has set its own in onResume by then.
 	 */
 	private void releaseManager() {
 		if (mBluetoothDeviceManager != null) {
 			mBluetoothDeviceManager.setOnBluetoothDeviceManagerReadyListener(null);
 			mBluetoothDeviceManager.setOnBluetoothDeviceGlobalUIChangedListener(null);
-			mBluetoothDeviceManager.setOnBluetoothDeviceConnectionStateChangedListener(null);
 		}
 	}
 
