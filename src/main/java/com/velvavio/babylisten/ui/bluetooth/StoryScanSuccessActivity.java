@@ -164,6 +164,7 @@ public class StoryScanSuccessActivity extends BaseActivity {
                 // adapter as well.
                 if(deviceList.size() != 0) {
                     deviceList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 refresh(true);
             }
@@ -243,6 +244,7 @@ public class StoryScanSuccessActivity extends BaseActivity {
                 if(isRescan){
                     if(deviceList.size() != 0) {
                         deviceList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     refresh(true);
                 }
@@ -312,6 +314,9 @@ public class StoryScanSuccessActivity extends BaseActivity {
             // 显示设备名称和头像
             vh.tvName.setText(mDevices.get(position).device.getName());
             vh.ivAvatar.setImageResource(mDevices.get(position).pic);
+            boolean selected = position == currentIndex;
+            vh.cbBox.setChecked(selected);
+            vh.rlBg.setBackgroundResource(selected ? R.drawable.gsj_rabbit_bg_hov : R.drawable.gsj_rabbit_bg_nor);
             return convertView;
         }
 
@@ -351,7 +356,7 @@ public class StoryScanSuccessActivity extends BaseActivity {
 
         public void onBluetoothDeviceDiscoveryFound(BluetoothDevice device) {
             LogUtils.d(TAG, "onBluetoothDeviceDiscoveryFound");
-            if (mAdapter != null && !mAdapter.mDevices.contains(device)) {
+            if (mAdapter != null && findPicByDevice(device) == 0) {
                 LogUtils.d(TAG, device.getAddress());
                 DeviceInfo info = new DeviceInfo(); //只添加通过MAC地址过滤的设备
                 info = getDeviceInfoByDevice(device, info);
