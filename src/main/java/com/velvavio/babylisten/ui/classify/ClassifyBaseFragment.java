@@ -26,7 +26,7 @@ import java.util.List;
 
 /**分类基础fragment**/
 public abstract class ClassifyBaseFragment extends Fragment {
-	public String TAG;
+	public String TAG = getClass().getSimpleName();
 	public BaseActivity mActivity;
 	public LayoutInflater mInflater;
 	/***声明根布局***/
@@ -44,8 +44,8 @@ public abstract class ClassifyBaseFragment extends Fragment {
 		LogUtils.logDebug(TAG + "onCreate");
 		// The host activity must be a BaseActivity; any other host fails this cast.
 		mActivity = (BaseActivity) getActivity();
-		// Assigned after the first log line, so log lines written before this point carry a null
-		// prefix.
+		// Also set by the field initializer, so log lines written before this point carry the
+		// class name.
 		TAG = getClass().getSimpleName();
 	}
 
