@@ -148,9 +148,9 @@ public class MiguReadActivity extends HeaderBaseActivity {
         //设置WebView 是否显示完整的页面
         settings.setLoadWithOverviewMode(true);
 
-        //允许混合内容
+        //禁止混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             LogUtils.logDebug(TAG,"setMixedContentMode");
         }
         mWebView.loadUrl(url);
