@@ -72,7 +72,13 @@ public class WebViewActivity extends BaseActivity {
                     String id = url.substring(url.indexOf("#") + 1, url.length());
 
                     Log.d(TAG, "shouldOverrideUrlLoading: id = " + id);
-                    jumpToVideoAlbumDetailActivity(Integer.valueOf(id), "");
+                    int videoId;
+                    try {
+                        videoId = Integer.valueOf(id);
+                    } catch (NumberFormatException e) {
+                        return super.shouldOverrideUrlLoading(view, url);
+                    }
+                    jumpToVideoAlbumDetailActivity(videoId, "");
                     return true;
                 } else if (url.startsWith("intent") || url.startsWith("youku")) {//拦截intent和youku链接
                     return true;
