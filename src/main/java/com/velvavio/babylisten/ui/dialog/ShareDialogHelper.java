@@ -3,6 +3,7 @@ package com.velvavio.babylisten.ui.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -41,13 +42,25 @@ public class ShareDialogHelper {
 
     /**
      * Builds a new dialog for the given context on every call, so the fields always refer to the
-     * dialog shown most recently.
+     * dialog shown most recently until that dialog is dismissed.
      */
     private void init(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         dialog = new AlertDialog.Builder(context).create();
         window = dialog.getWindow();
+        final AlertDialog shown = dialog;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (ShareDialogHelper.this.dialog == shown) {
+                    ShareDialogHelper.this.context = null;
+                    ShareDialogHelper.this.inflater = null;
+                    ShareDialogHelper.this.dialog = null;
+                    ShareDialogHelper.this.window = null;
+                }
+            }
+        });
     }
 
     public AlertDialog showShareDialog(Context context, MusicDetail musicDetail, int type) {
