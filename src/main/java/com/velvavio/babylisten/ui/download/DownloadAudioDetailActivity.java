@@ -90,6 +90,7 @@ public class DownloadAudioDetailActivity extends BaseActivity{
 				f.delete();
 				downloadDao.delete(FindDownloadBeanById(list.get(position).guid));
 				mAdapter.remove(list.get(position));
+				musicList.remove(position);
 			}
 		});
 	}
