@@ -69,7 +69,6 @@ public static void setDownloadHelper(DownloadHelper dh) {
 				// position.
 				for (int i = firstV; i <= lastV; i++) {
 					View cell = lvList.findViewById(i);
-					cell.getId();
 					if (cell != null) {
 						DownloadBean bean = downloadHelper.getTaskByPosition(i);
 						if (bean != null) {
@@ -186,7 +185,7 @@ public static void setDownloadHelper(DownloadHelper dh) {
 				= new ArrayList<DownloadBean>(); //准备中间集合去存放取出来的数据
 				for (int i = 0; i < totalTask; i++) {
 					Boolean ischecked = isSelected.get(i);
-					if (ischecked) {
+					if (ischecked != null && ischecked) {
 						//每个条目对应的id
 						DownloadBean bean = downloadHelper.getTaskByPosition(i);
 						if (bean != null) {
