@@ -190,8 +190,8 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
             int lastVisiblePosition = lvDownloadList.getLastVisiblePosition();
             // The header takes list position 0, so task index p is list position p+1 and child
             // index p+1-first, e.g. first=3, p=5 gives child 3.
-            if (position != -1 && position >= firstVisiblePosition
-                    && position <= lastVisiblePosition) {
+            if (position != -1 && position + 1 >= firstVisiblePosition
+                    && position + 1 <= lastVisiblePosition) {
                 // +1 跳过列表头
                 View itemView = lvDownloadList.getChildAt(position
                         - firstVisiblePosition + 1);
@@ -262,9 +262,11 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
         for (int i = 0; i < downloadHelper.getTaskCount(); i++) {
             DownloadMessageItem messageItem = new DownloadMessageItem();
             messageItem.downloadBean = downloadHelper.getDownloadBean(i);
-            // Overwritten on every pass, so only the last task's running state decides the header
-            // button; an empty queue leaves it false.
-            isPause = downloadHelper.isTaskRunning(messageItem.downloadBean.guid);
+            // Set once any task is running, which decides the header button; an empty queue
+            // leaves it false.
+            if (downloadHelper.isTaskRunning(messageItem.downloadBean.guid)) {
+                isPause = true;
+            }
             mMessageItems.add(messageItem);
         }
         // True means a task is running, so the header offers "stop all".
@@ -284,6 +286,10 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
 
     @Override
     public void onDestroy() {
+        if (downloadHelper != null) {
+            downloadHelper.setHandler(null);
+        }
+        refreshHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -391,6 +397,7 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                     String decimalFormat = String.format("%.2f", downLoadSize); //保留两位小数
                     String size = decimalFormat + "M/" + String.format("%.2f", allSize) + "M";
                     holder.descView.setText(size);
+                    updateNormalItemView(holder.descView, holder.progressBar);
                     break;
             }
             holder.startButton.setOnClickListener(new View.OnClickListener() {
