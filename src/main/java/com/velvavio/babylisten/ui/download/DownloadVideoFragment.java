@@ -125,13 +125,13 @@ public class DownloadVideoFragment extends BaseDownloadFragment {
                 params.clear();
                 params.put("type",2);
                 params.put("isFinished", 1);
-                // Row positions line up with classNameList because videoDetaiList was built in the
-                // same order in getClassInfo.
-                params.put("classname", classNameList.get(position));    
+                // Row positions line up with videoDetaiList, which is the adapter's own list and
+                // drops deleted classes.
+                params.put("classname", videoDetaiList.get(position).classname);    
                 downloadDao.query(params);
                 Bundle bundle=new Bundle();
                 // The receiving activity reads the class name under the "name" key.
-                bundle.putString("name", classNameList.get(position));
+                bundle.putString("name", videoDetaiList.get(position).classname);
                 jumpTo(bundle, DownloadVideoAlbumActivity.class);
             }
         });
