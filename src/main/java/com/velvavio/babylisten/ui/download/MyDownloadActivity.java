@@ -39,6 +39,7 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
     private boolean isAudio = true;			//是否为音频页
     private DownloadDao downloadDao;
     private List<DownloadBean> list;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
         fragments.add(0, new DownloadAudioFragment());
         fragments.add(1, new DownloadVideoFragment());
         mAdaper = new MyPagerAdapter(getSupportFragmentManager());
+        vpDownLoad.removeOnPageChangeListener(pageChangeListener);
         vpDownLoad.setAdapter(mAdaper);
         // This is called before the listener below is attached, so the restore does not go through
         // onPageSelected.
@@ -106,7 +108,7 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
         }else{
             vpDownLoad.setCurrentItem(1);
         }
-        vpDownLoad.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             
             @Override
             public void onPageSelected(int arg0) {
@@ -137,7 +139,8 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
             public void onPageScrollStateChanged(int arg0) {
                 
             }
-        });
+        };
+        vpDownLoad.addOnPageChangeListener(pageChangeListener);
     }
     class MyPagerAdapter extends FragmentPagerAdapter {
         public MyPagerAdapter(FragmentManager fm) {
