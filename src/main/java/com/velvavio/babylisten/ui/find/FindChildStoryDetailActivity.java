@@ -126,11 +126,13 @@ public class FindChildStoryDetailActivity extends BaseActivity implements Adapte
 
                         @Override
                         public void netRequestFailed(int failTimes, String e) {
-
+                            dialog.dismiss();
+                            lvList.onRefreshComplete(false);
                         }
                     });
         } else {
             DialogUtils.showConnSuccessDialog(FindChildStoryDetailActivity.this, "请检查网络");
+            lvList.onRefreshComplete(false);
         }
     }
 
@@ -153,11 +155,13 @@ public class FindChildStoryDetailActivity extends BaseActivity implements Adapte
 
                         @Override
                         public void netRequestFailed(int failTimes, String e) {
-
+                            dialog.dismiss();
+                            lvList.onRefreshComplete(false);
                         }
                     });
         } else {
             DialogUtils.showConnSuccessDialog(FindChildStoryDetailActivity.this, "请检查网络");
+            lvList.onRefreshComplete(false);
         }
     }
 
