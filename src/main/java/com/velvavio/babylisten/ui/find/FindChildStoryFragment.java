@@ -84,7 +84,7 @@ public class FindChildStoryFragment extends BaseFragment implements View.OnClick
 
 				@Override
 				public void netRequestFailed(int reason, String msg) {
-					
+					DialogUtils.showConnSuccessDialog(mActivity, "加载失败，请稍后重试");
 				}
 			});
 		}else {
