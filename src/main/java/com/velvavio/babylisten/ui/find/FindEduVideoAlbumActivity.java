@@ -160,7 +160,8 @@ public class FindEduVideoAlbumActivity extends BaseActivity{
 			if (!isMore) {
 				mAdapter = new VideoAlbumPageAdapter(this, mAlbumList);
 				lvList.setAdapter(mAdapter);
-			}else {
+			}else if (mVideoAlbumListData.ret.equals("1") && mVideoAlbumListData.content != null
+					&& mVideoAlbumListData.content.list != null) {
 				ArrayList<VideoAlbumListData.VideoMessage> mAlbumList = mVideoAlbumListData.content.list;
 				mAdapter.addAll(mAlbumList, false);
 			}
@@ -187,11 +188,14 @@ public class FindEduVideoAlbumActivity extends BaseActivity{
 
 				@Override
 				public void netRequestFailed(int reason, String msg) {
-					
+					dialog.dismiss();
+					lvList.onRefreshComplete(false);
+					DialogUtils.showConnSuccessDialog(FindEduVideoAlbumActivity.this, "加载失败");
 				}
 			});
 		}else {
 			DialogUtils.showConnSuccessDialog(this, "请检查网络");
+			lvList.onRefreshComplete(false);
 		}
 	}
 	/**
@@ -212,11 +216,14 @@ public class FindEduVideoAlbumActivity extends BaseActivity{
 
 				@Override
 				public void netRequestFailed(int reason, String msg) {
-					
+					dialog.dismiss();
+					lvList.onRefreshComplete(false);
+					DialogUtils.showConnSuccessDialog(FindEduVideoAlbumActivity.this, "加载失败");
 				}
 			});
 		}else {
 			DialogUtils.showConnSuccessDialog(this, "请检查网络");
+			lvList.onRefreshComplete(false);
 		}
 	}
 	
