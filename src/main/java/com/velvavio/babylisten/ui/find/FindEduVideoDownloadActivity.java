@@ -200,10 +200,13 @@ public class FindEduVideoDownloadActivity extends BaseActivity{
 				}
 				@Override
 				public void netRequestFailed(int reason, String msg) {
+					dialog.dismiss();
+					lvList.onRefreshComplete(false);
 				}
 			});
 		}else {
 			DialogUtils.showConnSuccessDialog(this, "请检查网络");
+			lvList.onRefreshComplete(false);
 		}
 	}
 	/**
@@ -222,16 +225,22 @@ public class FindEduVideoDownloadActivity extends BaseActivity{
 				}
 				@Override
 				public void netRequestFailed(int reason, String msg) {
+					dialog.dismiss();
+					lvList.onRefreshComplete(false);
 				}
 			});
 		}else {
 			DialogUtils.showConnSuccessDialog(this, "请检查网络");
+			lvList.onRefreshComplete(false);
 		}
 	}
 	protected void parseData(String result,boolean isMore) {
 		mVideoAlbumListData = JSONUtils.fromJson(result, VideoAlbumListData.class);
 		if (mVideoAlbumListData != null) {
 			//分页请求数据
+			if (isMore) {
+				mAlbumList = new ArrayList<VideoAlbumListData.VideoMessage>();
+			}
 			if (mVideoAlbumListData.ret.equals("1")) {
 				if (mVideoAlbumListData.content != null) {
 					if (mVideoAlbumListData.content.list != null) {
