@@ -88,15 +88,21 @@ public class FindEduVideoFragment extends BaseFragment {
 
 		if (mVideoHomePageAlbumList != null
 				&& mVideoHomePageAlbumList.content != null) {
-			albumList = mVideoHomePageAlbumList.content.list;
+			if (!isMore || albumList == null) {
+				albumList = new ArrayList<VideoHomePageAlbumList.VideoMessage>();
+			}
+			if (mVideoHomePageAlbumList.content.list != null) {
+				albumList.addAll(mVideoHomePageAlbumList.content.list);
+			}
 
 			mTotalPage = mVideoHomePageAlbumList.content.total;
 			mPage = mVideoHomePageAlbumList.content.page;
+			mCurrentPage = mPage;
 			mpageSize = mVideoHomePageAlbumList.content.pageSize;
 			// A first load or pull-to-refresh builds a new adapter and click listener. Load-more
 			// appends to the existing adapter, so it depends on an earlier first load.
 			if (!isMore) {
-				mAdapter = new VideoHomePageAdapter(mActivity, albumList);
+				mAdapter = new VideoHomePageAdapter(mActivity, mVideoHomePageAlbumList.content.list);
 				lvList.setAdapter(mAdapter);
 				lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -140,9 +146,9 @@ public class FindEduVideoFragment extends BaseFragment {
 				// mTotalPage. For example, 0, 10 and 25 give 10 < 25, so a page is fetched; 30
 				// against 25 shows the last-page dialog instead.
 				if ((mCurrentPage + 1) * mpageSize < mTotalPage) {
-					// The pre-increment moves mPage, which the last response set, to the next page
-					// number before it goes into the request.
-					getMoreDataFromServer(++mPage, mpageSize);
+					// mPage, which the last response set, plus one is the next page number that
+					// goes into the request.
+					getMoreDataFromServer(mPage + 1, mpageSize);
 				} else {
 					DialogUtils.showConnSuccessDialog(mActivity, "最后一页了");
 					// Ends the load-more state even though no request was sent.
@@ -190,6 +196,7 @@ public class FindEduVideoFragment extends BaseFragment {
 		// 判断网络是否可用
 		if (!NetWorkUtils.isNetWorkAvailable(mActivity)) {
 			DialogUtils.showConnSuccessDialog(mActivity, "请检查网络");
+			lvList.onRefreshComplete(false);
 			return;
 		}
 
@@ -236,6 +243,7 @@ public class FindEduVideoFragment extends BaseFragment {
 		// 判断网络是否可用
 		if (!NetWorkUtils.isNetWorkAvailable(mActivity)) {
 			DialogUtils.showConnSuccessDialog(mActivity, "请检查网络");
+			lvList.onRefreshComplete(false);
 			return;
 		}
 
