@@ -123,7 +123,7 @@ public class VideoSearchDetailSingleFragment extends SearchDetailBaseFragment {
                 if (!isMore) {
                     mAdapter = new VideoAlbumPageAdapter(mActivity, albumList);
                     lvList.setAdapter(mAdapter);
-                } else {
+                } else if (mVideoAlbumListData.content != null && mVideoAlbumListData.content.list != null) {
                     mAdapter.addAll(albumList, false);
                 }
             } else {
@@ -152,9 +152,13 @@ public class VideoSearchDetailSingleFragment extends SearchDetailBaseFragment {
 
                         @Override
                         public void netRequestFailed(int reason, String msg) {
+                            dialog.dismiss();
+                            lvList.onRefreshComplete(false);
                         }
                     });
                 } else {
+                    dialog.dismiss();
+                    lvList.onRefreshComplete(false);
                     DialogUtils.showConnSuccessDialog(mActivity, "请检查网络");
                 }
             } catch (UnsupportedEncodingException e) {
@@ -183,9 +187,13 @@ public class VideoSearchDetailSingleFragment extends SearchDetailBaseFragment {
 
                         @Override
                         public void netRequestFailed(int reason, String msg) {
+                            dialog.dismiss();
+                            lvList.onRefreshComplete(false);
                         }
                     });
                 } else {
+                    dialog.dismiss();
+                    lvList.onRefreshComplete(false);
                     DialogUtils.showConnSuccessDialog(mActivity, "请检查网络");
                 }
             } catch (UnsupportedEncodingException e) {
