@@ -59,7 +59,7 @@ private int numbers;
 //网络请求回来的专辑ID
 private String subjId;
 //网络请求回来的歌曲
-private ArrayList<AlbumPagerBean.Music> musics;
+private ArrayList<AlbumPagerBean.Music> musics = new ArrayList<AlbumPagerBean.Music>();
 //网络请求回来的相似列表
 private ArrayList<AlbumPagerBean.Resemble> resembleList;
 private AlbumPagerBean albumPagerBean;
@@ -143,6 +143,7 @@ public void getDataFromServer() {
 	// This returns before the loading dialog is shown, so there is no dialog to dismiss.
 	if(!NetWorkUtils.isNetWorkAvailable(this)){
 		DialogUtils.showConnSuccessDialog(this, R.string.check_internet);
+		lvAlbumList.onRefreshComplete(false);
 		return;
 	}
 	showNetworkLoadingDialog();
@@ -157,14 +158,16 @@ public void getDataFromServer() {
 
 		@Override
 		public void netRequestFailed(int reason, String msg) {
-
+			dialog.dismiss();
+			lvAlbumList.onRefreshComplete(false);
+			DialogUtils.showConnSuccessDialog(AlbumActivity.this, R.string.get_fail);
 		}
 	});
 }
 
 protected void parseData(String result) {
 albumPagerBean = JSONUtils.fromJson(result, AlbumPagerBean.class);
-if(albumPagerBean==null) return;
+if(albumPagerBean==null||albumPagerBean.content==null) return;
 // The album fields are set only when ret is 1. Otherwise they keep their previous values, and the
 // song list below is still rebuilt.
 if(albumPagerBean.content!=null&&albumPagerBean.content.status!=null){
