@@ -75,6 +75,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -310,8 +311,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                         long currentTime = progress * durationTime / 100;
                         LogUtils.d("music", currentTime + "");
 
-                        PlayActivity.this.tvCurrenttime.setText(new SimpleDateFormat("mm:ss")
-                                .format(new Date(currentTime)));
+                        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        PlayActivity.this.tvCurrenttime.setText(formatter.format(new Date(currentTime)));
                         mPlayer.SeekTo((int) currentTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -460,6 +462,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
     public void onPause() {
         unregisterReceiver(receiver);
         l.unregisterListener();
+        mPlayer.setOnPlayerStateListener(null);
         super.onPause();
 
     }
@@ -644,8 +647,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
             seekBar.setProgress(progress);
             // mm:ss shows minutes and seconds only, so anything of an hour or more wraps the
             // minute field.
-            tvCurrenttime.setText(new SimpleDateFormat("mm:ss").format(new Date(current)));
-            tvDuration.setText(new SimpleDateFormat("mm:ss").format(new Date(duration)));
+            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            tvCurrenttime.setText(formatter.format(new Date(current)));
+            tvDuration.setText(formatter.format(new Date(duration)));
         }
     }
 
@@ -1355,9 +1360,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
             // 列表中点击播放的歌曲名称用不同颜色显示
             if (mCurrentPos == position) {
-                vh.tvName.setTextColor(R.color.tab_click);
+                vh.tvName.setTextColor(getResources().getColor(R.color.tab_click));
             } else {
-                vh.tvName.setTextColor(R.color.classname);
+                vh.tvName.setTextColor(getResources().getColor(R.color.classname));
             }
 
             MusicDetail m = getMusicDetailByIndex(position);
