@@ -129,13 +129,17 @@ public class SubjectActivity extends BaseActivity {
 
                             @Override
                             public void netRequestFailed(int reason, String msg) {
-
+                                lvListSubj.onRefreshComplete(false);
+                                dialog.dismiss();
+                                DialogUtils.showConnSuccessDialog(SubjectActivity.this,
+                                        R.string.get_fail);
                             }
                         });
             }
 
         } else {
             DialogUtils.showConnSuccessDialog(this, "请检查网络");// 没有网络
+            lvListSubj.onRefreshComplete(false);
         }
 
     }
