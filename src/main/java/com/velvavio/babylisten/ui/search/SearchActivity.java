@@ -295,7 +295,7 @@ public class SearchActivity extends BaseActivity {
     protected void parseData(String str) {
         mSearchLabelData = JsonUtils.fromJson2(str, SearchLabelData.class);
         // An unparseable body leaves the labels already shown unchanged.
-        if (mSearchLabelData == null) return;
+        if (mSearchLabelData == null || mSearchLabelData.content == null) return;
         List<SearchLabelData.LabelName> newLabelList = mSearchLabelData.content.list;//返回的新的数据标签数据
         if (mLabelAdapter != null) {
             mLabelAdapter.setDataList(newLabelList, true);
