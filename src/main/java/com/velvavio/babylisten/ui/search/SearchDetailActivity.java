@@ -222,6 +222,7 @@ public class SearchDetailActivity extends HeaderDownloadBaseActivity {
         // only once all three report empty again.
         resetEmptyView();
         updateFragmentEmptyView(true);
+        keyword = editText.getText().toString().trim();
         for (int i = 0; i < mSearchDetailAddapter.getCount(); i++) {
             // Fragment i gets type i + 1, so 1 special, 2 audio, 3 video, which matches
             // updateActivityEmptyView.
