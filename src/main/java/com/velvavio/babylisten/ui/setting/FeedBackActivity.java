@@ -60,6 +60,9 @@ public class FeedBackActivity extends BaseActivity{
 				DialogUtils.processComplete();
 				DialogUtils.showConnSuccessDialog(this, logoutBean.msg);
 			}
+		}else {
+			DialogUtils.processComplete();
+			DialogUtils.showConnSuccessDialog(this, "提交失败");
 		}
 	}
 
