@@ -247,13 +247,14 @@ public class AddToSpecialActivity extends HeaderBaseActivity implements View.OnC
         if (ok) {
             SpecialListBean.MyFavSongList myFavSongList = specialListBean.content.myFavSongList;
             // mSongList is replaced so that item clicks index the same list the adapter shows.
-            mSongList = specialListBean.content.songList;
+            List<SpecialListBean.Song> songList = specialListBean.content.songList;
             updateListViewHeader(myFavSongList);
             // The header is updated before this check, so a reply without songList still refreshes
             // the count.
-            if (mSongList == null) {
+            if (songList == null) {
                 return;
             }
+            mSongList = songList;
             mAdapter.setDataList(mSongList, true);
         }
     }
