@@ -58,11 +58,11 @@ public class EmailRegisterActivity extends HeaderBaseActivity implements View.On
     private boolean isUsernameFocus = false;
     private boolean isEmailInitFocus = false;
     /**
-     * Static, so the results persist across instances of this screen. Only parseIsExistData
-     * changes them, and each stays set until a later reply says the value is free.
+     * Per instance of this screen. Each is cleared when a new check is sent for its field, and
+     * parseIsExistData sets it from the reply.
      */
-    private static boolean is_username_exist = false;
-    private static boolean is_email_exist = false;
+    private boolean is_username_exist = false;
+    private boolean is_email_exist = false;
 
     @Override
     protected void initData() {
@@ -183,10 +183,10 @@ public class EmailRegisterActivity extends HeaderBaseActivity implements View.On
                 parseData(response.body);
             }
 
-            // A failed request leaves the form as it is, with no message.
+            // A failed request leaves the form as it is and shows the error.
             @Override
             public void onFail(int errorCode, String errorMessage) {
-
+                CustomToast.showToast(errorMessage, false);
             }
         });
     }
@@ -236,9 +236,11 @@ public class EmailRegisterActivity extends HeaderBaseActivity implements View.On
         if (type == 1) {
             map.put("username", value);
             key = "username_is_exist";
+            is_username_exist = false;
         } else {
             map.put("email", value);
             key = "email_is_exist";
+            is_email_exist = false;
         }
         map.put("channel", "hhtjgs");
         RequestManager.getInstance().postString(key, url, map, new RequestCallback() {
