@@ -46,11 +46,9 @@ public class FindPwdActivity extends FindPwdBoundPhoneBaseActivity {
                 // Stops the countdown and re-enables the code button, even if validation then
                 // fails.
                 resetGetVerifyCode();
-                // This is a local variable. parseData reads the inherited phone instead, which
-                // getVericodeFromServer set from the trimmed input at the last code request. So
-                // the number passed on is the one that requested the code, not necessarily this
-                // one.
-                String phone = userManager.getInputText(mEtPhone);
+                // Sets the inherited phone, which parseData reads, so the number passed on is
+                // the one being verified here.
+                phone = userManager.getInputText(mEtPhone);
                 String vericode = userManager.getInputText(mEtVericode);
                 if (!userManager.checkPhoneInput(mEtPhone))
                     return;
