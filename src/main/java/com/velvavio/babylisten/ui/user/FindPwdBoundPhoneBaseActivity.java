@@ -34,7 +34,8 @@ public class FindPwdBoundPhoneBaseActivity extends HeaderBaseActivity implements
     TextView mTvUseEmailFindPwd;
     private CountDownUtil mCountDownUtil;
     /**
-     * Set only by getVericodeFromServer, to the trimmed number of the last code request.
+     * Set by getVericodeFromServer to the trimmed number of the last code request, and by
+     * FindPwdActivity to the number being verified.
      */
     public String phone;
 
@@ -58,6 +59,7 @@ public class FindPwdBoundPhoneBaseActivity extends HeaderBaseActivity implements
         super.onResume();
         // Set again on each resume; the click handlers rely on it being present.
         userManager = UserAccountManager.getInstance(this);
+        resetGetVerifyCode();
     }
 
     @Override
