@@ -91,6 +91,7 @@ public class ModPWDActivity extends BaseActivity {
 					if(!isSamePWD){
 						DialogUtils.showConnSuccessDialog(ModPWDActivity.this, "原始密码错误");
 						etOldPwd.setText("");
+						return;
 					}
 					boolean isNumChar = ExtraUtils.isNumChar(ModPWDActivity.this, newPwd);
 					if (!isNumChar) {
@@ -173,6 +174,8 @@ public class ModPWDActivity extends BaseActivity {
 						finish();
 					}
 				}, 1500);
+			}else {
+				DialogUtils.showConnSuccessDialog(ModPWDActivity.this, R.string.modify_password_fail);
 			}
 		}else {
 			DialogUtils.showConnSuccessDialog(ModPWDActivity.this, R.string.modify_password_fail);
