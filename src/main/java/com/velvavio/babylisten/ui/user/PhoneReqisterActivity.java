@@ -108,7 +108,7 @@ public class PhoneReqisterActivity extends HeaderBaseActivity implements View.On
 
             @Override
             public void onFail(int errorCode, String message) {
-
+                CustomToast.showToast(message,false);
             }
         });
     }
@@ -176,6 +176,7 @@ public class PhoneReqisterActivity extends HeaderBaseActivity implements View.On
         if(mCountDownUtil != null){
             mCountDownUtil.removeListener(this);
             mCountDownUtil.stop();
+            onFinish();
         }
     }
 
