@@ -197,6 +197,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	protected void parseData(String result) {
 		mRegistBean= JSONUtils.fromJson(result,RegistBean.class);
 		if(mRegistBean==null){
+			DialogUtils.processComplete();
 			return;
 		}else if(mRegistBean.ret.equals("1")){
 			MyApp.getMyAppInstance().finishAll();
