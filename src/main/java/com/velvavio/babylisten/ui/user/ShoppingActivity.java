@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -96,7 +97,7 @@ public class ShoppingActivity extends HeaderBaseActivity {
 
             @Override
             public void onFail(int errorCode, String msg) {
-
+                Toast.makeText(ShoppingActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
