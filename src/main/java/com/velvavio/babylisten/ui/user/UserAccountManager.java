@@ -366,6 +366,7 @@ public class UserAccountManager {
                 LogUtils.logDebug(tag, "----" + (split[i].contains("=") ? split[i].substring(0, split[i].indexOf("=")) : split[i]) + "----\n");
                 String temp = split[i];
                 int index = temp.indexOf("=");
+                String key = index >= 0 ? temp.substring(0, index) : temp;
                 String value = "";
                 if (temp.length() - 1 > index) {
                     value = temp.substring(index + 1, temp.length());
@@ -373,20 +374,20 @@ public class UserAccountManager {
                 if (value == null || value.contains("null") || value == "") {
                     continue;
                 }
-                if (temp.contains(strkey[0])) {
+                if (key.equals(strkey[0])) {
                     bean.content.token = value;
-                } else if (temp.contains(strkey[1])) {
+                } else if (key.equals(strkey[1])) {
                     bean.content.uid = value;
-                } else if (temp.contains(strkey[2])) {
+                } else if (key.equals(strkey[2])) {
                     bean.content.username = StringUtil.decodeUrl(value);
-                } else if (temp.contains(strkey[3])) {
+                } else if (key.equals(strkey[3])) {
                     bean.content.avatar = value;
-                } else if (temp.contains(strkey[4])) {
+                } else if (key.equals(strkey[4])) {
                     bean.content.sex = value;
-                } else if (temp.contains(strkey[5])) {
-                } else if (temp.contains(strkey[6])) {
+                } else if (key.equals(strkey[5])) {
+                } else if (key.equals(strkey[6])) {
                     bean.content.nickname = StringUtil.decodeUrl(value);
-                }else if (temp.contains(strkey[7])) {
+                }else if (key.equals(strkey[7])) {
                     bean.content.age = StringUtil.decodeUrl(value);
                 }
 
