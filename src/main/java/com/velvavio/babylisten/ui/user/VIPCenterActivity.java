@@ -145,6 +145,12 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                // Back to the saved sex; none is checked when the user never set one.
+                String saved = MyApp.getInstance().getUserInfo().sex;
+                isClickChecked = false;
+                mRgSex.check("2".equals(saved) ? R.id.rb_girl : "1".equals(saved) ? R.id.rb_boy : -1);
+                isClickChecked = true;
+                CustomToast.showToast(R.string.get_data_fail, false);
             }
         });
     }
@@ -477,13 +483,13 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
     }
 
     private void modifyRegionRequest() {
-        userManager.modifyUserInfo("city", regionView.getRegion(), new RequestCallback() {
+        final String region = regionView.getRegion();
+        userManager.modifyUserInfo("city", region, new RequestCallback() {
 
             @Override
             public void onSuccess(JsonUtils.ResponseData responseData) {
-                // The region is read again when the response arrives, so the text shown is
-                // whatever the current regionView holds at that moment.
-                parseModifyUserInfoData(responseData.body, "city", regionView.getRegion());
+                // The text shown is the region that was read when the request was sent.
+                parseModifyUserInfoData(responseData.body, "city", region);
             }
 
             @Override
@@ -652,17 +658,19 @@ public class VIPCenterActivity extends HeaderBaseActivity implements View.OnClic
                 }
                 final String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 final Cursor cursor = getContentResolver().query(uriCrop, filePathColumn, null, null, null);
+                String picturePath = mFilePath;
                 if (cursor == null) {
                     return;
                 } else {
                     // Only the first row's DATA column is read. If the cursor has no rows,
-                    // mFilePath keeps whatever value it held before.
+                    // the previous mFilePath is used as the source.
                     if (cursor.moveToNext()) {
-                        mFilePath = cursor.getString(0);
+                        picturePath = cursor.getString(0);
                     }
                 }
                 cursor.close();
-                cropRawPhoto(Uri.fromFile(new File(mFilePath)), mIvAvatar, AVATAR_CROP);
+                mFilePath = new File(getFilesDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
+                cropRawPhoto(Uri.fromFile(new File(picturePath)), mIvAvatar, AVATAR_CROP);
                 break;
             case AVATAR_CROP:
                 // A cancelled crop returns no data, and the avatar stays unchanged.
