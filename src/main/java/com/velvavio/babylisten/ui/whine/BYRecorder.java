@@ -124,6 +124,10 @@ public class BYRecorder {
 			e.printStackTrace();
 			try {
 				mMediaRecorder.stop();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			try {
 				mMediaRecorder.reset();
 				mMediaRecorder.release();
 			} catch (Exception e1) {
@@ -141,6 +145,7 @@ public class BYRecorder {
 	public void stopRecord() {
 		mMediaRecorder.stop();
 		mMediaRecorder.reset();
+		mMediaRecorder.release();
 	}
 
 
