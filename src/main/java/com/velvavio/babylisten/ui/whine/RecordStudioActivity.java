@@ -48,6 +48,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class RecordStudioActivity extends HeaderBaseActivity {
 
@@ -217,6 +218,7 @@ public class RecordStudioActivity extends HeaderBaseActivity {
                         isShowRecordingAnim(true);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         LogUtils.logDebug(TAG + " ACTION_UP ");
@@ -324,6 +326,7 @@ public class RecordStudioActivity extends HeaderBaseActivity {
         timeLength = recordTime;
         LogUtils.logDebug(TAG + "recordTime : " + recordTime);
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         timelength2 = sdf.format(new Date(timeLength));
         mRecorder.stopRecord();
 
@@ -654,7 +657,9 @@ public class RecordStudioActivity extends HeaderBaseActivity {
                     String renamePath = getFileName(text);
                     File oldPath = new File(path);
                     File newPath = new File(renamePath);
-                    oldPath.renameTo(newPath);
+                    if (!oldPath.renameTo(newPath)) {
+                        return;
+                    }
                     recordBean.name = text;
                     recordDao.update(recordBean);
                     reloadDatabase();
@@ -695,6 +700,9 @@ public class RecordStudioActivity extends HeaderBaseActivity {
             if (item != null) {
                 recordDao.delete(item);
                 items.remove(item);
+                if (list != items) {
+                    list.remove(item);
+                }
             }
             this.notifyDataSetChanged();
         }
@@ -806,8 +814,10 @@ public class RecordStudioActivity extends HeaderBaseActivity {
                 recordBean.currentPosition = current;
                 holder.pbPlay.setProgress(progress);
 
-                holder.tvPlayCurrenttime.setText(new SimpleDateFormat("mm:ss").format(new Date(current)));
-                holder.tvPlayDurationtime.setText(new SimpleDateFormat("mm:ss").format(new Date(duration)));
+                SimpleDateFormat playFormat = new SimpleDateFormat("mm:ss");
+                playFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                holder.tvPlayCurrenttime.setText(playFormat.format(new Date(current)));
+                holder.tvPlayDurationtime.setText(playFormat.format(new Date(duration)));
             } else if ("com.velvavio.action_play_music_finshRECORD".equals(action)) {
                 // On completion the bar is shown full, and the refresh below switches the row back
                 // to idle.
