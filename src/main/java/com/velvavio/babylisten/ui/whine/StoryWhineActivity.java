@@ -201,6 +201,12 @@ public class StoryWhineActivity extends Activity implements View.OnClickListener
                         sendBroadcast(intent);
                         soundTouchRec.startPlay(getFileToPlay());
                         break;
+                    case MotionEvent.ACTION_CANCEL://取消
+                        tvWhine.setText("长按可变声对讲");
+                        lastRecordFile = soundTouchRec.stopRecord();
+                        v.setPressed(false);
+                        pbVolume.setVisibility(View.GONE);
+                        break;
                     default:
                         break;
                 }
@@ -308,6 +314,8 @@ public class StoryWhineActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         if (soundTouchRec != null) {
+            soundTouchRec.stopRecord();
+            soundTouchRec.stopPlay(false);
             soundTouchRec = null;
         }
     }
