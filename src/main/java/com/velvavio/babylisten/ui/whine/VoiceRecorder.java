@@ -158,6 +158,10 @@ public class VoiceRecorder {
             // recorder is then dropped.
             try {
                 recorder.stop();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            try {
                 recorder.reset();
                 recorder.release();
             } catch (Exception e1) {
@@ -177,6 +181,7 @@ public class VoiceRecorder {
         // Only valid after a successful startRecord; after a failed start recorder is null.
         recorder.stop();
         recorder.reset();
+        recorder.release();
     }
 
     /**
