@@ -117,8 +117,10 @@ public class WhineActivity extends HeaderBaseActivity {
         ibWhine.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Runs for every touch event the button gets, not only the press.
-                EventTracker.getInstance().trackVoiceStart(WhineActivity.this);
+                // Counted once per press.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    EventTracker.getInstance().trackVoiceStart(WhineActivity.this);
+                }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // From Android M on, audio and storage permissions are requested at
@@ -132,9 +134,9 @@ public class WhineActivity extends HeaderBaseActivity {
 
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Once permission has been refused this stays true, so releasing the
-                        // button no longer stops or plays anything.
-                        if(!isPermissionRefuse){
+                        // Releasing the button stops and plays only a recording that started.
+                        if(!isPermissionRefuse && isRecording){
+                            isRecording = false;
                             tvWhine.setText(R.string.whine_longclick_whine);
                             lastRecordFile = soundTouchRec.stopRecord();
                             v.setPressed(false);
@@ -154,6 +156,16 @@ public class WhineActivity extends HeaderBaseActivity {
                             soundTouchRec.startPlay(getFileToPlay());
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // A gesture the system takes away stops the recording without playing it.
+                        if (isRecording) {
+                            isRecording = false;
+                            tvWhine.setText(R.string.whine_longclick_whine);
+                            lastRecordFile = soundTouchRec.stopRecord();
+                            v.setPressed(false);
+                            isShowRecordingAnim(false);
+                        }
+                        break;
                 }
                 // Consuming every event keeps the gesture coming to this view, so ACTION_UP
                 // arrives after ACTION_DOWN.
@@ -170,6 +182,7 @@ public class WhineActivity extends HeaderBaseActivity {
         CheckRequestPermission(new String[]{Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback() {
             @Override
             public void onGranted() {
+                isPermissionRefuse = false;
                 startRecord(v);
             }
 
@@ -188,12 +201,13 @@ public class WhineActivity extends HeaderBaseActivity {
         soundTouchRec.stopPlay(false);
         try {
             soundTouchRec.startRecord();
+            isRecording = true;
             v.setPressed(true);
             tvWhine.setText(R.string.whine_whining);
             isShowRecordingAnim(true);
         } catch (Exception e) {
             // If recording cannot start, the button stays unpressed and no animation is shown.
-            LogUtils.logError(TAG, "user reject record ");
+            LogUtils.logError(TAG, "start record failed: " + e.getMessage());
         }
     }
 
@@ -363,6 +377,8 @@ public class WhineActivity extends HeaderBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (soundTouchRec != null) {
+            soundTouchRec.stopRecord();
+            soundTouchRec.stopPlay(false);
             soundTouchRec = null;
         }
 
