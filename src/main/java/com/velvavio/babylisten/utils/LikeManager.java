@@ -138,8 +138,8 @@ public class LikeManager {
 
             for (MusicDetail musicDetail : musicDetails) {
 
-                // Every lookup loads all stored rows, so a batch of n details scans the table n
-                // times.
+                // Every lookup loads all of the user's stored rows, so a batch of n details scans
+                // them n times.
                 DBLikeAudioBean likeAudioBean = findAudioBean(musicDetail.id);
 
                 if (likeAudioBean != null) {
@@ -282,16 +282,16 @@ public class LikeManager {
     }
 
     /**
-     * Linear scan over every row from queryAll, matching on id only; stops at the first hit.
+     * Linear scan over the current user's rows, matching on id; stops at the first hit.
      */
     public boolean isAudioLiked(int id) {
 
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeAudioBean> list = audioDao.getAllLikeAudios();
+        List<DBLikeAudioBean> list = audioDao.queryLikeAudios(params);
 
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).id == id) return true;
         }
         return false;
@@ -302,9 +302,9 @@ public class LikeManager {
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeVideoBean> list = videoDao.getAllLikeVideos();
+        List<DBLikeVideoBean> list = videoDao.queryLikeVideos(params);
 
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).id == id) return true;
         }
         return false;
@@ -315,25 +315,25 @@ public class LikeManager {
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeSpecialBean> list = specialDao.getAllLikeSpecials();
+        List<DBLikeSpecialBean> list = specialDao.queryLikeSpecials(params);
 
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).id == id) return true;
         }
         return false;
     }
 
     /**
-     * Returns the first stored row with this id, or null if there is none.
+     * Returns the current user's stored row with this id, or null if there is none.
      */
     public DBLikeAudioBean findAudioBean(int id) {
 
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeAudioBean> list = audioDao.getAllLikeAudios();
+        List<DBLikeAudioBean> list = audioDao.queryLikeAudios(params);
 
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).id == id) return list.get(i);
         }
         return null;
@@ -344,9 +344,9 @@ public class LikeManager {
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeVideoBean> list = videoDao.getAllLikeVideos();
+        List<DBLikeVideoBean> list = videoDao.queryLikeVideos(params);
 
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).id == id) return list.get(i);
         }
         return null;
@@ -357,9 +357,9 @@ public class LikeManager {
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 
-        List<DBLikeSpecialBean> list = specialDao.getAllLikeSpecials();
+        List<DBLikeSpecialBean> list = specialDao.queryLikeSpecials(params);
 
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).id == id) return list.get(i);
         }
         return null;
