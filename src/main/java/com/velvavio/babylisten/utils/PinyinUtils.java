@@ -33,6 +33,10 @@ public class PinyinUtils {
 				// RegexUtils.isAlphanumericChinese.
 				if (chineseChar.matches("[\u4E00-\u9FFF]")) { // 汉字
 					String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(chinese.charAt(i), format);
+					if (pinyinArray == null) {
+						pinyinBuilder.append(chineseChar);
+						continue;
+					}
 					// 拼接该字的全部读音
 					for (String pinyin : pinyinArray) {
 						pinyinBuilder.append(pinyin);
