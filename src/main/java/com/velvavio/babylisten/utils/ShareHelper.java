@@ -23,6 +23,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.media.UMusic;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,9 +36,9 @@ public class ShareHelper {
     private static ShareHelper instance;
     /**
      * Static and replaced on every getInstance call, so all shares, strings and auth calls use the
-     * Activity passed most recently.
+     * Activity passed most recently. It is held weakly so a closed screen can be collected.
      */
-    private static Activity activity;
+    private static WeakReference<Activity> activity;
     private UMShareAPI shareApi;
     private String openId;
     private RequestCallback loginCallback;
@@ -81,7 +82,7 @@ public class ShareHelper {
         if (instance == null) {
             instance = new ShareHelper();
         }
-        activity = context;
+        activity = new WeakReference<Activity>(context);
         return instance;
     }
 
@@ -96,13 +97,16 @@ public class ShareHelper {
             loadBitmap(musicDetail.coverpath, new BitmapCallback() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
+                    if (activity.get() == null) {
+                        return;
+                    }
                     if (bitmap != null){
-                        UMImage  image = new UMImage(activity, bitmap);
+                        UMImage  image = new UMImage(activity.get(), bitmap);
                         music.setTitle(musicDetail.name);
                         music.setThumb(image);
                         doShare(music, musicDetail, openUrl, platform);
                     }else {
-                        UMImage  image = new UMImage(activity, musicDetail.coverpath);
+                        UMImage  image = new UMImage(activity.get(), musicDetail.coverpath);
                         music.setTitle(musicDetail.name);
                         music.setThumb(image);
                         doShare(music, musicDetail, openUrl, platform);
@@ -111,7 +115,7 @@ public class ShareHelper {
                 }
             });
         } else {
-            UMImage image = new UMImage(activity, musicDetail.coverpath);
+            UMImage image = new UMImage(activity.get(), musicDetail.coverpath);
             music.setTitle(musicDetail.name);
             music.setThumb(image);
             doShare(music, musicDetail, openUrl, platform);
@@ -125,7 +129,7 @@ public class ShareHelper {
         String targetUrl = buildShareUrl(openUrl, musicDetail);
 
         com.umeng.socialize.utils.Log.LOG = false;
-        new ShareAction(activity)
+        new ShareAction(activity.get())
                 .setPlatform(platform)
                 .setCallback(shareListener)
                 .withTitle(musicDetail.name)
@@ -219,7 +223,7 @@ public class ShareHelper {
         web.setThumb(musicDetail.coverpath);
 
         com.umeng.socialize.utils.Log.LOG = false;
-        new ShareAction(activity)
+        new ShareAction(activity.get())
                 .setPlatform(platform)
                 .setCallback(shareListener)
                 .withTitle(musicDetail.name)
@@ -236,14 +240,14 @@ public class ShareHelper {
      * musicDetail.path is shared as the image itself, and the cover path as its thumbnail.
      */
     public void shareImage(final String openUrl, final MusicDetail musicDetail, SHARE_MEDIA platform) {
-        UMImage image = new UMImage(activity, musicDetail.path);
+        UMImage image = new UMImage(activity.get(), musicDetail.path);
         image.setTitle(musicDetail.name);
         image.setThumb(musicDetail.coverpath);
 
         String targetUrl = buildShareUrl(openUrl, musicDetail);
 
         com.umeng.socialize.utils.Log.LOG = false;
-        new ShareAction(activity)
+        new ShareAction(activity.get())
                 .setPlatform(platform)
                 .setCallback(shareListener)
                 .withTitle(musicDetail.name)
@@ -283,7 +287,8 @@ public class ShareHelper {
     }
 
     public String getString(int id) {
-        return activity.getString(id);
+        Activity current = activity.get();
+        return current == null ? "" : current.getString(id);
     }
 
     /**
@@ -302,7 +307,7 @@ public class ShareHelper {
      */
     private void loginWithWechat() {
         String platform = "wechat";
-        UserAccountManager.getInstance(activity).modifyUserInfo(platform, nickname, loginCallback);
+        UserAccountManager.getInstance(activity.get()).modifyUserInfo(platform, nickname, loginCallback);
     }
 
     /**
@@ -310,9 +315,9 @@ public class ShareHelper {
      * the listener reads it only when completion arrives.
      */
     public void authorize(SHARE_MEDIA platform, boolean isLogin, RequestCallback callback) {
-        shareApi = UMShareAPI.get(activity);
+        shareApi = UMShareAPI.get(activity.get());
         WechatAuthListener listener = new WechatAuthListener(isLogin);
-        shareApi.getPlatformInfo(activity, platform, listener);
+        shareApi.getPlatformInfo(activity.get(), platform, listener);
         loginCallback = callback;
     }
 
