@@ -27,6 +27,8 @@ public class StringUtil {
             LogUtils.logDebug(TAG, "decodeName: ==" + decodeName + "==");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return decodeName;
     }
