@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -217,6 +218,7 @@ public class UploadManager {
         sequence = 0;
         StringBuffer buffer = null;
         URL url = null;
+        HttpURLConnection connection = null;
 
         LogUtils.logDebug(LOG_TAG + "上传地址：" + RequestManager.getInstance().buildUrl(RequestURL, params));
         LogUtils.logDebug(LOG_TAG + "本地地址: " + file);
@@ -289,25 +291,29 @@ public class UploadManager {
             dos.write(buffer.toString().getBytes());
 
             InputStream fis = new FileInputStream(file);
+            long fileLength = file.length();
             int fileCount = 0;
             sendMessage(MSG_START, file.length());
             byte[] buff = new byte[1024];
             int progress = 0;
-            do {
-                int count = fis.read(buff);
-                if (count == -1) {
-                    break;
-                }
-                fileCount += count;
-                dos.write(buff, 0, count);
-                // A zero length leaves progress at 0. The 100L keeps the product in long, because
-                // an int would overflow past about 21 MB (30,000,000 * 100 > 2^31).
-                if (fileLength != 0) {
-                    progress = (int) (fileCount * 100L / fileLength);
-                }
-                sendMessage(MSG_PROGRESS, progress);
-            } while (true);
-            fis.close();
+            try {
+                do {
+                    int count = fis.read(buff);
+                    if (count == -1) {
+                        break;
+                    }
+                    fileCount += count;
+                    dos.write(buff, 0, count);
+                    // A zero length leaves progress at 0. The 100L keeps the product in long, because
+                    // an int would overflow past about 21 MB (30,000,000 * 100 > 2^31).
+                    if (fileLength != 0) {
+                        progress = (int) (fileCount * 100L / fileLength);
+                    }
+                    sendMessage(MSG_PROGRESS, progress);
+                } while (true);
+            } finally {
+                fis.close();
+            }
             // This CRLF ends the file body so the closing delimiter starts on its own line.
             dos.write(LINE_END.getBytes());
 
@@ -315,6 +321,7 @@ public class UploadManager {
             // cannot tell the multipart body is complete.
             dos.write((PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes());
             dos.flush();
+            dos.close();
             LogUtils.logError(LOG_TAG + "---write complete");
             // The response code is read only after the whole body has been written and flushed.
             // This call waits for the server's reply.
@@ -327,12 +334,13 @@ public class UploadManager {
             if (responseCode == 200) {
                 LogUtils.logError(LOG_TAG + "----request success");
 
-                InputStream input = connection.getInputStream();
+                InputStreamReader input = new InputStreamReader(connection.getInputStream(), CHARSET_UTF8);
                 StringBuffer sb = new StringBuffer();
                 int ss;
                 while ((ss = input.read()) != -1) {
                     sb.append((char) ss);
                 }
+                input.close();
                 String result = sb.toString();
                 LogUtils.logError(LOG_TAG + "result : " + result);
                 sendMessage(MSG_SUCCESS, result);
@@ -346,6 +354,10 @@ public class UploadManager {
         } catch (IOException e) {
             sendMessage(UploadManager.MSG_FAILURE, "上传失败：error=" + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
