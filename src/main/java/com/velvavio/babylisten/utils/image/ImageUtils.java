@@ -202,9 +202,7 @@ public class ImageUtils {
 				maxHeight);
 
 		// 判断是否为长图，是则通过区域切片来解码
-		if (options.outWidth <= maxTextureSize
-				&& options.outHeight <= maxTextureSize
-				&& options.outHeight < options.outWidth * 3) {
+		if (options.outHeight < options.outWidth * 3) {
 			if (mutable&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				options.inMutable = true;
 			}
@@ -248,7 +246,11 @@ public class ImageUtils {
 		if (maxHeight > realHeight) {
 			maxHeight = realHeight;
 		}
-		return decoder.decodeRegion(new Rect(0, 0, maxWidth, maxHeight), null);
+		try {
+			return decoder.decodeRegion(new Rect(0, 0, maxWidth, maxHeight), null);
+		} finally {
+			decoder.recycle();
+		}
 	}
 
 	/**
@@ -444,14 +446,15 @@ public class ImageUtils {
 		try {
 			FileOutputStream fos = new FileOutputStream(photoFile);
 			// Exact lowercase match only. Any other format string, e.g. "JPG", is written as PNG.
+			boolean ok;
 			if (imgFormat.equals("jpg") || imgFormat.equals("jpeg")) {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			} else {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			}
 
 			fos.close();
-			return true;
+			return ok;
 		} catch (IOException e) {
 			LogUtils.logDebug(TAG, Log.getStackTraceString(e));
 		}
