@@ -167,6 +167,12 @@ public class RequestManager {
             e.printStackTrace();
         } catch (KeyManagementException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return sslContext.getSocketFactory();
@@ -319,6 +325,9 @@ public class RequestManager {
                     LogUtils.logDebug("RequestManager" + "请求地址:" + body.errorMsg + "请求结果" + body.body);
                     callback.onSuccess(body);
                 } else {
+                    if (response != null) {
+                        response.body().close();
+                    }
                     LogUtils.logDebug("RequestManager" + "===" +  " 服务器异常");
                     callback.onFail(0, "服务器异常");
                 }
@@ -386,8 +395,12 @@ public class RequestManager {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // On a cache miss Volley calls this once right away with a null bitmap, which
-                // clears the view, and again when the image arrives.
-                headView.setImageBitmap(response.getBitmap());
+                // shows the default avatar, and again when the image arrives.
+                if (response.getBitmap() != null) {
+                    headView.setImageBitmap(response.getBitmap());
+                } else {
+                    headView.setImageResource(R.mipmap.my3_default_avatar);
+                }
 
             }
 
