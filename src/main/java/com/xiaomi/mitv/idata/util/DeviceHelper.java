@@ -148,8 +148,10 @@ public class DeviceHelper {
         if (id == null || id.length() == 0) {
             String m_szDevIDShort = TelephonyMgr.getDeviceId();
             id = TelephonyMgr.getSubscriberId();
-            if (m_szDevIDShort == null || m_szDevIDShort + id == null)
+            if (m_szDevIDShort == null)
                 id = "";
+            else
+                id = m_szDevIDShort + (id == null ? "" : id);
             Log.d("DEVICE", "deviceid 2=" + id);
         }
 
@@ -163,8 +165,9 @@ public class DeviceHelper {
             Log.d("DEVICE", "deviceid 4=" + id);
         }
         Log.d("DEVICE", "deviceid=" + id);
+        id = MD5.toMd5(id.getBytes());
         iDataCenterORM.addSetting(ctx, "deviceid", id);
-        return MD5.toMd5(id.getBytes());
+        return id;
     }
 
     static public String getEthernetAddress(Context ctx) {
