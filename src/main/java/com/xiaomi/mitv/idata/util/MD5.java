@@ -8,6 +8,9 @@ public class MD5 {
     private static String toHexString(byte[] b, String split) {
         StringBuilder sb = new StringBuilder();
         for (byte value : b) {
+            if ((value & 0xFF) < 0x10) {
+                sb.append('0');
+            }
             sb.append(Integer.toHexString(value & 0xFF));
             sb.append(split);
         }
