@@ -68,6 +68,8 @@ public class iDataAPI {
             String value = "";
             if(c != null && c.moveToFirst()) {
                 value = c.getString(c.getColumnIndex("value"));
+            }
+            if(c != null) {
                 try {
                     c.close();
                 } catch (Exception e) {
@@ -112,10 +114,12 @@ public class iDataAPI {
     static private Handler backHandler = null;
     static private HandlerThread ht = null;
     static public void reportSend(Context ctx, final String applicationID, final String applicationKey, final String tag, final String data) {
-        if(ht == null) {
-            ht = new HandlerThread("iDataAPI_Thread");
-            ht.start();
-            backHandler = new Handler(ht.getLooper());
+        synchronized (iDataAPI.class) {
+            if(ht == null) {
+                ht = new HandlerThread("iDataAPI_Thread");
+                ht.start();
+                backHandler = new Handler(ht.getLooper());
+            }
         }
 
         backHandler.post(new Runnable() {
@@ -137,7 +141,7 @@ public class iDataAPI {
                         config.put("data", jsObject.toString());
                     }
                     config.put("date_time", Utils.dateToString(new Date()));
-                    String where = "app='"+applicationID+"'";
+                    String where = "app='"+applicationID+"' and key='"+tag+"'";
                     Cursor c = ctx.getContentResolver().query(iDataAPI.DATA_CONTENT_URI, new String[]{"_id"},
                             where, null, null);
                     if(c != null) {
