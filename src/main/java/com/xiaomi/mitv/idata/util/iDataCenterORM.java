@@ -413,6 +413,8 @@ public class iDataCenterORM {
 					// HashMap accepts a null key, so all rows with a null appname share one group.
 					if (!map.containsKey(item.appId)) {
 						CounterItemGroup g = new CounterItemGroup();
+						g.appId = item.appId;
+						g.appKey = item.appKey;
 						map.put(item.appId, g);
 					}
 					map.get(item.appId).add(item);
@@ -486,8 +488,7 @@ public class iDataCenterORM {
 	}
 
 	/**
-	 * Same filter rule as queryAllConfigurationData. The tag column is projected but not copied
-	 * into the item.
+	 * Same filter rule as queryAllConfigurationData. The tag column is copied into the item.
 	 */
 	public ArrayList<FeedBackItem> queryAllFeedBackData(boolean queryUploaded) {
 		ArrayList<FeedBackItem> list = new ArrayList<FeedBackItem>();
@@ -511,6 +512,8 @@ public class iDataCenterORM {
 						.getColumnIndex(FeedBackCol.AppKey));
 				item.subject = cursor.getString(cursor
 						.getColumnIndex(FeedBackCol.SUBJECT));
+				item.tag = cursor.getString(cursor
+						.getColumnIndex(FeedBackCol.TAG));
 				item.body = cursor.getString(cursor
 						.getColumnIndex(FeedBackCol.BODY));
 				item.phone = cursor.getString(cursor
