@@ -171,6 +171,8 @@ public class DfuUpdate implements DFUUpdateCallback {
             dfu_stream = new FileInputStream(mDfuFile);
         } catch (Exception e) {
             e.printStackTrace();
+            mDfuFile = null;
+            return;
         }
 
 
@@ -192,7 +194,7 @@ public class DfuUpdate implements DFUUpdateCallback {
             handleDfuInMemorySelected(data);
         } catch (Exception e) {
             e.printStackTrace();
-
+            mDfuFile = null;
         }
     }
 
@@ -212,6 +214,7 @@ public class DfuUpdate implements DFUUpdateCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failUpdate(1);
         }
     }
 
@@ -333,13 +336,14 @@ public class DfuUpdate implements DFUUpdateCallback {
         }
         if (mDfuFile == null) {
             log("please choose right dfu file");
+            failUpdate(0);
             return;
         }
         // The file size must fit in an int; it is also what dfuBegin is told to expect.
         int update_file_size = (int) mDfuFile.length();
         // Ceiling division so a partial last chunk is counted, e.g. a 1000-byte file with window
         // factor 1 gives (1000 + 119) / 120 = 9 chunks.
-        chunks_total = (update_file_size + (CHUNK_SIZE * window_factor) - 1) / (CHUNK_SIZE * window_factor);
+        chunks_total = (update_file_size + chunk.length - 1) / chunk.length;
         chunks_done = 0;
 
         log("call startDfu chunks_total=" + chunks_total + " size=" + update_file_size + "");
@@ -350,6 +354,7 @@ public class DfuUpdate implements DFUUpdateCallback {
             sm.dfuBegin(update_file_size, (int) mCrc);
         } catch (IOException e) {
             e.printStackTrace();
+            failUpdate(0);
         }
     }
 
@@ -407,6 +412,13 @@ public class DfuUpdate implements DFUUpdateCallback {
     @Override
     public void failUpdate(int currentStage) {
         dfu_end = true;
+        try {
+            if (dfu_stream != null) {
+                dfu_stream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The false payload marks the finished message as a failure.
         mStateHandler.obtainMessage(DFU_UPDATE_FINISHED, false).sendToTarget();
     }
