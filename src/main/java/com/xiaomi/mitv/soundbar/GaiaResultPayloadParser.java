@@ -141,7 +141,7 @@ public abstract  class GaiaResultPayloadParser<E> {
                 return null;
             }
 
-            int major = 0;
+            int major = payload[5] & 0xFF;
             // Big-endian pair, for example bytes 0x01 0x0A give 0x010A = 266.
             int x = ((payload[1] & 0xFF) << 8) | (payload[2] & 0xFF);
             int y = ((payload[3] & 0xFF) << 8) | (payload[4] & 0xFF);
