@@ -38,7 +38,7 @@ public class SoundBarServiceNative implements IMiSoundDevice {
      */
     private final Map<Integer, List<GaiaRequest>> mGaiaRequestMap = new Hashtable<Integer, List<GaiaRequest>>();
 
-    private final List<SoundBarStateTracker2> mCallers = new ArrayList<SoundBarStateTracker2>();
+    private final List<SoundBarStateTracker2> mCallers = new CopyOnWriteArrayList<SoundBarStateTracker2>();
     private LegacyBridge mBridge;
 
     private Context mContext;
@@ -171,6 +171,8 @@ public class SoundBarServiceNative implements IMiSoundDevice {
      * Monitor for the connect wait. A zero-length array serves only as a lock object.
      */
     private final byte[] mConnectionWaiting = new byte[0];
+    private boolean mConnectDone;
+    private final Object mUserEqLock = new Object();
 
     /* package */static  synchronized SoundBarServiceNative getNative(Context context) {
         if(sInstance == null) {
@@ -238,6 +240,9 @@ public class SoundBarServiceNative implements IMiSoundDevice {
     public boolean connect() {
         if(mGaiaControl.isConnected()) return true;
 
+        synchronized (mConnectionWaiting) {
+            mConnectDone = false;
+        }
         mGaiaControl.connectGaia(null);
 
         // Returns on connected, disconnected or device-not-found, or after 60 s. The outcome is
@@ -395,7 +400,9 @@ public class SoundBarServiceNative implements IMiSoundDevice {
     public UserEQ0x21A getUserEQControl(UserEQ0x21A eq) throws GaiaException {
         // The parameter id is the only argument sent, and the reply is parsed into the returned
         // UserEQ0x21A.
-        return doQueryCommand(0x029A, null, eq.getParamId());
+        synchronized (mUserEqLock) {
+            return doQueryCommand(0x029A, null, eq.getParamId());
+        }
     }
 
     @Override
@@ -507,9 +514,9 @@ public class SoundBarServiceNative implements IMiSoundDevice {
     private void waitForConnection() {
         synchronized (mConnectionWaiting) {
             try {
-                // Bounded at 60 000 ms. No condition is rechecked here, so the caller must inspect
+                // Bounded at 60 000 ms. Only the done flag is checked here, so the caller must inspect
                 // the link state itself.
-                mConnectionWaiting.wait(60 * 1000);
+                if (!mConnectDone) mConnectionWaiting.wait(60 * 1000);
             } catch (InterruptedException e) {
 
             }
@@ -518,6 +525,7 @@ public class SoundBarServiceNative implements IMiSoundDevice {
 
     private void notifyConnectDone() {
         synchronized (mConnectionWaiting) {
+            mConnectDone = true;
             mConnectionWaiting.notifyAll();
         }
     }
