@@ -106,9 +106,9 @@ public class BTDeviceMonitor {
                         String identifyName = SoundBarORM.getSettingValue(context, SoundBarORM.Mibar_identify_name);
                         String identifySecondName = SoundBarORM.getSettingValue(context, SoundBarORM.Mibar_identify_second_name);
 
-                        // If a stored identify name is null, this comparison throws and the catch
-                        // below drops the whole event.
-                        if (identifyName.equals(name) || identifySecondName.equals(name)) {
+                        // An identify name that is not stored (null) matches no device.
+                        if ((identifyName != null && identifyName.equals(name))
+                                || (identifySecondName != null && identifySecondName.equals(name))) {
                             String mAddress = device.getAddress();
                             switch (state) {
                                 case BluetoothDevice.BOND_BONDING:
@@ -137,7 +137,9 @@ public class BTDeviceMonitor {
                                 }
                             }
                         }
-                    } catch(Exception e){}
+                    } catch(Exception e){
+                        Log.e(TAG, "failed to handle bond state change", e);
+                    }
                 }
             }
         };
