@@ -349,13 +349,13 @@ public class TraceInfo0x816 {
             primary_a2dp_stream_state = ByteUtil.low4(rawData[offset]);
             secondary_a2dp_stream_state = ByteUtil.high4(rawData[offset]);
             offset++;
-            // Sign-extended, so a raw 0xFF reads as -1.
-            avrcp_play1_status = rawData[offset++];
-            avrcp_play2_status = rawData[offset++];
+            // Read unsigned, so a raw 0xFF reads as 255.
+            avrcp_play1_status = rawData[offset++] & 0xFF;
+            avrcp_play2_status = rawData[offset++] & 0xFF;
             // High byte first. For example, 0x01,0x02 gives 258.
-            spdif_time = (rawData[offset++] << 8) + rawData[offset++];
-            bt_time = (rawData[offset++] << 8) + rawData[offset++];
-            aux_time = (rawData[offset++] << 8) + rawData[offset++];
+            spdif_time = (rawData[offset++] << 8) + (rawData[offset++] & 0xFF);
+            bt_time = (rawData[offset++] << 8) + (rawData[offset++] & 0xFF);
+            aux_time = (rawData[offset++] << 8) + (rawData[offset++] & 0xFF);
         }
 
         public String str_source() {
