@@ -962,7 +962,7 @@ public class BluetoothDeviceAlarmClockManager {
 		// any other value returns without calling a listener. data[0] and data[1] are read before
 		// any length check, so a frame shorter than two bytes throws
 		// ArrayIndexOutOfBoundsException.
-		switch (data[0]) {
+		dispatch: switch (data[0]) {
 			case 0x02:
 				switch (data[1]) {
 					case 0x01:
@@ -1023,15 +1023,17 @@ public class BluetoothDeviceAlarmClockManager {
 							showInValidLog();
 						}
 						break;
+					default:
+						break dispatch;
 				}
-				break;
+				return;
 			case 0x04:
 				break;
 			default:
 				return;
 		}
 
-		// 0x02和0x04都会继续按data[1]处理
+		// 0x04及上面未处理的0x02项会继续按data[1]处理
 		switch (data[1]) {
 			case 0x01:
 				handleMaxLightCommand(data);
@@ -1368,7 +1370,7 @@ public class BluetoothDeviceAlarmClockManager {
 						commandData[4], getSendAlarmRepeats(commandData[5]));
 					break;
 				case 0x17:
-					sAlarmClockAlarmGlobalChangeListener.onBluetoothDeviceAlarmClockAlarmNoticeStateChanged(commandData[2], commandData[2] == 1,  commandData[3] == 1);
+					sAlarmClockAlarmGlobalChangeListener.onBluetoothDeviceAlarmClockAlarmNoticeStateChanged(commandData[2], commandData[3] == 1,  commandData[3] == 1);
 					break;
 			}
 		}
@@ -1379,8 +1381,8 @@ public class BluetoothDeviceAlarmClockManager {
 		String binstr = Integer.toBinaryString(readValue);
 		int[] binarray = BinstrToIntArray(binstr);
 		StringBuffer buffer = new StringBuffer();
-		for (int i : binarray) {
-			if (i == 1) {
+		for (int i = 0; i < binarray.length; i++) {
+			if (binarray[i] == 1) {
 				buffer.append(i);
 			}
 		}
@@ -1390,7 +1392,7 @@ public class BluetoothDeviceAlarmClockManager {
 			if (array[i] - '0' == 0) {
 				ret[i] = 7;
 			} else {
-				array[i] -= '0';
+				ret[i] = array[i] - '0';
 			}
 		}
 		return ret;
