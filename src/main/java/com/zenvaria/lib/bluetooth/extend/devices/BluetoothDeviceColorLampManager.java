@@ -59,6 +59,8 @@ public final class BluetoothDeviceColorLampManager {
 
     private List<Integer> mFunctionSupport = new ArrayList<>();
     private boolean isGetFunction;
+    private Handler mSupportTimeoutHandler;
+    private Runnable mSupportTimeoutRunnable;
 
     private static boolean sIsColorCalibration = true;
 
@@ -134,16 +136,22 @@ public final class BluetoothDeviceColorLampManager {
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(2, 2, 20,
                 value));
         // new Handler() binds to the calling thread's Looper, so call this from a thread that has
-        // one, such as the main thread. The runnable fires 2000 ms after every call, whether or
-        // not a case-20 reply was parsed in between; nothing here cancels it. It reads the static
-        // listener field when it fires, so a listener set by a later call within those 2 s
-        // receives this timeout too.
-        new Handler().postDelayed(new Runnable() {
+        // one, such as the main thread. The runnable fires 2000 ms after the call unless a case-20
+        // reply is parsed first or a later call replaces it. It reads the static listener field
+        // when it fires.
+        if (mSupportTimeoutHandler != null) {
+            mSupportTimeoutHandler.removeCallbacks(mSupportTimeoutRunnable);
+        }
+        mSupportTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                sOnBluetoothDeviceColorLampSupportFunctionListener.onBluetoothDeviceColorLampTimeOut();
+                if (sOnBluetoothDeviceColorLampSupportFunctionListener != null) {
+                    sOnBluetoothDeviceColorLampSupportFunctionListener.onBluetoothDeviceColorLampTimeOut();
+                }
             }
-        }, 2000);
+        };
+        mSupportTimeoutHandler = new Handler();
+        mSupportTimeoutHandler.postDelayed(mSupportTimeoutRunnable, 2000);
 
     }
 
@@ -1035,7 +1043,7 @@ public final class BluetoothDeviceColorLampManager {
                                         if (sIsColorCalibration) {
                                             for (int i = 0; i < mColors.size(); i++) {
                                                 int[] color = mColors.get(i);
-                                                if (BluetoothDeviceCommandUtils.convertByteToInt(bytes[4]) == color[0]
+                                                if (color.length > 2 && BluetoothDeviceCommandUtils.convertByteToInt(bytes[4]) == color[0]
                                                         && BluetoothDeviceCommandUtils.convertByteToInt(bytes[5]) == color[1]
                                                         && BluetoothDeviceCommandUtils.convertByteToInt(bytes[6]) == color[2]) {
                                                     sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(2,
@@ -1079,9 +1087,9 @@ public final class BluetoothDeviceColorLampManager {
                                         if (sIsColorCalibration) {
                                             for (int i = 0; i < mColors.size(); i++) {
                                                 int[] color = mColors.get(i);
-                                                if (BluetoothDeviceCommandUtils.convertByteToInt(bytes[5]) == color[0]
-                                                        && BluetoothDeviceCommandUtils.convertByteToInt(bytes[6]) == color[1]
-                                                        && BluetoothDeviceCommandUtils.convertByteToInt(bytes[7]) == color[2]) {
+                                                if (color.length > 2 && BluetoothDeviceCommandUtils.convertByteToInt(bytes[4]) == color[0]
+                                                        && BluetoothDeviceCommandUtils.convertByteToInt(bytes[5]) == color[1]
+                                                        && BluetoothDeviceCommandUtils.convertByteToInt(bytes[6]) == color[2]) {
                                                     sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(2,
                                                             getResult(bytes[2]),
                                                             BluetoothDeviceCommandUtils.convertByteToInt(bytes[3]),
@@ -1215,9 +1223,10 @@ public final class BluetoothDeviceColorLampManager {
                                 // counting twice. The listener fires once seven distinct numbers
                                 // are held. SparseArray.valueAt walks keys in ascending order, so
                                 // the list comes out sorted by node number. Only
-                                // getGroupSubColorLampRF433CurrentInfo clears the map and the
-                                // list.
+                                // getGroupSubColorLampRF433CurrentInfo clears the map; the list is
+                                // rebuilt each time seven are held.
                                 if (mTempMap.size() == 7) {
+                                    mGroupSubInfoEntities.clear();
                                     for (int i = 0; i < 7; i++) {
                                         mGroupSubInfoEntities.add(mTempMap.valueAt(i));
                                     }
@@ -1255,6 +1264,9 @@ public final class BluetoothDeviceColorLampManager {
                                 // least five flags (length 7) are required. Results append to
                                 // mFunctionSupport, which only getSupportFunction clears, and the
                                 // listener receives that same list object.
+                                if (mSupportTimeoutHandler != null) {
+                                    mSupportTimeoutHandler.removeCallbacks(mSupportTimeoutRunnable);
+                                }
                                 for (int k = 2; k < bytes.length; k++) {
                                     if (bytes[k] == 0x01) {
                                         mFunctionSupport.add(k - 1);
@@ -1291,7 +1303,7 @@ public final class BluetoothDeviceColorLampManager {
                                         if (sIsColorCalibration) {
                                             for (int i = 0; i < mColors.size(); i++) {
                                                 int[] color = mColors.get(i);
-                                                if (BluetoothDeviceCommandUtils.convertByteToInt(bytes[4]) == color[0]
+                                                if (color.length > 2 && BluetoothDeviceCommandUtils.convertByteToInt(bytes[4]) == color[0]
                                                         && BluetoothDeviceCommandUtils.convertByteToInt(bytes[5]) == color[1]
                                                         && BluetoothDeviceCommandUtils.convertByteToInt(bytes[6]) == color[2]) {
                                                     sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(4,
@@ -1331,9 +1343,9 @@ public final class BluetoothDeviceColorLampManager {
                                         if (sIsColorCalibration) {
                                             for (int i = 0; i < mColors.size(); i++) {
                                                 int[] color = mColors.get(i);
-                                                if (BluetoothDeviceCommandUtils.convertByteToInt(bytes[5]) == color[0]
-                                                        && BluetoothDeviceCommandUtils.convertByteToInt(bytes[6]) == color[1]
-                                                        && BluetoothDeviceCommandUtils.convertByteToInt(bytes[7]) == color[2]) {
+                                                if (color.length > 2 && BluetoothDeviceCommandUtils.convertByteToInt(bytes[4]) == color[0]
+                                                        && BluetoothDeviceCommandUtils.convertByteToInt(bytes[5]) == color[1]
+                                                        && BluetoothDeviceCommandUtils.convertByteToInt(bytes[6]) == color[2]) {
                                                     sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(4,
                                                             getResult(bytes[2]),
                                                             BluetoothDeviceCommandUtils.convertByteToInt(bytes[3]),
@@ -1352,7 +1364,7 @@ public final class BluetoothDeviceColorLampManager {
                                             }
                                         }
                                         if (!flag) {
-                                            sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(2,
+                                            sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(4,
                                                     getResult(bytes[2]),
                                                     BluetoothDeviceCommandUtils.convertByteToInt(bytes[3]),
                                                     BluetoothDeviceCommandUtils.convertByteToInt(bytes[4]),
