@@ -73,7 +73,7 @@ public class BluetoothDeviceCommonLampManager {
     /**
      * 获取 冷暖白状态 是否超时
      */
-    private static boolean sTimeOutSupportColdAndWarmWhite = true;
+    private static volatile boolean sTimeOutSupportColdAndWarmWhite = true;
 
     /**
      * 管理器
@@ -267,6 +267,7 @@ public class BluetoothDeviceCommonLampManager {
         // reply with byte 2 equal to 0x01 and byte 3 equal to 0x01 or 0x02 is parsed. The check
         // runs on the Timer's own thread after 500 ms. The result is handed to sHandler, so the UI
         // listener hears "unsupported" on the handler's thread.
+        sTimeOutSupportColdAndWarmWhite = true;
         BluetoothDeviceCommandManager.send(
                 BluetoothDeviceCommandManager.build(
                         1,
@@ -277,9 +278,11 @@ public class BluetoothDeviceCommonLampManager {
         );
 
         // 500毫秒内未收到反馈则视为不支持冷暖白
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (sTimeOutSupportColdAndWarmWhite) {
                     // With no listener set, nothing is reported, and the flag stays true for the
                     // next query.
