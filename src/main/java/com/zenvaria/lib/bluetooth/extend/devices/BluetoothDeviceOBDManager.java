@@ -275,10 +275,6 @@ public class BluetoothDeviceOBDManager {
 
                     case 0x07:
                         handleFaultCommand(data);
-                        // a fault reply is also reported as ignition info
-                        if ((sOnBluetoothDeviceOBDIgnitionInfoListener != null) && (data.length > 2)) {
-                            sOnBluetoothDeviceOBDIgnitionInfoListener.onBluetoothDeviceOBDIgnitionInfo(data[2]);
-                        }
                         break;
 
                     case 0x03:
@@ -338,8 +334,8 @@ public class BluetoothDeviceOBDManager {
 
             }
         } else {
-            // a 5-byte reply for a single data type is not reported
-            if (((data[2] == 0x01) || (data.length != 5)) && (sOnBluetoothDeviceOBDRealTimeInfoListener != null)) {
+            // a 5-byte reply for a single data type is reported here
+            if (sOnBluetoothDeviceOBDRealTimeInfoListener != null) {
                 // Only bytes 3 and 4 are read, whatever the length. An ALL reply whose length is
                 // not 15 also ends up here and takes the unscaled default path.
                 switch (data[2]) {
