@@ -610,14 +610,14 @@ public class BluetoothDeviceSoundBoxManager {
                         5, //命令码1
                         3, //命令码2，SET
                         3, //命令码3，USB声卡
-                        new int[]{1, 1}); //命令内容
+                        new int[]{1, isOn ? 1 : 2}); //命令内容
                 break;
             case CustomMode.SLEEP:
                 command = BluetoothDeviceCommandManager.build(
                         5, //命令码1
                         3, //命令码2，SET
                         4, //命令码3，睡眠
-                        new int[]{1, 1}); //命令内容
+                        new int[]{1, isOn ? 1 : 2}); //命令内容
                 break;
         }
 
@@ -629,6 +629,10 @@ public class BluetoothDeviceSoundBoxManager {
 
     public interface OnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener {
         void onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChanged(boolean isOn);
+    }
+
+    public void setOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener(OnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener) {
+        sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener = onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener;
     }
 
     public boolean isFavoriteListModeOn() {
@@ -803,6 +807,9 @@ public class BluetoothDeviceSoundBoxManager {
                         switch (command[2]) {
                             case 1:
                                 if (command.length == 4) {
+                                    if (command[3] == 1 || command[3] == 2) {
+                                        sIsFavoriteListModeOn = command[3] == 1;
+                                    }
                                     if (sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener != null) {
                                         if (command[3] == 1) {
                                             sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener.onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChanged(true);
@@ -882,7 +889,7 @@ public class BluetoothDeviceSoundBoxManager {
                                         if (command[3] == 1) {
                                             sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener.onBluetoothDeviceSoundBoxDeviceSceneStatusChanged(true, command[4]);
                                         } else if (command[3] == 2) {
-                                            sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener.onBluetoothDeviceSoundBoxDeviceSceneStatusChanged(true, command[4]);
+                                            sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener.onBluetoothDeviceSoundBoxDeviceSceneStatusChanged(false, command[4]);
                                         } else {
                                             LogManager.d("command", "命令无效");
                                         }
@@ -1118,6 +1125,9 @@ public class BluetoothDeviceSoundBoxManager {
                         switch (command[2]) {
                             case 1:
                                 if (command.length == 4) {
+                                    if (command[3] == 1 || command[3] == 2) {
+                                        sIsFavoriteListModeOn = command[3] == 1;
+                                    }
                                     if (sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener != null) {
                                         if (command[3] == 1) {
                                             sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener.onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChanged(true);
