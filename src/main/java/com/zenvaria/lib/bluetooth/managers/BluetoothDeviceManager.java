@@ -108,6 +108,7 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
     private static int sConnectionFailureTimesRetrySpp;
 
     private static boolean sTimeoutConnection = true;//为true时连接超时会回调TIMEOUT
+    private static Timer sTimerConnection;
 
     private static int sConnectionType;
     /**
@@ -126,6 +127,8 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
      */
     private int[] customEQCommands = new int[7];
     private List<Integer> mFunctionSupport = new ArrayList();
+    private Handler mSupportTimeoutHandler;
+    private Runnable mSupportTimeoutRunnable;
 
     private static boolean sIsBluetoothDeviceAlarmManagerReady;
     private static boolean sIsBluetoothDeviceAuxManagerReady;
@@ -656,7 +659,10 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
     public void connect(final BluetoothDevice bluetoothDevice) {
         if (isDiscovering()) cancelDiscovery();
         // Discovery is stopped before connecting, because a running scan slows a connection down.
-        Timer timer = new Timer();
+        if (sTimerConnection != null) sTimerConnection.cancel();
+        sTimeoutConnection = true;
+        final Timer timer = new Timer();
+        sTimerConnection = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -672,6 +678,7 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
                                     .onBluetoothDeviceConnectionStateChanged(bluetoothDevice, ConnectionState.TIMEOUT);
                         }
                     });
+                timer.cancel();
             }
         }, TIMEOUT_CONNECTION);
         // If build() has not created the device, the timer is still scheduled but no connection is
@@ -891,14 +898,18 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
         sOnBluetoothDeviceSupportFunctionListener = onBluetoothDeviceSupportFunctionListener;
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(255, 2, 8, new int[0]));
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
-        // that has one. The timeout callback always fires after 2000 ms, whether or not a reply
-        // came first, and the listener must not be null.
-        new Handler().postDelayed(new Runnable() {
+        // that has one. The timeout callback fires 2000 ms after the call unless a reply is parsed
+        // first or a later call replaces it.
+        if (mSupportTimeoutHandler != null) mSupportTimeoutHandler.removeCallbacks(mSupportTimeoutRunnable);
+        mSupportTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                sOnBluetoothDeviceSupportFunctionListener.onBluetoothDeviceSupportFunctionTimeOut();
+                if (sOnBluetoothDeviceSupportFunctionListener != null)
+                    sOnBluetoothDeviceSupportFunctionListener.onBluetoothDeviceSupportFunctionTimeOut();
             }
-        }, 2000);
+        };
+        mSupportTimeoutHandler = new Handler();
+        mSupportTimeoutHandler.postDelayed(mSupportTimeoutRunnable, 2000);
     }
 
     public interface OnBluetoothDeviceSupportFunctionListener {
@@ -1018,17 +1029,15 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
     }
 
     public void release() {
-        // release() does nothing unless a connection has created a BluzManager.
-        if (sBluzManager != null) {
-            sContext.stopService(new Intent(sContext, BluetoothDeviceService.class));
-            sBluzManager.release();
-            sBluzManager = null;
-            // resetValues sets sBluzManager to null first, so resetPartValues does not release it
-            // a second time.
-            resetValues();
-            resetPartValues();
-            ToastManager.stop();
-        }
+        // Stops the service that build() started. A disconnect has already released the
+        // BluzManager and cleared it; the values are reset all the same.
+        sContext.stopService(new Intent(sContext, BluetoothDeviceService.class));
+        if (sBluzManager != null) sBluzManager.release();
+        // resetValues sets sBluzManager to null first, so resetPartValues does not release it
+        // a second time.
+        resetValues();
+        resetPartValues();
+        ToastManager.stop();
     }
 
     public BluetoothDeviceCommonLampManager getBluetoothDeviceCommonLampManager() {
@@ -1215,9 +1224,11 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
             if (!isMacAddressFilterPrefix(bluetoothDevice.getAddress())) return;
             // Any state report for a device that passes the prefix filter clears this flag, so a
             // TIMEOUT timer from connect() that is still pending stays silent. The flag is set
-            // back to true only in resetPartValues, that is after a disconnect or a release.
+            // back to true by connect() and in resetPartValues, that is after a disconnect or a release.
             sTimeoutConnection = false;
-            if (sOnBluetoothDeviceConnectionStateChangedListener != null) {
+            if (connectionState == 1) sConnectionFailureTimesRetryA2dp = 0;
+            if (connectionState == 11) sConnectionFailureTimesRetrySpp = 0;
+            if (sOnBluetoothDeviceConnectionStateChangedListener != null || connectionState == 4 || connectionState == 14) {
                 // 将底层的连接状态转换为ConnectionState
                 switch (connectionState) {
                     // Library state codes 1 to 5 are A2DP states and 11 to 14 are SPP states; each
@@ -1239,10 +1250,11 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
                         // Library code 4 is an A2DP connection failure. The first two failures
                         // start another connect(). The third reports A2DP_FAILURE and resets the
                         // counter to 0, so with MAX_CONNECTION_RETRY_TIMES = 3 the listener sees
-                        // one failure for every three attempts.
+                        // one failure for every three consecutive failed attempts.
                         sConnectionFailureTimesRetryA2dp++;
                         if (sConnectionFailureTimesRetryA2dp == MAX_CONNECTION_RETRY_TIMES) {
                             sConnectionFailureTimesRetryA2dp = 0;
+                            if (sOnBluetoothDeviceConnectionStateChangedListener != null)
                             sOnBluetoothDeviceConnectionStateChangedListener
                                     .onBluetoothDeviceConnectionStateChanged(bluetoothDevice, ConnectionState.A2DP_FAILURE);
                         } else connect(bluetoothDevice);
@@ -1270,6 +1282,7 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
                         sConnectionFailureTimesRetrySpp++;
                         if (sConnectionFailureTimesRetrySpp == MAX_CONNECTION_RETRY_TIMES) {
                             sConnectionFailureTimesRetrySpp = 0;
+                            if (sOnBluetoothDeviceConnectionStateChangedListener != null)
                             sOnBluetoothDeviceConnectionStateChangedListener
                                     .onBluetoothDeviceConnectionStateChanged(bluetoothDevice, ConnectionState.SPP_FAILURE);
                             if (getBluetoothDeviceConnectedA2dp() != null)
@@ -1371,6 +1384,7 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
                                 // of 1 adds i - 4 to the list. For example, cmd[5] = 1 and cmd[6]
                                 // = 0 gives [1]. The list is cleared only in getSupportFunction(),
                                 // and the listener receives the list object itself.
+                                if (mSupportTimeoutHandler != null) mSupportTimeoutHandler.removeCallbacks(mSupportTimeoutRunnable);
                                 for (int i = 5; i < 7; i++) {
                                     int value = cmd[i];
                                     if (value == 0x01) mFunctionSupport.add(i - 4);
@@ -1822,6 +1836,7 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
         sBluetoothDeviceAlarmManager = null;
         sBluetoothDeviceAuxManager = null;
         if (sBluzManager != null) sBluzManager.release();
+        sBluzManager = null;
     }
 
     /**
