@@ -26,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +53,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CcMachineJobsTest.ShadowInsecureRfcommDevice.class)
 public class CcMachineBrowseJobsTest {
+
+    /** The insecure socket refuses to connect; the jieli client then falls back to RFCOMM channel 1. */
+    @Implements(BluetoothDevice.class)
+    public static class ShadowFallbackRfcommDevice extends CcMachineJobsTest.ShadowInsecureRfcommDevice {
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            BluetoothSocket refused = Shadow.newInstanceOf(BluetoothSocket.class);
+            refused.close();
+            return refused;
+        }
+
+        @Implementation
+        protected BluetoothSocket createRfcommSocket(int channel) throws IOException {
+            return createRfcommSocketToServiceRecord(null);
+        }
+    }
 
     private static final String CC = "CC:CD:00:00:00:05";
     private Application app;
@@ -88,6 +108,13 @@ public class CcMachineBrowseJobsTest {
                 return machine.light == CcStoryMachine.LIGHT_RANDOM;
             }
         });
+    }
+
+    @Test
+    @Config(shadows = ShadowFallbackRfcommDevice.class)
+    public void j48DataLinkOpenedThroughTheFallbackChannelListsFolders() throws Exception {
+        BLZConnActivity conn = openConnectedScreen();
+        assertEquals(Arrays.asList("故事", "儿歌", "伴睡", "英语"), items((ListView) conn.findViewById(R.id.lv_list)));
     }
 
     @Test
