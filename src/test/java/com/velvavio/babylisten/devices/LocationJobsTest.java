@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.rendazo.location.CycleLocationListener;
@@ -28,7 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.Req;
@@ -123,5 +127,48 @@ public class LocationJobsTest {
         controller.pause().stop();
         assertNull(SWLocationClient.getInstance().getCycleLocationListener());
         controller.destroy();
+    }
+
+    @Test
+    public void cycleReportsAFailedSceneRequestAndGoesOn() throws Exception {
+        RendazoLocationManager.init(app);
+        final List<Integer> errors = new ArrayList<Integer>();
+        final LocationData[] place = new LocationData[1];
+        CycleLocationListener listener = new CycleLocationListener() {
+            @Override
+            public void onCycleLocationSuccess(LocationData data) {
+                place[0] = data;
+            }
+
+            @Override
+            public void onCycleError(int errorCode, String failReason) {
+                errors.add(errorCode);
+            }
+        };
+        SWLocationClient.getInstance().registerCycleLocationListener(listener);
+        Callable<Boolean> placeArrived = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return place[0] != null;
+            }
+        };
+        StandIn.waitFor(placeArrived);
+        // the scene server is down for one round: the listener hears of it
+        place[0] = null;
+        StandIn.server().setAvailable(false);
+        try {
+            SWLocationClient.getInstance().registerCycleLocationListener(listener); // asks at once
+            StandIn.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return errors.contains(300003);
+                }
+            });
+        } finally {
+            StandIn.server().setAvailable(true);
+        }
+        // and the next round, after the switch's 300 s, brings the scene again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        StandIn.waitFor(placeArrived);
     }
 }
