@@ -245,11 +245,6 @@ public class BLEDeviceManager {
                     while (li.hasPrevious()) {
                         li.previous().onBluetoothDeviceConnectionStateChanged(device, state);
                     }
-
-                    for (BluetoothDeviceManager.OnBluetoothDeviceConnectionStateChangedListener listener :
-                            mUserOnConnectionStateChangedListener_Array) {
-                        listener.onBluetoothDeviceConnectionStateChanged(device, state);
-                    }
                 }
                 // The single app listener is notified after every listener in the list.
                 if (mUserOnConnectionStateChangedListener != null)
