@@ -241,6 +241,15 @@ public class StoryMachineJobsTest {
         assertEquals(StandInMachine.LOOP_ALL, machine.loopMode);
     }
 
+    @Test
+    public void j49MusicScreenWithoutAMachineCloses() throws Exception {
+        // the system brings the music screen back in a new process: no controller is held
+        Intent intent = new Intent(app, BLZMusicActivity.class).putExtra("name", "故事");
+        ActivityController<BLZMusicActivity> music = Robolectric.buildActivity(BLZMusicActivity.class, intent).setup();
+        assertTrue(music.get().isFinishing());
+        music.pause().stop().destroy();
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private BLZConnActivity connect() throws Exception {
