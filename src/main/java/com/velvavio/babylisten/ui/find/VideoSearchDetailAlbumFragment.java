@@ -98,6 +98,8 @@ public class VideoSearchDetailAlbumFragment extends SearchDetailBaseFragment {
 
                     @Override
                     public void netRequestFailed(int reason, String msg) {
+                        dialog.dismiss();
+                        lvList.onRefreshComplete(false);
                     }
                 });
             } else {
@@ -125,6 +127,8 @@ public class VideoSearchDetailAlbumFragment extends SearchDetailBaseFragment {
 
                     @Override
                     public void netRequestFailed(int reason, String msg) {
+                        dialog.dismiss();
+                        lvList.onRefreshComplete(false);
                     }
                 });
             } else {
@@ -155,7 +159,7 @@ public class VideoSearchDetailAlbumFragment extends SearchDetailBaseFragment {
             if (!isMore) {
                 mAdapter = new VideoHomePageAdapter(mActivity, albumList);
                 lvList.setAdapter(mAdapter);
-            } else {
+            } else if (mVideoHomePageAlbumList.content != null && mVideoHomePageAlbumList.content.list != null) {
                 // This local shadows the field and refers to the same page list assigned above.
                 ArrayList<VideoHomePageAlbumList.VideoMessage> albumList = mVideoHomePageAlbumList.content.list;
                 mAdapter.addAll(albumList, false);
@@ -174,12 +178,12 @@ public class VideoSearchDetailAlbumFragment extends SearchDetailBaseFragment {
     }
 
     /**
-     * position is used directly as an index into albumList.
+     * position is used directly as an index into the adapter's rows, which hold every loaded page.
      */
     public void startEduVideoAlbumActivity(int position) {
         Bundle bundle = new Bundle();
-        int id = albumList.get(position).id;
-        String name = albumList.get(position).name;
+        int id = mAdapter.getDatasource().get(position).id;
+        String name = mAdapter.getDatasource().get(position).name;
         bundle.putInt("id", id);
         bundle.putString("name", name);
         jumpTo(bundle, FindEduVideoAlbumActivity.class);
