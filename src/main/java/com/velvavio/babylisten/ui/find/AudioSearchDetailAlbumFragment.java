@@ -107,7 +107,8 @@ public class AudioSearchDetailAlbumFragment extends SearchDetailBaseFragment {
 
 							@Override
 							public void netRequestFailed(int failTimes, String e) {
-
+								dialog.dismiss();
+								lvList.onRefreshComplete(false);
 							}
 						});
 
@@ -145,7 +146,8 @@ public class AudioSearchDetailAlbumFragment extends SearchDetailBaseFragment {
 
 							@Override
 							public void netRequestFailed(int failTimes, String e) {
-
+								dialog.dismiss();
+								lvList.onRefreshComplete(false);
 							}
 						});
 
@@ -191,8 +193,8 @@ public class AudioSearchDetailAlbumFragment extends SearchDetailBaseFragment {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						if (albumList != null) {
-							String uid = albumList.get(position).id;
-							String title = albumList.get(position).title;
+							String uid = mAdapter.getDatasource().get(position).id;
+							String title = mAdapter.getDatasource().get(position).title;
 							Bundle bundle = new Bundle();
 							bundle.putString("uid", uid);
 							bundle.putString("title", title);
