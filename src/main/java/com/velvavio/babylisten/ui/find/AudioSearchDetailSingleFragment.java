@@ -178,7 +178,8 @@ public class AudioSearchDetailSingleFragment extends SearchDetailBaseFragment {
 
                                 @Override
                                 public void netRequestFailed(int failTimes, String e) {
-
+                                    dialog.dismiss();
+                                    lvList.onRefreshComplete(false);
                                 }
                             });
 
@@ -217,7 +218,8 @@ public class AudioSearchDetailSingleFragment extends SearchDetailBaseFragment {
 
                                 @Override
                                 public void netRequestFailed(int failTimes, String e) {
-
+                                    dialog.dismiss();
+                                    lvList.onRefreshComplete(false);
                                 }
                             });
 
