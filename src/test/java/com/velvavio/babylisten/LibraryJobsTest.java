@@ -575,6 +575,23 @@ public class LibraryJobsTest {
         assertEquals(0, helper.getTaskCount());
         assertEquals(0, downloads("guid", "" + u.id).size());
         assertEquals(1, rows.getAdapter().getCount());
+
+        // the first task still waiting, the last one failed: the header offers pause-all
+        list.clear();
+        for (MusicDetail d : tracks(4).subList(2, 4)) {
+            list.add(new DownloadBean("" + d.id, d.path, d.name, d.coverpath, d.classname, 1, d.timelength));
+        }
+        helper.addDownloadList(list);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return helper.getTaskCount() == 2 && helper.getDownloadBean(1).state == 10006;
+            }
+        });
+        helper.getDownloadBean(0).state = 10001;
+        tab.updateMessageItem();
+        tab.getView().findViewById(R.id.cb_start_pause_downloadlist).performClick();
+        assertEquals(10002, helper.getDownloadBean(0).state);
     }
 
     /** J30: the like batch screen: select one, delete it; select the rest, download them or add to a list. */
