@@ -28,6 +28,7 @@ import com.velvavio.babylisten.testing.FreshApp;
 import com.velvavio.babylisten.testing.StandIn;
 import com.velvavio.babylisten.ui.classify.ClassifyPropertyDetailActivity;
 import com.velvavio.babylisten.ui.classify.MiguReadActivity;
+import com.velvavio.babylisten.ui.classify.WebViewActivity;
 import com.velvavio.babylisten.ui.dialog.ShareDialogHelper;
 import com.velvavio.babylisten.ui.search.SearchActivity;
 import com.velvavio.babylisten.ui.search.SearchCallbackActivity;
@@ -261,6 +262,19 @@ public class ContentLinksJobsTest {
         shadow.setCanGoBack(false);
         activity.findViewById(R.id.ib_header_left).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A video link opens its album by the number after the hash; any other hash stays in the page. */
+    @Test
+    public void j35_webPageVideoLinkWithoutNumberStaysInPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewActivity.URL, StandIn.url("/pages/activity-801.html"));
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.webView);
+        assertTrue(!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://site.example/video#intro"));
+        assertNull(nextStarted(activity));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://site.example/video#301"));
+        assertEquals(301, nextStarted(activity).getIntExtra("video_album_id", -1));
     }
 
     @Test
