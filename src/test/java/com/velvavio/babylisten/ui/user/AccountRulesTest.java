@@ -28,6 +28,8 @@ import static com.velvavio.babylisten.ui.user.AccountJobsTest.text;
 import static com.velvavio.babylisten.ui.user.AccountJobsTest.toast;
 import static com.velvavio.babylisten.ui.user.AccountJobsTest.type;
 import static com.velvavio.babylisten.ui.user.AccountJobsTest.waitFor;
+import static com.velvavio.babylisten.ui.user.AccountJobsTest.waitForParam;
+import static com.velvavio.babylisten.ui.user.AccountJobsTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -107,6 +109,37 @@ public class AccountRulesTest {
         click(a, R.id.tv_register_email_register);
         assertEquals(str(R.string.username_atmost_18), toast());
         assertEquals(0, StandIn.requests("user/register").size());
+    }
+
+    // A taken name found on an earlier register screen doesn't block a free one on the next.
+    @Test
+    public void emailRegistrationForgetsAnEarlierScreensCheck() {
+        EmailRegisterActivity a = start(EmailRegisterActivity.class);
+        type(a, R.id.et_username_email_register, "tutu");
+        a.findViewById(R.id.et_username_email_register).requestFocus();
+        a.findViewById(R.id.et_email_email_register).requestFocus();
+        waitForParam("user/isUsernameExist", "username", "tutu");
+        waitToast(R.string.username_exist);
+        a.finish();
+
+        EmailRegisterActivity b = start(EmailRegisterActivity.class);
+        type(b, R.id.et_username_email_register, "kidkid");
+        type(b, R.id.et_email_email_register, "kid@home.example");
+        type(b, R.id.et_pwd_email_register, "abc123");
+        type(b, R.id.et_pwd_ensure_email_register, "abc123");
+        click(b, R.id.tv_register_email_register);
+        assertEquals("kidkid", StandIn.waitForRequest("user/register", 0).get("username"));
+    }
+
+    // The partner success page's pairs are matched by key: a name holding another key's letters
+    // ("guido" holds "uid") leaves the uid and token as sent.
+    @Test
+    public void partnerPairsMatchByKey() {
+        UserAccountManager.getInstance(start(LoginActivity.class))
+                .saveUserInfoFromString("token=t-10002&uid=10002&username=partner_guido&nickname=guido");
+        assertEquals("10002", MyApp.getInstance().getUserInfo().getUID());
+        assertEquals("t-10002", MyApp.getInstance().getUserInfo().getToken());
+        assertEquals("partner_guido", MyApp.getInstance().getUserInfo().getUserName());
     }
 
     // getUserInfo answering ret "3" clears the saved and the in-memory user; the login screen
