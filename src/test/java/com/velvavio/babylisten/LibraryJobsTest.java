@@ -644,5 +644,8 @@ public class LibraryJobsTest {
         assertEquals(AddToSpecialActivity.class.getName(), addTo.getComponent().getClassName());
         assertEquals(three.get(0).id + "," + three.get(1).id + "," + three.get(2).id, addTo.getStringExtra("id"));
         assertTrue(addTo.getBooleanExtra("isBatch", false));
+        // adding elsewhere keeps the rows here and clears the selection
+        assertEquals(3, shownNames((ListView) again.findViewById(R.id.lv_list)).size());
+        assertEquals("(已选0项)", ((TextView) again.findViewById(R.id.tv_check_number)).getText().toString());
     }
 }
