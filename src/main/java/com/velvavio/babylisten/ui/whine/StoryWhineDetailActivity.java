@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 撒娇详情页面
@@ -225,6 +226,7 @@ public class StoryWhineDetailActivity extends Activity{
 					v.setPressed(true);
 					pbVolume.setVisibility(View.VISIBLE);
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// stopRecord runs first so timelength2 is set and the recorder is stopped
 					// before addRecord checks the file size. Any exception from either call ends
@@ -376,7 +378,9 @@ public class StoryWhineDetailActivity extends Activity{
 		timeLength = endTime - startTime;
 		// Only minutes and seconds are kept, e.g. 75,000 ms shows as 01:15. Lengths of an hour or
 		// more wrap: 3,660,000 ms shows as 01:00.
-		timelength2 = new SimpleDateFormat("mm:ss").format(new Date(timeLength));
+		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+		timelength2 = formatter.format(new Date(timeLength));
 		LogUtils.d(TAG, "createtime = " + createtime + "timelength= " + timelength2);
 		mRecorder.stopRecord();
 	}
@@ -825,8 +829,10 @@ public class StoryWhineDetailActivity extends Activity{
 					list.get(getPosByPath(path)).currentPlayingPos = current;
 					
 					vh.pb.setProgress(progress);
-					vh.tvPlayCurrenttime.setText(new SimpleDateFormat("mm:ss").format(new Date(current)));
-					vh.tvPlayDurationtime.setText(new SimpleDateFormat("mm:ss").format(new Date(duration)));
+					SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+					vh.tvPlayCurrenttime.setText(formatter.format(new Date(current)));
+					vh.tvPlayDurationtime.setText(formatter.format(new Date(duration)));
 					
 				}else if ("com.velvavio.action_play_music_finshStoryWhineDetailActivity".equals(action)) {
 					vh.pb.setProgress(vh.pb.getMax());
