@@ -15,6 +15,7 @@ import com.velvavio.babylisten.adapter.children.Children3Adapter;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.AddOrDelBean;
 import com.velvavio.babylisten.callback.RequestCallback;
+import com.velvavio.babylisten.customview.Children3InfiniteLoopViewPager;
 import com.velvavio.babylisten.customview.RefreshListView;
 import com.velvavio.babylisten.hht3_children_education.Children3CourseFragment;
 import com.velvavio.babylisten.hht3_children_education.CourseApi;
@@ -199,6 +200,35 @@ public class EducationJobsTest {
         scrollToEnd(list);
         waitRows(list, 10);
         assertEquals("the failed page is asked again", "1", StandIn.lastRequest("getTParentingList").get("page"));
+    }
+
+    // J14: the banners shown again with fewer of them (a reload) keep their dots in range: the
+    // next page marks its own dot and caption instead of crashing on a missing dot
+    @Test
+    public void bannersShownAgainWithFewerKeepPaging() {
+        Main3Activity main = Robolectric.buildActivity(Main3Activity.class).setup().get();
+        View header = main.getLayoutInflater().inflate(R.layout.fragment_children_list_header, null);
+        Children3InfiniteLoopViewPager banners = new Children3InfiniteLoopViewPager(main, header);
+        ViewPager pager = (ViewPager) header.findViewById(R.id.vp_banner);
+        banners.showViewpager(banners(banners, 3));
+        pager.setCurrentItem(pager.getCurrentItem() + 2, false);
+        banners.showViewpager(banners(banners, 2));
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        ViewGroup dots = (ViewGroup) header.findViewById(R.id.ll_points);
+        assertEquals(2, dots.getChildCount());
+        assertFalse(dots.getChildAt(0).isEnabled());
+        assertTrue(dots.getChildAt(1).isEnabled());
+        assertEquals("banner 1", ((TextView) header.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    private static List<Children3InfiniteLoopViewPager.BannerBean> banners(Children3InfiniteLoopViewPager pager, int n) {
+        List<Children3InfiniteLoopViewPager.BannerBean> list = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            Children3InfiniteLoopViewPager.BannerBean bean = pager.new BannerBean();
+            bean.name = "banner " + i;
+            list.add(bean);
+        }
+        return list;
     }
 
     /** the reply of one CourseApi call */
