@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
+import com.velvavio.babylisten.bean.story.StoryMaterialBean;
 import com.velvavio.babylisten.bean.user.UserInfo;
 import com.velvavio.babylisten.db.RecordBean;
 import com.velvavio.babylisten.db.RecordDao;
@@ -52,6 +53,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -273,6 +275,32 @@ public class StoryJobsTest {
         assertEquals("", MyApp.getInstance().getPlayer().getPlayUrl());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(StandIn.url("/files/audio/material-702.mp3"), MyApp.getInstance().getPlayer().getPlayUrl());
+    }
+
+    @Test
+    public void j41_musicListArrivingAfterThePanelClosedIsDropped() throws Exception {
+        login();
+        TellStoryRealActivity activity = Robolectric.buildActivity(TellStoryRealActivity.class).setup().get();
+        activity.findViewById(R.id.ib_choose_bgm).performClick();
+        idleFor(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
+        idle();
+        // the list of the panel's request comes in only now, and is dropped without a crash
+        activity.onSuccess(new ArrayList<StoryMaterialBean.Material>());
+    }
+
+    @Test
+    public void j42_saveUnderANameWithASlashKeepsTheTake() throws Exception {
+        login();
+        TellStoryRealActivity activity = recordStory(4);
+        activity.findViewById(R.id.rl_recording_control).performClick();
+        activity.findViewById(R.id.ib_save).performClick();
+        TellStorySaveActivity saveScreen = Robolectric.buildActivity(TellStorySaveActivity.class, nextStarted(activity)).setup().get();
+        ((EditText) saveScreen.findViewById(R.id.et_rename)).setText("小熊/睡觉");
+        saveScreen.findViewById(R.id.button_save).performClick();
+        List<RecordBean> rows = new RecordDao().queryAll();
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).path, new File(rows.get(0).path).exists());
     }
 
     @Test
