@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.bean.user.LoginBean;
+import com.velvavio.babylisten.bean.user.UserInfo;
 import com.velvavio.babylisten.callback.LikeCallback;
 import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.db.DBLikeAudioBean;
@@ -260,6 +261,25 @@ public class LibraryJobsTest {
                 pager.getAdapter()).getItem(0)).getDataFromServer();
         assertEquals(0, shownNames(audio).size());
         assertEquals(View.VISIBLE, ((View) audio.getParent()).findViewById(R.id.container_empty).getVisibility());
+    }
+
+    /** J26: a like belongs to its user: another user on the device neither sees it nor removes it. */
+    @Test
+    public void j26_likesStayWithTheirUser() throws Exception {
+        login();
+        MusicDetail track = tracks(1).get(0);
+        Context ctx = RuntimeEnvironment.getApplication();
+        LikeCallback callback = recordInto(new ArrayList<Integer>());
+        LikeManager.getInstance(ctx).toggleLike(ctx, LikeManager.LikeType.AUDIO, track, callback);
+        UserInfo tutu = MyApp.getInstance().getUserInfo();
+        UserInfo other = new UserInfo();
+        other.uid = "other";
+        other.token = "other-token";
+        MyApp.getInstance().setUserInfo(other);
+        assertFalse(LikeManager.getInstance(ctx).isAudioLiked(track.id));
+        LikeManager.getInstance(ctx).toggleLike(ctx, LikeManager.LikeType.AUDIO, track, callback);
+        MyApp.getInstance().setUserInfo(tutu);
+        assertTrue(LikeManager.getInstance(ctx).isAudioLiked(track.id));
     }
 
     /**
