@@ -180,6 +180,7 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
             // A refresh or reload empties the shown list and the presenter's records. Load-more
             // keeps them so the next page is appended.
             storyList.clear();
+            myStoryAdapter.notifyDataSetChanged();
             iMyStoryPresent.clearRecords();
         }
         iMyStoryPresent.queryRecords(type, page, pageSize);
