@@ -425,6 +425,8 @@ public class LibraryJobsTest {
         addBatch.etName.setText(" ");
         addBatch.tvSave.performClick();
         assertEquals(addBatch.getString(R.string.content_cant_empty), ShadowToast.getTextOfLatestToast());
+        // tapping rename closed the row's menu: it is opened again for the second try
+        batchList.getAdapter().getView(1, null, batchList).findViewById(R.id.ib_detail_myspecial_item).performClick();
         batchList.getAdapter().getView(1, null, batchList).findViewById(R.id.ib_rename_myspecial_item).performClick();
         addBatch.etName.setText("午觉");
         addBatch.tvSave.performClick();
