@@ -488,6 +488,50 @@ public class LibraryJobsTest {
         });
     }
 
+    /** J28: a list deleted while another row is opened leaves the screen, the other one stays. */
+    @Test
+    public void j28_deleteRemovesTheListItSent() throws Exception {
+        final Store.User user = login();
+        final MySpecialActivity lists = start(MySpecialActivity.class, null);
+        final ListView listView = (ListView) lists.findViewById(R.id.lv_list_myspecial);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIn.requests("user/mySongList").size() > 0;
+            }
+        });
+        for (String name : new String[]{"睡前", "午觉"}) {
+            final int rows = listView.getAdapter().getCount() + 1;
+            lists.findViewById(R.id.iv_create_myspecial).performClick();
+            lists.etName.setText(name);
+            lists.tvSave.performClick();
+            until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return listView.getAdapter().getCount() == rows;
+                }
+            });
+        }
+        final String kept = rowName(listView, 2);
+        listView.getAdapter().getView(1, null, listView).findViewById(R.id.ib_detail_myspecial_item).performClick();
+        listView.getAdapter().getView(1, null, listView).findViewById(R.id.ib_delete_myspecial_item).performClick();
+        // the other row is opened before the reply arrives
+        listView.getAdapter().getView(2, null, listView).findViewById(R.id.ib_detail_myspecial_item).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIn.store().playlists(user.uid).size() == 1 && listView.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(kept, StandIn.store().playlists(user.uid).get(0).name);
+        assertEquals(kept, rowName(listView, 1));
+    }
+
+    static String rowName(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)
+                .findViewById(R.id.tv_name_myspecial_item)).getText().toString();
+    }
+
     /** J29: an album's tracks are downloaded from the stand-in and listed under my downloads. */
     @Test
     public void j29_downloads() throws Exception {
