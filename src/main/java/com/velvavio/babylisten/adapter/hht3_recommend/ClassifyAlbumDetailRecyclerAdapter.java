@@ -218,6 +218,8 @@ public class ClassifyAlbumDetailRecyclerAdapter extends MyBaseRecyclerAdapter<Mu
 
 
     private void initDownloadIcon(int position) {
+        if (likeManager == null)
+            likeManager = LikeManager.getInstance(context);
         //是否缓存
         boolean isDownload = activity.downloadComplete(dataSet.get(position), 1);
         if (isDownload)
