@@ -11,7 +11,7 @@ public class ModifyUserInfoBean extends AddOrDelBean implements Serializable {
      * Has the same fields as GetUserInfoBean.Content plus age and gradeName. The two are separate
      * types and cannot be assigned to each other.
      */
-    public class Content {
+    public class Content implements Serializable {
         public String birthday;
         public String username;
         public String avatar;
