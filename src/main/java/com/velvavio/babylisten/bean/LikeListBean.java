@@ -10,7 +10,7 @@ import java.util.ArrayList;
  *
  * --------------------------------------------------------------------------
  */
-public class LikeListBean {
+public class LikeListBean implements Serializable {
   public Content content;
   public String msg;
   public String ret;
@@ -18,7 +18,7 @@ public class LikeListBean {
   /**
    * Audio and video favourites come in separate lists that share one page and pageSize.
    */
-  public class Content {
+  public class Content implements Serializable {
     public ArrayList<AudioDetail> audioList;
     public int page;
     public int pageSize;
