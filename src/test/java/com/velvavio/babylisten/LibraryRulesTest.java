@@ -1,14 +1,24 @@
 package com.velvavio.babylisten;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.callback.LikeCallback;
+import com.velvavio.babylisten.db.DBLikeAudioBean;
+import com.velvavio.babylisten.db.DBLikeSpecialBean;
+import com.velvavio.babylisten.db.DBLikeVideoBean;
 import com.velvavio.babylisten.db.DownloadBean;
 import com.velvavio.babylisten.db.DownloadDao;
+import com.velvavio.babylisten.db.MusicBean;
+import com.velvavio.babylisten.db.RecordBean;
+import com.velvavio.babylisten.db.UserBean;
 import com.velvavio.babylisten.ui.download.MyDownloadctivity;
 import com.velvavio.babylisten.utils.LikeManager;
+import com.j256.ormlite.android.AndroidConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,5 +110,35 @@ public class LibraryRulesTest {
         LikeManager.getInstance(ctx).removeLikes(ctx, LikeManager.LikeType.AUDIO, both, callback);
         assertEquals("[1, 2]", results.toString());
         assertTrue(LikeManager.getInstance(ctx).getAudioLikes().isEmpty());
+    }
+
+    /** A database left by app version 4 (like tables without uid) is upgraded when first opened, whatever opens it. */
+    @Test
+    public void likesWorkAfterUpgradeFromVersion4Database() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File file = ctx.getDatabasePath("babylisten.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        ConnectionSource old = new AndroidConnectionSource(db);
+        for (Class<?> c : new Class<?>[]{DownloadBean.class, RecordBean.class, MusicBean.class, UserBean.class}) {
+            TableUtils.createTable(old, c);
+        }
+        for (Class<?> c : new Class<?>[]{DBLikeAudioBean.class, DBLikeVideoBean.class, DBLikeSpecialBean.class}) {
+            for (String sql : TableUtils.getCreateTableStatements(old, c)) {
+                db.execSQL(sql.replaceAll("`uid` VARCHAR\\s*,\\s*", ""));
+            }
+        }
+        db.setVersion(4);
+        db.close();
+
+        MusicDetail track = LibraryJobsTest.tracks(1).get(0);
+        // the player looks for a downloaded file first, which opens the database
+        assertNull(MyApp.getInstance().getDownloadDao().getFinishedPath(1, "" + track.id));
+        LibraryJobsTest.login();
+        LikeManager.getInstance(ctx).toggleLike(ctx, LikeManager.LikeType.AUDIO, track,
+                LibraryJobsTest.recordInto(new ArrayList<Integer>()));
+        List<DBLikeAudioBean> likes = LikeManager.getInstance(ctx).getAudioLikes();
+        assertEquals(1, likes.size());
+        assertEquals(track.id, likes.get(0).id);
     }
 }
