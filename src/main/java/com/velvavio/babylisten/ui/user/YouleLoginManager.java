@@ -33,7 +33,7 @@ public class YouleLoginManager {
         params.put("appid","YOUR_APP_ID");
         params.put("appsecret","YOUR_APP_SECRET");
 
-        params.put("grant_type"," authorization_code");//授权码模式
+        params.put("grant_type","authorization_code");//授权码模式
         RequestManager.getInstance().postString("youle_get_code","https://member.partner-member.example/ms-partner/travel/auth/token.do?",params,requestCallback);
     }
 
