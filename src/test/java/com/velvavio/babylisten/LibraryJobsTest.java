@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.bean.user.LoginBean;
+import com.velvavio.babylisten.bean.user.UserInfo;
 import com.velvavio.babylisten.callback.LikeCallback;
 import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.db.DBLikeAudioBean;
@@ -262,6 +263,25 @@ public class LibraryJobsTest {
         assertEquals(View.VISIBLE, ((View) audio.getParent()).findViewById(R.id.container_empty).getVisibility());
     }
 
+    /** J26: a like belongs to its user: another user on the device neither sees it nor removes it. */
+    @Test
+    public void j26_likesStayWithTheirUser() throws Exception {
+        login();
+        MusicDetail track = tracks(1).get(0);
+        Context ctx = RuntimeEnvironment.getApplication();
+        LikeCallback callback = recordInto(new ArrayList<Integer>());
+        LikeManager.getInstance(ctx).toggleLike(ctx, LikeManager.LikeType.AUDIO, track, callback);
+        UserInfo tutu = MyApp.getInstance().getUserInfo();
+        UserInfo other = new UserInfo();
+        other.uid = "other";
+        other.token = "other-token";
+        MyApp.getInstance().setUserInfo(other);
+        assertFalse(LikeManager.getInstance(ctx).isAudioLiked(track.id));
+        LikeManager.getInstance(ctx).toggleLike(ctx, LikeManager.LikeType.AUDIO, track, callback);
+        MyApp.getInstance().setUserInfo(tutu);
+        assertTrue(LikeManager.getInstance(ctx).isAudioLiked(track.id));
+    }
+
     /**
      * J27: two tracks played in the audio player and a video played in the video player are
      * recorded (nothing while signed out); history shows them on their tabs; batch delete removes the video.
@@ -405,6 +425,8 @@ public class LibraryJobsTest {
         addBatch.etName.setText(" ");
         addBatch.tvSave.performClick();
         assertEquals(addBatch.getString(R.string.content_cant_empty), ShadowToast.getTextOfLatestToast());
+        // tapping rename closed the row's menu: it is opened again for the second try
+        batchList.getAdapter().getView(1, null, batchList).findViewById(R.id.ib_detail_myspecial_item).performClick();
         batchList.getAdapter().getView(1, null, batchList).findViewById(R.id.ib_rename_myspecial_item).performClick();
         addBatch.etName.setText("午觉");
         addBatch.tvSave.performClick();
@@ -464,6 +486,50 @@ public class LibraryJobsTest {
                 return StandIn.store().playlists(user.uid).isEmpty() && listView.getAdapter().getCount() == 1;
             }
         });
+    }
+
+    /** J28: a list deleted while another row is opened leaves the screen, the other one stays. */
+    @Test
+    public void j28_deleteRemovesTheListItSent() throws Exception {
+        final Store.User user = login();
+        final MySpecialActivity lists = start(MySpecialActivity.class, null);
+        final ListView listView = (ListView) lists.findViewById(R.id.lv_list_myspecial);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIn.requests("user/mySongList").size() > 0;
+            }
+        });
+        for (String name : new String[]{"睡前", "午觉"}) {
+            final int rows = listView.getAdapter().getCount() + 1;
+            lists.findViewById(R.id.iv_create_myspecial).performClick();
+            lists.etName.setText(name);
+            lists.tvSave.performClick();
+            until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return listView.getAdapter().getCount() == rows;
+                }
+            });
+        }
+        final String kept = rowName(listView, 2);
+        listView.getAdapter().getView(1, null, listView).findViewById(R.id.ib_detail_myspecial_item).performClick();
+        listView.getAdapter().getView(1, null, listView).findViewById(R.id.ib_delete_myspecial_item).performClick();
+        // the other row is opened before the reply arrives
+        listView.getAdapter().getView(2, null, listView).findViewById(R.id.ib_detail_myspecial_item).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIn.store().playlists(user.uid).size() == 1 && listView.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(kept, StandIn.store().playlists(user.uid).get(0).name);
+        assertEquals(kept, rowName(listView, 1));
+    }
+
+    static String rowName(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)
+                .findViewById(R.id.tv_name_myspecial_item)).getText().toString();
     }
 
     /** J29: an album's tracks are downloaded from the stand-in and listed under my downloads. */
@@ -575,6 +641,23 @@ public class LibraryJobsTest {
         assertEquals(0, helper.getTaskCount());
         assertEquals(0, downloads("guid", "" + u.id).size());
         assertEquals(1, rows.getAdapter().getCount());
+
+        // the first task still waiting, the last one failed: the header offers pause-all
+        list.clear();
+        for (MusicDetail d : tracks(4).subList(2, 4)) {
+            list.add(new DownloadBean("" + d.id, d.path, d.name, d.coverpath, d.classname, 1, d.timelength));
+        }
+        helper.addDownloadList(list);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return helper.getTaskCount() == 2 && helper.getDownloadBean(1).state == 10006;
+            }
+        });
+        helper.getDownloadBean(0).state = 10001;
+        tab.updateMessageItem();
+        tab.getView().findViewById(R.id.cb_start_pause_downloadlist).performClick();
+        assertEquals(10002, helper.getDownloadBean(0).state);
     }
 
     /** J30: the like batch screen: select one, delete it; select the rest, download them or add to a list. */
@@ -627,5 +710,8 @@ public class LibraryJobsTest {
         assertEquals(AddToSpecialActivity.class.getName(), addTo.getComponent().getClassName());
         assertEquals(three.get(0).id + "," + three.get(1).id + "," + three.get(2).id, addTo.getStringExtra("id"));
         assertTrue(addTo.getBooleanExtra("isBatch", false));
+        // adding elsewhere keeps the rows here and clears the selection
+        assertEquals(3, shownNames((ListView) again.findViewById(R.id.lv_list)).size());
+        assertEquals("(已选0项)", ((TextView) again.findViewById(R.id.tv_check_number)).getText().toString());
     }
 }
