@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 splash, J2 main screen, J4 the main screen's ad.
+ * Splash, main screen, the main screen's ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
@@ -48,7 +48,7 @@ public class CoreJobsTest {
         return MyApp.getInstance().getPlaybackConfig();
     }
 
-    // J1: first run shows the three guide images, the last one opens the main screen
+    // first run shows the three guide images, the last one opens the main screen
     @Test
     public void firstRunShowsGuideAndLastImageOpensMain() {
         assertTrue(config().isFirstRun());
@@ -72,7 +72,7 @@ public class CoreJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    // J1: later runs open the main screen after 2 s and close the splash
+    // later runs open the main screen after 2 s and close the splash
     @Test
     public void laterRunOpensMainAfterTwoSeconds() {
         config().setFirstRun(false);
@@ -86,7 +86,7 @@ public class CoreJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    // J2: three tabs, tab and page in step both ways, back goes home
+    // three tabs, tab and page in step both ways, back goes home
     @Test
     public void mainScreenTabsFollowPagesAndBackGoesHome() {
         ActivityController<Main3Activity> controller = Robolectric.buildActivity(Main3Activity.class).setup();
@@ -113,7 +113,7 @@ public class CoreJobsTest {
         assertFalse(main.isFinishing());
     }
 
-    // J4: the ad pops, "read" saves the read time and opens the link, the next getAD sends it
+    // the ad pops, "read" saves the read time and opens the link, the next getAD sends it
     @Test
     public void adDialogSavesReadTimeAndOpensLink() {
         final Main3Activity main = Robolectric.buildActivity(Main3Activity.class).setup().get();
@@ -148,7 +148,7 @@ public class CoreJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // J4: a reply whose ret fails runs the update check
+    // a reply whose ret fails runs the update check
     @Test
     public void failedAdReplyRunsUpdateCheck() {
         StandIn.catalogue().ads.clear();

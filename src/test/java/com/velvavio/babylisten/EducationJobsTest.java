@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 education tab, J15 courses.
+ * Education tab, courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EducationJobsTest {
@@ -114,7 +114,7 @@ public class EducationJobsTest {
         }
     }
 
-    // J14: the tab shows the stand-in's banners and first page of type-1 articles; load more pages
+    // the tab shows the stand-in's banners and first page of type-1 articles; load more pages
     // until the total is reached; pull to refresh asks for page 0 again; an article and a link
     // banner open their pages in MiguReadActivity
     @Test
@@ -176,7 +176,7 @@ public class EducationJobsTest {
         assertEquals("新手爸妈课堂", bannerPage.getStringExtra("title"));
     }
 
-    // J14: with the back end down the list stays as it was and the loading ends with the failure hint
+    // with the back end down the list stays as it was and the loading ends with the failure hint
     @Test
     public void educationTabKeepsItsListWhenTheServerFails() {
         Main3Activity main = Robolectric.buildActivity(Main3Activity.class).setup().get();
@@ -202,7 +202,7 @@ public class EducationJobsTest {
         assertEquals("the failed page is asked again", "1", StandIn.lastRequest("getTParentingList").get("page"));
     }
 
-    // J14: the banners shown again with fewer of them (a reload) keep their dots in range: the
+    // the banners shown again with fewer of them (a reload) keep their dots in range: the
     // next page marks its own dot and caption instead of crashing on a missing dot
     @Test
     public void bannersShownAgainWithFewerKeepPaging() {
@@ -258,7 +258,7 @@ public class EducationJobsTest {
         void run(RequestCallback callback);
     }
 
-    // J15: the two course lists (education, mother course) of Children3Adapter and the article
+    // the two course lists (education, mother course) of Children3Adapter and the article
     // calls of CourseApi: detail, thumbs-up and its list, comment, hot and all comments, share
     @Test
     public void courseListsAndArticleCallsWork() {

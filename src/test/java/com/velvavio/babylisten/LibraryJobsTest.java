@@ -70,7 +70,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Likes, history, my playlists, downloads and the batch screens (issue 7, J26-J30), each through
+ * Likes, history, my playlists, downloads and the batch screens, each through
  * the app's screens against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -229,9 +229,9 @@ public class LibraryJobsTest {
 
     // ---- jobs ----
 
-    /** J26: liking a track and a video elsewhere fills the like tabs; play all; liking again removes it. */
+    /** liking a track and a video elsewhere fills the like tabs; play all; liking again removes it. */
     @Test
-    public void j26_likes() throws Exception {
+    public void likes() throws Exception {
         login();
         final MusicDetail track = tracks(1).get(0);
         List<Integer> results = new ArrayList<>();
@@ -263,9 +263,9 @@ public class LibraryJobsTest {
         assertEquals(View.VISIBLE, ((View) audio.getParent()).findViewById(R.id.container_empty).getVisibility());
     }
 
-    /** J26: a like belongs to its user: another user on the device neither sees it nor removes it. */
+    /** a like belongs to its user: another user on the device neither sees it nor removes it. */
     @Test
-    public void j26_likesStayWithTheirUser() throws Exception {
+    public void likesStayWithTheirUser() throws Exception {
         login();
         MusicDetail track = tracks(1).get(0);
         Context ctx = RuntimeEnvironment.getApplication();
@@ -283,11 +283,11 @@ public class LibraryJobsTest {
     }
 
     /**
-     * J27: two tracks played in the audio player and a video played in the video player are
+     * two tracks played in the audio player and a video played in the video player are
      * recorded (nothing while signed out); history shows them on their tabs; batch delete removes the video.
      */
     @Test
-    public void j27_history() throws Exception {
+    public void history() throws Exception {
         final ArrayList<MusicDetail> two = tracks(2);
         playTrack(two, 0);
         final Store.User user = login();
@@ -356,9 +356,9 @@ public class LibraryJobsTest {
         assertEquals(0, shownNames((ListView) del.findViewById(R.id.lv_list)).size());
     }
 
-    /** J28: create, fill, rename and delete a playlist. */
+    /** create, fill, rename and delete a playlist. */
     @Test
-    public void j28_playlists() throws Exception {
+    public void playlists() throws Exception {
         final Store.User user = login();
         final MySpecialActivity lists = start(MySpecialActivity.class, null);
         final ListView listView = (ListView) lists.findViewById(R.id.lv_list_myspecial);
@@ -488,9 +488,9 @@ public class LibraryJobsTest {
         });
     }
 
-    /** J28: a list deleted while another row is opened leaves the screen, the other one stays. */
+    /** a list deleted while another row is opened leaves the screen, the other one stays. */
     @Test
-    public void j28_deleteRemovesTheListItSent() throws Exception {
+    public void deleteRemovesTheListItSent() throws Exception {
         final Store.User user = login();
         final MySpecialActivity lists = start(MySpecialActivity.class, null);
         final ListView listView = (ListView) lists.findViewById(R.id.lv_list_myspecial);
@@ -532,9 +532,9 @@ public class LibraryJobsTest {
                 .findViewById(R.id.tv_name_myspecial_item)).getText().toString();
     }
 
-    /** J29: an album's tracks are downloaded from the stand-in and listed under my downloads. */
+    /** an album's tracks are downloaded from the stand-in and listed under my downloads. */
     @Test
-    public void j29_downloads() throws Exception {
+    public void downloads() throws Exception {
         final ArrayList<MusicDetail> two = tracks(2);
         Bundle extras = new Bundle();
         extras.putParcelableArrayList(DownloadListAddActivity.MUSICLIST, two);
@@ -579,9 +579,9 @@ public class LibraryJobsTest {
         assertEquals(1, downloads("isFinished", 1).size());
     }
 
-    /** J29: the downloading tab: a failed task shows, start/pause all, delete it. */
+    /** the downloading tab: a failed task shows, start/pause all, delete it. */
     @Test
-    public void j29_downloadingTab() throws Exception {
+    public void downloadingTab() throws Exception {
         StandIn.server().setAvailable(false);
         ArrayList<DownloadBean> list = new ArrayList<>();
         MusicDetail t = tracks(1).get(0);
@@ -660,9 +660,9 @@ public class LibraryJobsTest {
         assertEquals(10002, helper.getDownloadBean(0).state);
     }
 
-    /** J30: the like batch screen: select one, delete it; select the rest, download them or add to a list. */
+    /** the like batch screen: select one, delete it; select the rest, download them or add to a list. */
     @Test
-    public void j30_batch() throws Exception {
+    public void batch() throws Exception {
         login();
         Context ctx = RuntimeEnvironment.getApplication();
         final ArrayList<MusicDetail> three = tracks(3);

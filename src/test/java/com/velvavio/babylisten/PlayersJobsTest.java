@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 mini player, J11 audio player, J12 video player, J13 music service.
+ * Mini player, audio player, video player, music service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersJobsTest {
@@ -190,7 +190,7 @@ public class PlayersJobsTest {
         return shadowOf(b.getDrawable()).getCreatedFromResId();
     }
 
-    // J13: the broadcasts of MusicServiceManager2 play, pause, seek, resume and stop MusicService;
+    // the broadcasts of MusicServiceManager2 play, pause, seek, resume and stop MusicService;
     // it reports start, progress, buffering and finish with the caller's tag and counts down the
     // sleep timer
     @Test
@@ -242,7 +242,7 @@ public class PlayersJobsTest {
         assertFalse(music.isActive());
     }
 
-    // J3: the footer of the main screen shows the current track, plays and pauses it, goes to the
+    // the footer of the main screen shows the current track, plays and pauses it, goes to the
     // next one, turns the cover while playing, hears the finish, and opens the player
     @Test
     public void footerShowsAndControlsTheCurrentTrack() {
@@ -283,7 +283,7 @@ public class PlayersJobsTest {
         assertEquals(tracks.size(), open.getParcelableArrayListExtra(Play3Activity.MUSICLIST).size());
     }
 
-    // J11: a track chosen in an album opens the player; on mobile data it asks first with the size;
+    // a track chosen in an album opens the player; on mobile data it asks first with the size;
     // it plays through MusicService, shows the stand-in's lyrics, next and the end of a track move on
     @Test
     public void albumTrackPlaysInThePlayerWithLyricsAndControls() {
@@ -361,7 +361,7 @@ public class PlayersJobsTest {
         assertEquals(tracks.get(3).name, title.getText().toString());
     }
 
-    // J11 rules: the mode button cycles list loop -> single -> shuffle; single replays the track at
+    // Rules: the mode button cycles list loop -> single -> shuffle; single replays the track at
     // its end; previous wraps from the first track to the last
     @Test
     public void playModesDecideWhatPlaysNext() {
@@ -401,7 +401,7 @@ public class PlayersJobsTest {
         assertEquals(tracks.get(2).name, ((TextView) player.findViewById(R.id.tv_name_player)).getText().toString());
     }
 
-    // J11: cancelling the mobile-data question closes the player and plays nothing; the sleep
+    // cancelling the mobile-data question closes the player and plays nothing; the sleep
     // timer's end pauses and shows its dialog
     @Test
     public void mobileDataCancelClosesAndSleepEndShowsDialog() {
@@ -434,7 +434,7 @@ public class PlayersJobsTest {
         assertFalse(MyApp.getInstance().getPlayer().isPlaying());
     }
 
-    // J11: a downloaded track plays from its file, without the mobile-data question
+    // a downloaded track plays from its file, without the mobile-data question
     @Test
     public void downloadedTrackPlaysFromDisk() throws IOException {
         ArrayList<MusicDetail> tracks = album(101);
@@ -457,7 +457,7 @@ public class PlayersJobsTest {
         assertEquals(R.mipmap.player3_download02, iconOf((ImageButton) player.findViewById(R.id.ib_download_player)));
     }
 
-    // J12: the video player plays the stream after the mobile-data question, records the play
+    // the video player plays the stream after the mobile-data question, records the play
     // history, moves to the next episode, pauses when the screen goes off and resumes on unlock
     @Test
     public void videoPlaysRecordsHistoryAndFollowsTheScreen() {
@@ -514,7 +514,7 @@ public class PlayersJobsTest {
         assertTrue(like.isSelected());
     }
 
-    // J12 rules: manual next stops at the last episode with a toast; at the end of the last
+    // Rules: manual next stops at the last episode with a toast; at the end of the last
     // episode the player closes
     @Test
     public void videoStopsAtTheLastEpisode() {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J48/J49 for a CC (jieli) machine: the stand-in machine answers jieli's frames on the far end of
+ * Connect, browse and play for a CC (jieli) machine: the stand-in machine answers jieli's frames on the far end of
  * the data link; the connected screen lists its folders and sets its light, the music screen lists
  * a folder's songs page by page, plays, steps and cycles the play mode.
  */
@@ -86,7 +86,7 @@ public class CcMachineBrowseJobsTest {
     }
 
     @Test
-    public void j48ConnectedScreenListsFoldersAndSetsTheLight() throws Exception {
+    public void connectedScreenListsFoldersAndSetsTheLight() throws Exception {
         BLZConnActivity conn = openConnectedScreen();
         ListView folders = (ListView) conn.findViewById(R.id.lv_list);
         // "录音" is not a content name
@@ -112,13 +112,13 @@ public class CcMachineBrowseJobsTest {
 
     @Test
     @Config(shadows = ShadowFallbackRfcommDevice.class)
-    public void j48DataLinkOpenedThroughTheFallbackChannelListsFolders() throws Exception {
+    public void dataLinkOpenedThroughTheFallbackChannelListsFolders() throws Exception {
         BLZConnActivity conn = openConnectedScreen();
         assertEquals(Arrays.asList("故事", "儿歌", "伴睡", "英语"), items((ListView) conn.findViewById(R.id.lv_list)));
     }
 
     @Test
-    public void j49FolderSongsPlayStepAndModeCycles() throws Exception {
+    public void folderSongsPlayStepAndModeCycles() throws Exception {
         BLZConnActivity conn = openConnectedScreen();
         ((ListView) conn.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
         waitFor(new Callable<Boolean>() {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J47/J48 for a CC (jieli) machine: paired through the A2DP profile, the connected screen opens,
+ * Find and connect for a CC (jieli) machine: paired through the A2DP profile, the connected screen opens,
  * and the app's DeviceController opens the machine's data link.
  */
 @RunWith(RobolectricTestRunner.class)

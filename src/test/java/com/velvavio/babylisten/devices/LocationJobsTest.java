@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J50: the location SDK, as MyApp starts it and every screen's onStart/onStop drive it.
+ * the location SDK, as MyApp starts it and every screen's onStart/onStop drive it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobsTest {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J51: the Actions OTA part configuration read from a part-config file.
+ * the Actions OTA part configuration read from a part-config file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtaPartConfigTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J52: SoundBarService answers a volume query through the GAIA link to a stand-in sound bar (the
+ * SoundBarService answers a volume query through the GAIA link to a stand-in sound bar (the
  * test plays the sound bar on the other end of Robolectric's RFCOMM socket).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J47-J49: find, connect, browse and play a C9 story machine. Robolectric's Bluetooth shadows are
+ * Find, connect, browse and play a C9 story machine. Robolectric's Bluetooth shadows are
  * the radio (the test announces what a scan finds); the machine is the Actions SDK stand-in's
  * model (StandInMachine).
  */
@@ -88,7 +88,7 @@ public class StoryMachineJobsTest {
     }
 
     @Test
-    public void j47ScanListsMachinesWithPicturesAndTapConnects() throws Exception {
+    public void scanListsMachinesWithPicturesAndTapConnects() throws Exception {
         ActivityController<BLZScanActivity> scan = Robolectric.buildActivity(BLZScanActivity.class).setup();
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         radio(device(C9_LAMP, "宝狄故事机"), device(CC_MACHINE, "宝狄故事机CC"), device("11:22:33:44:55:66", "耳机"));
@@ -103,7 +103,7 @@ public class StoryMachineJobsTest {
     }
 
     @Test
-    public void j47EmptyScanShowsRetry() throws Exception {
+    public void emptyScanShowsRetry() throws Exception {
         ActivityController<BLZScanActivity> scan = Robolectric.buildActivity(BLZScanActivity.class).setup();
         radio();
         View fail = scan.get().findViewById(R.id.ll_fail);
@@ -116,7 +116,7 @@ public class StoryMachineJobsTest {
     }
 
     @Test
-    public void j47AsksForBluetoothThenForLocation() throws Exception {
+    public void asksForBluetoothThenForLocation() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         BLZScanActivity scan = Robolectric.buildActivity(BLZScanActivity.class).setup().get();
@@ -135,7 +135,7 @@ public class StoryMachineJobsTest {
     }
 
     @Test
-    public void j47PickingCcWhileC9IsHeldAsksFirst() throws Exception {
+    public void pickingCcWhileC9IsHeldAsksFirst() throws Exception {
         connect();
         ActivityController<BLZScanActivity> scan = Robolectric.buildActivity(BLZScanActivity.class).setup();
         radio(device(CC_MACHINE, "宝狄故事机CC"));
@@ -155,7 +155,7 @@ public class StoryMachineJobsTest {
     }
 
     @Test
-    public void j48ConnectedMachineFoldersBatteryLightAndDisconnect() throws Exception {
+    public void connectedMachineFoldersBatteryLightAndDisconnect() throws Exception {
         BLZConnActivity first = connect();
         assertShowsMachine(first);
         // back, then the screen again while the machine is still connected
@@ -191,7 +191,7 @@ public class StoryMachineJobsTest {
     }
 
     @Test
-    public void j49FolderSongsPlayAndModeCycles() throws Exception {
+    public void folderSongsPlayAndModeCycles() throws Exception {
         // the machine lists a folder the app hides ("录音") first; the first row is 故事
         StandInMachine machine = new StandInMachine(C9_LAMP);
         machine.addFolder(20, "录音", 3);
@@ -242,7 +242,7 @@ public class StoryMachineJobsTest {
     }
 
     @Test
-    public void j49MusicScreenWithoutAMachineCloses() throws Exception {
+    public void musicScreenWithoutAMachineCloses() throws Exception {
         // the system brings the music screen back in a new process: no controller is held
         Intent intent = new Intent(app, BLZMusicActivity.class).putExtra("name", "故事");
         ActivityController<BLZMusicActivity> music = Robolectric.buildActivity(BLZMusicActivity.class, intent).setup();

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The recommend tab's jobs (issue 3, J5-J10), each through the app's screens against the stand-in.
+ * The recommend tab's jobs, each through the app's screens against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendJobsTest {
@@ -108,9 +108,9 @@ public class RecommendJobsTest {
         return ((com.velvavio.babylisten.adapter.MyBaseRecyclerAdapter<MusicDetail>) list.getAdapter()).dataSet;
     }
 
-    /** J5: banners, category shortcuts, six sections with their items and headers; offline retry page. */
+    /** banners, category shortcuts, six sections with their items and headers; offline retry page. */
     @Test
-    public void j5_recommendTab() {
+    public void recommendTabShowsBannersAndSections() {
         Main3Activity main = Robolectric.buildActivity(Main3Activity.class).setup().get();
         final View root = recommendTab(main).getView();
         final RecyclerView recommendation = sectionList(root, R.id.recommend_recommendation);
@@ -166,9 +166,9 @@ public class RecommendJobsTest {
         }
     }
 
-    /** J5 offline: the empty page with its retry button; retry once online loads the sections. */
+    /** Offline: the empty page with its retry button; retry once online loads the sections. */
     @Test
-    public void j5_offlineRetryPage() {
+    public void offlineRetryPage() {
         network(false, false);
         Main3Activity main = Robolectric.buildActivity(Main3Activity.class).setup().get();
         View root = recommendTab(main).getView();
@@ -219,9 +219,9 @@ public class RecommendJobsTest {
         MyApp.getInstance().refreshUserState();
     }
 
-    /** J6: a category's "new" (st=1) and "hot" (st=2) pages, pull to refresh, a tap opens the album. */
+    /** a category's "new" (st=1) and "hot" (st=2) pages, pull to refresh, a tap opens the album. */
     @Test
-    public void j6_classifyAlbums() {
+    public void classifyAlbums() {
         ClassifyAlbumActivity activity = Robolectric.buildActivity(ClassifyAlbumActivity.class,
                 new Intent().putExtra(ClassifyAlbumActivity.KEY_TYPE, 2)).setup().get();
         final ListView newest = (ListView) fragment(activity, ClassifyAlbumFragment.class, ClassifyAlbumFragment.KEY_ST,
@@ -249,9 +249,9 @@ public class RecommendJobsTest {
         assertEquals(rows(newest).get(1).id, started(ClassifyAlbumDetailActivity.class).getIntExtra("id", 0));
     }
 
-    /** J7: one section's paged album list, chosen by its title; load more; a tap opens the album. */
+    /** one section's paged album list, chosen by its title; load more; a tap opens the album. */
     @Test
-    public void j7_sectionAlbumList() {
+    public void sectionAlbumList() {
         String title = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.recommend_zone_name)[5];
         Album3Activity activity = Robolectric.buildActivity(Album3Activity.class, new Intent().putExtra("title", title)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_classify_album);
@@ -274,9 +274,9 @@ public class RecommendJobsTest {
         assertEquals(rows(list).get(0).id, started(ClassifyAlbumDetailActivity.class).getIntExtra("id", 0));
     }
 
-    /** J8: podcasts (radioInfo), one podcast's programmes (radios), a programme opens the player. */
+    /** podcasts (radioInfo), one podcast's programmes (radios), a programme opens the player. */
     @Test
-    public void j8_podcasts() {
+    public void podcasts() {
         FMHotPodcastActivity activity = Robolectric.buildActivity(FMHotPodcastActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_classify_album);
         until(() -> rows(list).size() > 0);
@@ -306,9 +306,9 @@ public class RecommendJobsTest {
                 play.<MusicDetail>getParcelableArrayListExtra("musicList").get(1).path);
     }
 
-    /** J9: video albums (grid, pull to refresh) open a video list or a page; a video plays; the row menu likes it. */
+    /** video albums (grid, pull to refresh) open a video list or a page; a video plays; the row menu likes it. */
     @Test
-    public void j9_originalVideos() {
+    public void originalVideos() {
         OriginalVideoAlbumListActivity activity = Robolectric.buildActivity(OriginalVideoAlbumListActivity.class).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.gv_original_video_list);
         until(() -> rows(grid).size() > 0);
@@ -360,9 +360,9 @@ public class RecommendJobsTest {
         until(() -> LikeManager.getInstance(videos).isLiked(LikeManager.LikeType.VIDEO, id));
     }
 
-    /** J10: album detail: info, brief and track tabs, refresh, like, download, play all, a track, a track's menu. */
+    /** album detail: info, brief and track tabs, refresh, like, download, play all, a track, a track's menu. */
     @Test
-    public void j10_albumDetail() {
+    public void albumDetail() {
         ClassifyAlbumDetailBean expected = post(API + "getSpecialInfo?", ClassifyAlbumDetailBean.class, "id", "101", "page", "0", "pageSize", "150");
         ClassifyAlbumDetailActivity activity = Robolectric.buildActivity(ClassifyAlbumDetailActivity.class,
                 new Intent().putExtra("id", 101).putExtra("title", expected.content.info.name)).setup().get();

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33 search results, J34 categories, J35 web pages, J36 share, J37 push links, J39 Wi-Fi list.
+ * Search results, categories, web pages, share, push links, Wi-Fi list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentLinksJobsTest {
@@ -84,7 +84,7 @@ public class ContentLinksJobsTest {
     }
 
     @Test
-    public void j33_searchResultsOpenPagesAndTellMe() {
+    public void searchResultsOpenPagesAndTellMe() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class)
                 .putExtra(SearchDetailActivity.KEYWORD, "儿歌");
         final SearchDetailActivity activity = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
@@ -174,7 +174,7 @@ public class ContentLinksJobsTest {
     }
 
     @Test
-    public void j34_categoryTagOpensPropertyTabs() {
+    public void categoryTagOpensPropertyTabs() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra(SearchActivity.TYPE, 1);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -231,7 +231,7 @@ public class ContentLinksJobsTest {
     }
 
     @Test
-    public void j35_webPageTitleBackAndBridge() {
+    public void webPageTitleBackAndBridge() {
         String url = StandIn.url("/pages/activity-801.html");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiguReadActivity.class)
                 .putExtra(MiguReadActivity.URL, url).putExtra(MiguReadActivity.TITLE, "暑期儿歌大赛");
@@ -266,7 +266,7 @@ public class ContentLinksJobsTest {
 
     /** A video link opens its album by the number after the hash; any other hash stays in the page. */
     @Test
-    public void j35_webPageVideoLinkWithoutNumberStaysInPage() {
+    public void webPageVideoLinkWithoutNumberStaysInPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra(WebViewActivity.URL, StandIn.url("/pages/activity-801.html"));
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
@@ -278,7 +278,7 @@ public class ContentLinksJobsTest {
     }
 
     @Test
-    public void j36_shareDialogHandsTheItemLinkOn() {
+    public void shareDialogHandsTheItemLinkOn() {
         final Activity activity = Robolectric.buildActivity(SearchCallbackActivity.class).setup().get();
         MusicDetail album = new MusicDetail();
         album.id = 105;
@@ -326,7 +326,7 @@ public class ContentLinksJobsTest {
     }
 
     @Test
-    public void j37_pushLinksOpenPageAlbumTrackVideo() {
+    public void pushLinksOpenPageAlbumTrackVideo() {
         android.content.Context app = RuntimeEnvironment.getApplication();
         // custom message, link type 2: album detail
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
@@ -389,7 +389,7 @@ public class ContentLinksJobsTest {
     }
 
     @Test
-    public void j39_wifiListShowsNameAndBand() {
+    public void wifiListShowsNameAndBand() {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         shadowOf(wifi).setScanResults(Arrays.asList(scan("Home-5G", 5180, -50), scan("", 2412, -40), scan("Cafe", 2437, -80)));

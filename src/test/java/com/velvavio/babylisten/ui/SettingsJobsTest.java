@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31 settings (feedback, cache, Wi-Fi switches, version, about), J32 search, J38 network state.
+ * Settings (feedback, cache, Wi-Fi switches, version, about), search, network state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -88,7 +88,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j31_settingsSwitchesCacheVersionAbout() throws Exception {
+    public void settingsSwitchesCacheVersionAbout() throws Exception {
         final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         MyApp app = MyApp.getInstance();
 
@@ -139,7 +139,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j31_feedbackPostsTextWithTopicAndRefusesEmptyText() {
+    public void feedbackPostsTextWithTopicAndRefusesEmptyText() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ll_suggest).performClick();
         Intent open = nextStarted(settings);
@@ -181,7 +181,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j32_searchLabelsCategoriesWordAndEmptyWord() {
+    public void searchLabelsCategoriesWordAndEmptyWord() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra(SearchActivity.TYPE, 1).putExtra(SearchActivity.SOURCE, "主页面");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -253,7 +253,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j38_networkStateSaidAndRecorded() {
+    public void networkStateSaidAndRecorded() {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -69,8 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40 pick a story, J41 record, J42 save, J43 my stories, J44 activity centre, J45 voice changer,
- * J46 recording studio.
+ * Pick a story, record, save, my stories, activity centre, voice changer, recording studio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryJobsTest {
@@ -140,7 +139,7 @@ public class StoryJobsTest {
         return rows == null || rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** J41 up to save: records about four seconds with the backing track of story 601 */
+    /** Up to save: records about four seconds with the backing track of story 601 */
     private static TellStoryRealActivity recordStory(int seconds) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TellStoryRealActivity.class)
                 .putExtra("name", "小熊不睡觉").putExtra("lrc", "小熊小熊快睡觉")
@@ -154,7 +153,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j40_pickStoryNeedsLoginAndPassesTheTrack() throws Exception {
+    public void pickStoryNeedsLoginAndPassesTheTrack() throws Exception {
         TellStoryActivity activity = Robolectric.buildActivity(TellStoryActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.refreshListview);
         StandIn.waitFor(new Callable<Boolean>() {
@@ -187,7 +186,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j41_j42_recordSaveAndNameRules() throws Exception {
+    public void recordSaveAndNameRules() throws Exception {
         UserInfo user = login();
         // under 3 seconds saving is refused and the take dropped
         TellStoryRealActivity shortTake = recordStory(2);
@@ -219,7 +218,7 @@ public class StoryJobsTest {
         assertTrue(row.path.endsWith("Babylisten/mp3/" + user.uid + "/" + take + ".mp3"));
         assertTrue(new File(row.path).exists());
 
-        // J42: names: empty, taken, over 20 characters are refused
+        // names: empty, taken, over 20 characters are refused
         RecordBean taken = new RecordBean();
         taken.fileName = "小熊";
         taken.name = "小熊";
@@ -250,7 +249,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j41_backgroundMusicPanelAsksOnMobileData() throws Exception {
+    public void backgroundMusicPanelAsksOnMobileData() throws Exception {
         login();
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -278,7 +277,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j41_musicListArrivingAfterThePanelClosedIsDropped() throws Exception {
+    public void musicListArrivingAfterThePanelClosedIsDropped() throws Exception {
         login();
         TellStoryRealActivity activity = Robolectric.buildActivity(TellStoryRealActivity.class).setup().get();
         activity.findViewById(R.id.ib_choose_bgm).performClick();
@@ -290,7 +289,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j42_saveUnderANameWithASlashKeepsTheTake() throws Exception {
+    public void saveUnderANameWithASlashKeepsTheTake() throws Exception {
         login();
         TellStoryRealActivity activity = recordStory(4);
         activity.findViewById(R.id.rl_recording_control).performClick();
@@ -304,7 +303,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j41_backAsksAndDeletesTheTake() throws Exception {
+    public void backAsksAndDeletesTheTake() throws Exception {
         login();
         TellStoryRealActivity activity = recordStory(3);
         String path = ((com.example.lamemp3.Mp3Recorder) ReflectionHelpers.getField(activity, "recorderUtil")).getFilePath();
@@ -316,7 +315,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j43_myStoriesUploadPlayDelete() throws Exception {
+    public void myStoriesUploadPlayDelete() throws Exception {
         UserInfo user = login();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "晚安故事.mp3");
         FileOutputStream out = new FileOutputStream(file);
@@ -379,7 +378,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j43_localStoryDeleteRemovesFileAndRow() throws Exception {
+    public void localStoryDeleteRemovesFileAndRow() throws Exception {
         UserInfo user = login();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "草稿.mp3");
         new FileOutputStream(file).close();
@@ -407,7 +406,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j44_activityCentreListsAndOpensDetails() {
+    public void activityCentreListsAndOpensDetails() {
         ActivityCenterActivity activity = Robolectric.buildActivity(ActivityCenterActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.refreshListview);
         StandIn.waitFor(new Callable<Boolean>() {
@@ -431,7 +430,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j45_voiceChangerRecordsPlaysBackAndCountsFolders() {
+    public void voiceChangerRecordsPlaysBackAndCountsFolders() {
         WhineActivity activity = Robolectric.buildActivity(WhineActivity.class).create().get();
         String dad = activity.getDirName(activity.getResources().getStringArray(R.array.whine_relative)[2]);
         activity.finish();
@@ -471,7 +470,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j46_studioRecordsRenamesDeletes() throws Exception {
+    public void studioRecordsRenamesDeletes() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordStudioActivity.class).putExtra("name", "妈妈");
         RecordStudioActivity activity = Robolectric.buildActivity(RecordStudioActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv);

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, J16-J25: the me tab, login, registration, password reset, favourites sync and the
+ * The me tab, login, registration, password reset, favourites sync and the
  * profile, each through the app's screens against the server stand-in. The seeded user is
  * tutu / 123456 (phone 13800000001, tutu@kidsradio.example, nickname 兔兔妈妈).
  */
@@ -189,9 +189,8 @@ public class AccountJobsTest {
         return i.getComponent().getClassName();
     }
 
-    // ---- J16 ----
 
-    // J16: signed out the header invites to log in and the login-only shortcuts refuse; four rows;
+    // signed out the header invites to log in and the login-only shortcuts refuse; four rows;
     // signed in it shows name and age, a local avatar file wins over the URL, the avatar opens the
     // profile.
     @Test
@@ -239,9 +238,8 @@ public class AccountJobsTest {
         assertNotNull(next(main));
     }
 
-    // ---- J17 ----
 
-    // J17: empty field refused before sending; wrong password refused by the server and said;
+    // empty field refused before sending; wrong password refused by the server and said;
     // the right one logs in (MD5 sent), loads favourites and closes the login screen.
     @Test
     public void passwordLogin() {
@@ -275,9 +273,8 @@ public class AccountJobsTest {
         assertEquals("tutu", MyApp.getInstance().getUserInfo().getUserName());
     }
 
-    // ---- J18 ----
 
-    // J18: the WeChat button signs in through the share SDK stand-in and user/app_login.
+    // the WeChat button signs in through the share SDK stand-in and user/app_login.
     @Test
     public void wechatLogin() {
         LoginActivity a = start(LoginActivity.class);
@@ -288,9 +285,8 @@ public class AccountJobsTest {
         assertNotNull(StandIn.store().userByToken(MyApp.getInstance().getUserInfo().getToken()));
     }
 
-    // ---- J19 ----
 
-    // J19: the member page opens in MiguReadActivity; the partner success redirect saves the user.
+    // the member page opens in MiguReadActivity; the partner success redirect saves the user.
     @Test
     public void partnerLogin() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -341,9 +337,8 @@ public class AccountJobsTest {
         return null;
     }
 
-    // ---- J20 ----
 
-    // J20: code type 1 (the button counts down), local checks, m_register, logged in, screens closed.
+    // code type 1 (the button counts down), local checks, m_register, logged in, screens closed.
     @Test
     public void phoneRegistration() {
         final PhoneReqisterActivity a = start(PhoneReqisterActivity.class);
@@ -377,9 +372,8 @@ public class AccountJobsTest {
         assertNotNull(StandIn.store().userByName("13912345678"));
     }
 
-    // ---- J21 ----
 
-    // J21: leaving the name and email fields asks isUsernameExist / isEmailExist; a taken name
+    // leaving the name and email fields asks isUsernameExist / isEmailExist; a taken name
     // blocks, a free one registers and logs in.
     @Test
     public void emailRegistration() {
@@ -420,9 +414,8 @@ public class AccountJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    // ---- J22 ----
 
-    // J22: code type 2, verifyCode, ResetPwdActivity, reset_pwd; the new password logs in.
+    // code type 2, verifyCode, ResetPwdActivity, reset_pwd; the new password logs in.
     @Test
     public void resetPasswordByPhone() {
         FindPwdActivity a = start(FindPwdActivity.class);
@@ -454,9 +447,8 @@ public class AccountJobsTest {
         assertEquals("10001", MyApp.getInstance().getUserInfo().getUID());
     }
 
-    // ---- J23 ----
 
-    // J23: a malformed address is refused locally; a registered one gets the reset mail.
+    // a malformed address is refused locally; a registered one gets the reset mail.
     @Test
     public void resetPasswordByEmail() {
         FindPwdUseEmailActivity a = start(FindPwdUseEmailActivity.class);
@@ -477,9 +469,8 @@ public class AccountJobsTest {
         assertEquals("10001", StandIn.store().mails().get(0).uid);
     }
 
-    // ---- J24 ----
 
-    // J24: at login the cloud likes fill the local table; a screen's onStop posts the local likes
+    // at login the cloud likes fill the local table; a screen's onStop posts the local likes
     // (receiveFavorites) and not again within 12 hours.
     @Test
     public void favouritesSync() {
@@ -533,9 +524,8 @@ public class AccountJobsTest {
         StandIn.waitForRequest("user/receiveFavorites", 2);
     }
 
-    // ---- J25 ----
 
-    // J25: the profile shows what the server holds; sex, nickname, birthday, region, avatar and
+    // the profile shows what the server holds; sex, nickname, birthday, region, avatar and
     // logout go to the server, the local user and the me tab.
     @Test
     public void profileEditsAndLogout() throws Exception {

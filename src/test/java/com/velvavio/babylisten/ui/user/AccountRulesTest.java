@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The local checks of the account screens and the branches J17-J25 rest on: verification code and
+ * The local checks of the account screens and the branches the account jobs rest on: verification code and
  * password rules, the weighted user name length, the expired token, binding a phone.
  */
 @RunWith(RobolectricTestRunner.class)
