@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ah;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -23,22 +23,22 @@ import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.bean.recommend.RecommendBean;
-import com.velvavio.babylisten.c.b_2;
+import com.velvavio.babylisten.callback.RequestCallback;
 import com.velvavio.babylisten.customview.HeaderView;
 import com.velvavio.babylisten.customview.MusicItemView;
 import com.velvavio.babylisten.customview.RefreshListView;
 import com.velvavio.babylisten.customview.RefreshListView.OnRefreshListener;
 import com.velvavio.babylisten.customview.SpecilItemView;
 import com.velvavio.babylisten.ui.PopularActivity;
-import com.velvavio.babylisten.ui.a.a_2;
+import com.velvavio.babylisten.ui.dialog.DialogHelper;
 import com.velvavio.babylisten.ui.search.SearchActivity;
 import com.velvavio.babylisten.ui.whine.WhineActivity;
-import com.velvavio.babylisten.utils.a.f_2;
-import com.velvavio.babylisten.utils.ac;
+import com.velvavio.babylisten.utils.image.RequestManager;
+import com.velvavio.babylisten.utils.EventTracker;
 import com.velvavio.babylisten.utils.i;
-import com.velvavio.babylisten.utils.n;
-import com.velvavio.babylisten.utils.p;
-import com.velvavio.babylisten.utils.t;
+import com.velvavio.babylisten.utils.JsonUtils;
+import com.velvavio.babylisten.utils.LogUtils;
+import com.velvavio.babylisten.utils.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -228,7 +228,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
      * 检查网络
      */
     public void checkInternet() {
-        if (!t.a(mActivity)) {
+        if (!NetworkUtils.isNetworkAvailable(mActivity)) {
             mRefreshLv.setVisibility(View.GONE);
             if (emptyView == null) {
                 // 显示网络异常提示布局
@@ -243,8 +243,8 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    if (!t.a(mActivity)) {
-                        a_2.c(mActivity, R.string.check_internet);
+                    if (!NetworkUtils.isNetworkAvailable(mActivity)) {
+                        DialogHelper.showToast(mActivity, R.string.check_internet);
                     } else {
                         getDataFromServer();
                         if (emptyView != null) {
@@ -272,7 +272,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
             @Override
             public void onClick(View v) {
                 jumpTo(WhineActivity.class);
-                ac.a().e(mActivity, "推荐页面");
+                EventTracker.getInstance().trackVoiceEnter(mActivity, "推荐页面");
             }
         });
 
@@ -312,7 +312,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
      */
     public void enterRecomSpecialActivity(int position) {
         int specialId = specialList.get(position).id;
-        p.c(TAG + "__specialId = " + specialId);
+        LogUtils.logDebug(TAG + "__specialId = " + specialId);
         jumpRecommSpecialActivity(specialId, "好听的播单");
     }
 
@@ -330,7 +330,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
         vpBanner.setOnTouchListener(new BannerTouchListener());
         if (indicatorBanner != null) {
             indicatorBanner.setViewPager(vpBanner);
-            indicatorBanner.setOnPageChangeListener(new ViewPager.f_2() {
+            indicatorBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int arg0) {
                 }
@@ -425,7 +425,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
     /**
      * Banner 条目的 Adapter
      */
-    class BannerAdapter extends ah {
+    class BannerAdapter extends PagerAdapter {
 
         private List<RecommendBean.Banner> banners;
 
@@ -450,7 +450,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // getCount equals the list size, so position is always below it and the modulo leaves
             // it unchanged. For example, with 3 banners, position 2 stays 2.
-            f_2.a().a(banners.get(position % banners.size()).path, imageView);
+            RequestManager.getInstance().loadImage(banners.get(position % banners.size()).path, imageView);
             viewGroup.addView(imageView);
             // 触摸时暂停自动轮播
             imageView.setOnTouchListener(new AutoScrollTouchListener());
@@ -474,11 +474,11 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
                         // URI.
                         startActivity(intent);
                     } else if (5 == type) {// 类型5 : 打开视频播放页面
-                        if (!t.a(mActivity)) {
-                            a_2.c(mActivity, R.string.check_internet);
-                        } else if (MyApp.e().u().c() && !t.b(mActivity)) {
+                        if (!NetworkUtils.isNetworkAvailable(mActivity)) {
+                            DialogHelper.showToast(mActivity, R.string.check_internet);
+                        } else if (MyApp.getInstance().getPlaybackConfig().isWifiOnlyPlayVideo() && !NetworkUtils.isWifiConnected(mActivity)) {
                             // 读取流量设置
-                            a_2.d(mActivity);
+                            DialogHelper.showOnlyWifiVideoDialog(mActivity);
                         } else {
                             // A video banner becomes a one-item playlist that starts at index 0.
                             String videoPath = banners.get(position % banners.size()).videopath;
@@ -506,11 +506,11 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
      * 处理返回数据
      */
     private void parseRecommendData(String json) {
-        mRecommendBean = n.a(json, RecommendBean.class);
-        p.c(TAG, String.valueOf(mRecommendBean));
+        mRecommendBean = JsonUtils.fromJson2(json, RecommendBean.class);
+        LogUtils.logDebug(TAG, String.valueOf(mRecommendBean));
         // If parsing yields no bean, no content, or the ret check fails, the lists and views keep
         // their previous contents.
-        if (mRecommendBean == null || n.c(mRecommendBean.ret) || mRecommendBean.content == null) {
+        if (mRecommendBean == null || JsonUtils.isStatusFail(mRecommendBean.ret) || mRecommendBean.content == null) {
             return;
         }
 
@@ -555,9 +555,9 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
         // entry that the ivSpecial click opens.
         if (this.specialList.size() > 3) {
             if (!TextUtils.isEmpty(this.specialList.get(3).pic)) {
-                f_2.a().a(this.specialList.get(3).pic, ivSpecial);
+                RequestManager.getInstance().loadImage(this.specialList.get(3).pic, ivSpecial);
             } else {
-                f_2.a().a(this.specialList.get(3).coverpath, ivSpecial);
+                RequestManager.getInstance().loadImage(this.specialList.get(3).coverpath, ivSpecial);
             }
         }
     }
@@ -650,25 +650,25 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
         if (isInitial) {
             // The progress dialog appears only after the fragment has been visible once, not on
             // the first silent load.
-            a_2.a(mActivity, 0);
+            DialogHelper.showLoadingWithTextRes(mActivity, 0);
         }
 
-        mActivity.mMainModel.c(new b_2() {
+        mActivity.mMainModel.c(new RequestCallback() {
 
-            public void a(n.a_2 response) {
-                a_2.a();
+            public void onSuccess(JsonUtils.ResponseData response) {
+                DialogHelper.dismissLoading();
                 // Refresh completion is signalled on both the success and error paths, so the pull
                 // header never stays spinning.
                 mRefreshLv.onRefreshComplete(true);
-                p.c(TAG, response.c);
-                parseRecommendData(response.c);
+                LogUtils.logDebug(TAG, response.body);
+                parseRecommendData(response.body);
                 updateLoadingSuccessView(true);
             }
 
             @Override
-            public void a(int LogicCode, String msg) {
+            public void onFail(int LogicCode, String msg) {
                 mRefreshLv.onRefreshComplete(true);
-                a_2.a();
+                DialogHelper.dismissLoading();
                 updateLoadingSuccessView(false);
             }
         });
@@ -695,7 +695,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        p.c(TAG, "setUserVisibleHint()===" + isVisibleToUser);
+        LogUtils.logDebug(TAG, "setUserVisibleHint()===" + isVisibleToUser);
         if (isVisibleToUser) {
             // isInitial is set the first time the fragment becomes visible and is never reset.
             isInitial = true;
@@ -705,7 +705,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
                 // The page session is ended only when one was started by an earlier visible call.
                 MobclickAgent.onPageEnd(TAG);
             } else {
-                p.c(TAG, "setUserVisibleHint()-- false");
+                LogUtils.logDebug(TAG, "setUserVisibleHint()-- false");
             }
         }
     }
