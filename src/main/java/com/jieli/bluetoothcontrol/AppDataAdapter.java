@@ -141,7 +141,7 @@ final class AppDataAdapter {
 			 System.arraycopy(item.mRawDataBuf,6, ret, usedLength-(item.mRawDataBuf.length-6), item.mRawDataBuf.length-6);
 			 usedLength-=(item.mRawDataBuf.length-6);
 			 
-			 ret[usedLength-1]= (byte) item.mRawDataBuf[1];
+			 ret[usedLength-1]= item.mRawDataBuf[1];
 			 usedLength=usedLength-1;
 			 
 			// Looking up id 0 falls back to the default root item, so the walk ends only after the

@@ -37,7 +37,7 @@ public final class BTCSW {
                 | (buf[7] & 0x000000ff);
         btcsw.DATA_PACKAGE_FLAG = (buf[8] << 8 & 0x0000ff00) | (buf[9] & 0x000000ff);
         btcsw.BTCSW_DataResidue = (buf[10] << 8 & 0x0000ff00) | (buf[11] & 0x000000ff);
-        btcsw.BTCSW_status = (byte) buf[12];
+        btcsw.BTCSW_status = buf[12];
         return btcsw;
 
     }

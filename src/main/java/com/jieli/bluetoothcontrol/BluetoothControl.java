@@ -1306,7 +1306,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 				colorLightMode = btcbwStructFromBuf.BTCBW_CB.Mode_value[4]&0xff;
 				colorLigthSpeed = btcbwStructFromBuf.BTCBW_CB.Mode_value[5]&0xff;
 				mMsgHandler.sendMessage(msg);
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 			
 		}
@@ -1317,7 +1317,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 				mDevicePlayMode = (byte) msg.arg1;
 				Log.e(TAG, "----------mDevicePlayMode:"+mDevicePlayMode);
 				mMsgHandler.sendMessage(msg);
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 		}
 		else if(DataTypeChangeHelper.unsignedByteToInt(btcbwStructFromBuf.BTCBW_CB.OP)==137){
@@ -1327,60 +1327,60 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 				// lightState keeps the signed byte, while arg1 carries the 0..255 value.
 				lightState =btcbwStructFromBuf.BTCBW_CB.Mode_num;
 				mMsgHandler.sendMessage(msg);
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 				}
 		}
 		
 	else if (buffer.length >= 46) {
 
-				mBTCFrameAdapter.getReadDirCSWFrame(mBTCFrameAdapter.getBTCBWTagFromBuf(), (byte) deviceReadyFlag, DataTypeChangeHelper.byte2int(buffer));
+				mBTCFrameAdapter.getReadDirCSWFrame(mBTCFrameAdapter.getBTCBWTagFromBuf(), deviceReadyFlag, DataTypeChangeHelper.byte2int(buffer));
 				if (btcbwStructFromBuf.BTCBW_CB.OP == 0x01 && btcbwStructFromBuf.data != null) {
-						mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+						mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 				}
 			}
 			else if (btcbwStructFromBuf.BTCBW_CB.Mode_num == 0 && btcbwStructFromBuf.BTCBW_CB.Mode_command == 2) {
 				
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 			else if (btcbwStructFromBuf.BTCBW_CB.Mode_num == 1 && btcbwStructFromBuf.BTCBW_CB.Mode_command == 3) {
 				
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 			else if (btcbwStructFromBuf.BTCBW_CB.Mode_num == 2 && btcbwStructFromBuf.BTCBW_CB.Mode_command == 3) {
 				
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 			else if (btcbwStructFromBuf.BTCBW_CB.Mode_num == 3 && btcbwStructFromBuf.BTCBW_CB.Mode_command == 3) {
 				
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 			else if (btcbwStructFromBuf.BTCBW_CB.Mode_num == 3 && btcbwStructFromBuf.BTCBW_CB.Mode_command == 2) {
 				
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 			else if (btcbwStructFromBuf.BTCBW_CB.Mode_num == 4 && btcbwStructFromBuf.BTCBW_CB.Mode_command == 2) {
 			
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 			else if (btcbwStructFromBuf.BTCBW_CB.Mode_num == 4 && btcbwStructFromBuf.BTCBW_CB.Mode_command == 2) {
 			
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 			else if (btcbwStructFromBuf.BTCBW_CB.Mode_num == 5 && btcbwStructFromBuf.BTCBW_CB.Mode_command == 2) {
 				
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 			else if (buffer.length >= 49 && btcbwStructFromBuf.BTCBW_CB.OP == 0x01 && btcbwStructFromBuf.BTCBW_CB.Mode_num == 3) {
 				
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 			else if (buffer.length >= 49 && btcbwStructFromBuf.BTCBW_CB.OP == 0x01 && btcbwStructFromBuf.BTCBW_CB.Mode_num == 2) {
 				
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 			else if (btcbwStructFromBuf.BTCBW_CB.OP == 0x01 && btcbwStructFromBuf.BTCBW_CB.Mode_num == 2 && btcbwStructFromBuf.BTCBW_CB.Mode_command == 0) {
 				
-				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, (byte) deviceReadyFlag);
+				mBTCFrameAdapter.getReadDirCSWFrame(btcbwStructFromBuf.BTCBW_tag, deviceReadyFlag);
 			}
 		
 				

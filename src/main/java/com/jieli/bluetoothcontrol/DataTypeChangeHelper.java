@@ -40,7 +40,7 @@ public class DataTypeChangeHelper {
   	 */
   	public static int bytesToInt(byte[] bb, int index) {
 
-	  	return (int) (((bb[index + 0] & 0xff) | ((bb[index + 1] << 8) & 0xff00) | ((bb[index + 2] << 16) & 0xff0000) | ((bb[index + 3] << 24) & 0xff000000)));
+	  	return (((bb[index + 0] & 0xff) | ((bb[index + 1] << 8) & 0xff00) | ((bb[index + 2] << 16) & 0xff0000) | ((bb[index + 3] << 24) & 0xff000000)));
 	 } 
   	
 	 /**
@@ -283,11 +283,11 @@ public class DataTypeChangeHelper {
 	    int value;
 	    // 具体存储数据与转换逻辑和数据位高低有关系,
 	    if (data.length == 1) {
-	        value = (int) (data[0] & 0xFF);
+	        value = (data[0] & 0xFF);
 	    } else if (data.length == 2) {
-	        value = (int) ((data[0] & 0xff) << 8 | (data[1] & 0xff));
+	        value = ((data[0] & 0xff) << 8 | (data[1] & 0xff));
 	    } else  {
-	        value = (int) ((data[0] & 0xff) << 24 | (data[1] & 0xff) << 16 | (data[2] & 0xff) << 8 | (data[3] & 0xff));
+	        value = ((data[0] & 0xff) << 24 | (data[1] & 0xff) << 16 | (data[2] & 0xff) << 8 | (data[3] & 0xff));
 	    } 
 	    return value;
 	}
@@ -367,7 +367,7 @@ public class DataTypeChangeHelper {
 	  	        }
 
 	  	    }
-	  	      return ((int) (b1[3] & 0xff) << 24) + ((b1[2] & 0xff) << 16)
+	  	      return ((b1[3] & 0xff) << 24) + ((b1[2] & 0xff) << 16)
 	  	            + ((b1[1] & 0xff) << 8) + ((b1[0] & 0xff) << 0); //与上0xff，是把有符号的byte->int，去除高字节的符号 
 
   	  	 } 

@@ -94,9 +94,9 @@ public class FilePathItem implements Cloneable {
 		
 		
 		//---------->cluster value;
-		mFileNumber = (((int)(mRawDataBuf[2]<<24))&0xFF000000)|
-				(((int)(mRawDataBuf[3]<<16))&0xff0000)|
-				(((int)(mRawDataBuf[4]<<8))&0xff00)|
+		mFileNumber = (((mRawDataBuf[2]<<24))&0xFF000000)|
+				(((mRawDataBuf[3]<<16))&0xff0000)|
+				(((mRawDataBuf[4]<<8))&0xff00)|
 				(((int)(mRawDataBuf[5]))&0xff);
 		// Bytes 2 to 5 are big-endian: 00 00 01 02 gives 258.
 		cluster = mFileNumber;
@@ -114,7 +114,7 @@ public class FilePathItem implements Cloneable {
 				mShowName = new String(mRawDataBuf, 6, (mRawDataBuf.length-6-4), (mNameCode == FILE_PATH_CODE_UNICODE)?"UTF-16LE":"GBK");
 				// CRC is the last two bytes, high byte first. Short names leave mNameCrc at 0.
 				mNameCrc = (short) (
-						(((int)(mRawDataBuf[mRawDataBuf.length-2]<<8))&0x0FF00)|
+						(((mRawDataBuf[mRawDataBuf.length-2]<<8))&0x0FF00)|
 						(((int)(mRawDataBuf[mRawDataBuf.length-1]))&0x0FF)
 						);
 			}else{

@@ -118,7 +118,7 @@ public class My3Fragment extends Base3Fragment implements View.OnClickListener {
                     case 2: // 咪咕音乐
                         // Falls back to an empty title when the adapter or its data is missing;
                         // otherwise item 2 must exist.
-                        String title = mMineFragmentAdapter != null && mMineFragmentAdapter.dataList != null ? ((MineFragmentListItem) mMineFragmentAdapter.dataList.get(2)).name : "";
+                        String title = mMineFragmentAdapter != null && mMineFragmentAdapter.dataList != null ? mMineFragmentAdapter.dataList.get(2).name : "";
                         mActivity.jumpToMiguWebViewActivity("http://portal.example/", title);
                         break;
                     case 3: // 设置

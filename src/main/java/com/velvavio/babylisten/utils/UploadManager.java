@@ -122,7 +122,7 @@ public class UploadManager {
             Iterator iter = textMap.keySet().iterator();
             while (iter.hasNext()) {
                 String inputName = (String) iter.next();
-                String inputValue = (String) textMap.get(inputName);
+                String inputValue = textMap.get(inputName);
                 params.addBodyParameter(inputName, inputValue);
             }
         }

@@ -257,7 +257,7 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
         //请求删除返回的数据
         if (flag == 2) {
 
-            AddOrDelBean entity = (AddOrDelBean) JsonUtils.fromJson2(response, AddOrDelBean.class);
+            AddOrDelBean entity = JsonUtils.fromJson2(response, AddOrDelBean.class);
             if (entity == null) {
                 showTips(R.string.delete_fail);
                 return;
@@ -272,7 +272,7 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
                 showTips(R.string.delete_fail);
             }
         } else {//请求列表返回的数据
-            HasReleasedProductionBean bean = (HasReleasedProductionBean) JsonUtils.fromJson2(response, HasReleasedProductionBean.class);
+            HasReleasedProductionBean bean = JsonUtils.fromJson2(response, HasReleasedProductionBean.class);
             if (bean == null) {
                 showTips(R.string.get_data_fail);
                 return;

@@ -201,7 +201,7 @@ public class BaseBatchActivity extends HeaderBaseActivity {
             if (getIsSelected().get(i)) {
                 downloadNum++;
                 // 将选中的歌曲转化为downloadBean
-                MusicDetail detail = (MusicDetail) mDownloadAddAdapter.getDataList().get(i);
+                MusicDetail detail = mDownloadAddAdapter.getDataList().get(i);
                 details.add(detail);
                 // 判断是否已经在数据库中，如果在就不添加了
                 if (!isExsitInDatabase(detail)) {

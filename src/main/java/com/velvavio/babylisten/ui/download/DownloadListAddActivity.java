@@ -214,7 +214,7 @@ public class DownloadListAddActivity extends HeaderDownloadBaseActivity {
                 // Counts every selected row, including those already downloaded, so the toast
                 // shows only when nothing is selected at all.
                 count++;
-                MusicDetail details = (MusicDetail) mDownloadAddAdapter.getDataList().get(i);
+                MusicDetail details = mDownloadAddAdapter.getDataList().get(i);
                 if (isExistInDatabase(details)) {
                     continue;
                 }

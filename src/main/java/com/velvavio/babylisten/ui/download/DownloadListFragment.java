@@ -153,8 +153,8 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                     // decimal separator.
                     holder.progressBar.setProgress(downloadBean.progress);
                     holder.startButton.setImageResource(R.mipmap.download_btn_downloading);
-                    float downLoadSize = (float) ((float) downloadBean.downloadedSize / 1024 / 1024);//转换成M
-                    float allSize = (float) ((float) downloadBean.totalSize / 1024 / 1024);
+                    float downLoadSize = ((float) downloadBean.downloadedSize / 1024 / 1024);//转换成M
+                    float allSize = ((float) downloadBean.totalSize / 1024 / 1024);
                     String decimalFormat = String.format("%.2f", downLoadSize); //保留两位小数
                     String size = decimalFormat + "M/" + String.format("%.2f", allSize) + "M";
                     holder.descView.setText(size);
@@ -354,7 +354,7 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
             } else {
                 holder = (DownloadItemHolder) slideView.getTag();
             }
-            currentItem = (DownloadMessageItem) mMessageItems.get(position);
+            currentItem = mMessageItems.get(position);
             currentItem.slideView = slideView;
             // Collapses a recycled row that was left slid open for another task.
             currentItem.slideView.shrink();
@@ -392,8 +392,8 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                     holder.startButton.setImageResource(R.mipmap.download_btn_downloading);
                     //设置进度
                     holder.progressBar.setProgress(currentItem.downloadBean.progress);
-                    float downLoadSize = (float) ((float) currentItem.downloadBean.downloadedSize / 1024 / 1024);//转换成M
-                    float allSize = (float) ((float) currentItem.downloadBean.totalSize / 1024 / 1024);
+                    float downLoadSize = ((float) currentItem.downloadBean.downloadedSize / 1024 / 1024);//转换成M
+                    float allSize = ((float) currentItem.downloadBean.totalSize / 1024 / 1024);
                     String decimalFormat = String.format("%.2f", downLoadSize); //保留两位小数
                     String size = decimalFormat + "M/" + String.format("%.2f", allSize) + "M";
                     holder.descView.setText(size);
@@ -434,7 +434,7 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
             // which must be a DownloadBaseActivity.
             if (Build.VERSION.SDK_INT >= 23) {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                ((BaseActivity) mActivity).CheckRequestPermission(permissions, new PermissionCallback() {
+                mActivity.CheckRequestPermission(permissions, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         startDownload(messageItem);

@@ -229,7 +229,7 @@ public class LikeActivity extends HeaderDownloadBaseActivity
             currentItem = viewPager.getCurrentItem();
             // The cast assumes the adapter returns the LikeFragment at that index. The returned
             // list is the fragment's own instance.
-            musicList = ((LikeFragment) mLikeFragmentPagerAdapter.getItem(currentItem)).getMusicList();
+            musicList = mLikeFragmentPagerAdapter.getItem(currentItem).getMusicList();
         }
     }
 

@@ -117,7 +117,7 @@ public class RecordStudioActivity extends HeaderBaseActivity {
                     // = 20.
                     int progress = (recordTime * 100) / totalTime;
                     LogUtils.logDebug(TAG, "progress = " + progress);
-                    pbProgress.setProgress((int) progress);
+                    pbProgress.setProgress(progress);
                     tvCurrenttime.setText(TimeUtil.formatDuration(recordTime));
                     if (mRecorder != null) {
                         int decibel = mRecorder.getDecibel();

@@ -79,8 +79,8 @@ public class DfuCrc {
         // 2,3 then 0,1. An even length is required, and an empty array returns 0.
         for (ix = (data.length); ix > 0; ix -= 2) {
             // We process a 16-bit word at a time
-            crc = revCrcUpdate(crc, (long) ((int) (data[ix - 2] & 0xFF)));
-            crc = revCrcUpdate(crc, (long) ((int) (data[(ix - 1)] & 0xFF)));
+            crc = revCrcUpdate(crc, (long) ((data[ix - 2] & 0xFF)));
+            crc = revCrcUpdate(crc, (long) ((data[(ix - 1)] & 0xFF)));
         }
 
         return crc;
