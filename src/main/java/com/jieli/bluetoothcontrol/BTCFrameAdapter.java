@@ -1612,7 +1612,7 @@ class BTCFrameAdapter {
 				"------------DataTypeChangeHelper.unsignedByteToInt(cbw.BTCBW_CB.OP):"
 						+ DataTypeChangeHelper.unsignedByteToInt(cbw.BTCBW_CB.OP));
 
-		if (DataTypeChangeHelper.unsignedByteToInt(cbw.BTCBW_CB.OP) == 0x84) {
+		if (DataTypeChangeHelper.unsignedByteToInt(cbw.BTCBW_CB.OP) == BTC_CMD_SEND_MODE_INFO) {
 			info.mmMode = cbw.BTCBW_CB.Mode_num;
 
 			Log.i("BTCFrameAdapter", "----info.mMode:" + info.mmMode);

@@ -1056,7 +1056,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 		  // after the CSW. The CSW is parsed, then the tail from byte 13 on is fed back through
 		  // this method as a new packet; a 40-byte buffer yields a 27-byte tail. This branch does
 		  // not call socketRcvCSW. Only a CSW of 13 bytes or less reaches it below.
-		  if (isCSW ==  0x42545354 && (buffer.length > 13)) { 
+		  if (isCSW ==  BTCSW.BTCSW_signature && (buffer.length > 13)) { 
 				
 				onBTCSWFrameReceived(buffer);
 				
@@ -1079,7 +1079,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 			// Directory data carries neither signature. It is taken only while a browser bond is
 			// held and a listing is in progress. It returns early, so it never reaches the
 			// listener or the CBW acknowledgement below.
-			if (isCSW !=  0x42545354 && isCSW !=  0x4A4C4254) {
+			if (isCSW !=  BTCSW.BTCSW_signature && isCSW !=  0x4A4C4254) {
 				if (mExplorerBoundCount > 0 && mIsReceivingDirData) {
 					if(DBG){
 						Log.e(TAG, "dir data   ");
@@ -1099,7 +1099,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 		}
 		
 	
-		if (isCSW ==  0x42545354) {
+		if (isCSW ==  BTCSW.BTCSW_signature) {
 			onBTCSWFrameReceived(buffer);
 			socketRcvCSW(buffer);
 			

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.db.Conf;
 import com.velvavio.babylisten.db.DownloadBean;
 import com.velvavio.babylisten.db.DownloadHelper;
 import com.velvavio.babylisten.utils.LogUtils;
@@ -100,12 +101,12 @@ public class StoryDownloadListDeleteAdapter extends BaseAdapter{
 		// Any state not listed only logs, so a recycled row keeps the text and icon of its
 		// previous task.
 		switch(bean.state){
-		case 10001:
+		case Conf.STATE_TASK_WAIT:
             vh.tvFileSize.setText("正在等待...");
             vh.ibDownload.setImageResource(R.drawable.icon_xzlb_stop);
             break;
-        case 10002:
-        case 10004:
+        case Conf.STATE_TASK_PAUSE:
+        case Conf.STATE_TASK_PROCESSING:
         	// Sizes are divided by 1024 twice; completeSize 1572864 with FileSize 5242880 shows
         	// "1.50M/5.00M".
         	float currentlength = bean.completeSize / 1024f / 1024f;
@@ -120,11 +121,11 @@ public class StoryDownloadListDeleteAdapter extends BaseAdapter{
 				vh.tvFileSize.setText("暂停");
 			}
             break;
-        case 10003:
+        case Conf.STATE_TASK_COMPLETE:
 			vh.tvFileSize.setText("下载完成");
 			vh.ibDownload.setImageResource(R.drawable.icon_xzlb_download);
 			break;
-        case 10006:
+        case Conf.STATE_TASK_ERROR:
         	vh.tvFileSize.setText("下载出错..");
 			vh.ibDownload.setImageResource(R.drawable.icon_xzlb_download);
             break;
@@ -145,7 +146,7 @@ public class StoryDownloadListDeleteAdapter extends BaseAdapter{
 				if (downloadHelper.IsTaskRunning(bean.guid)) {
 					downloadHelper.Pause(bean.guid);
 					notifyDataSetChanged();
-				} else if (bean.state == 10002) {
+				} else if (bean.state == Conf.STATE_TASK_PAUSE) {
 					downloadHelper.Resume(bean.guid);
 					notifyDataSetChanged();
 				}

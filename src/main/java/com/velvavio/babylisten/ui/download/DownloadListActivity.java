@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.velvavio.babylisten.BaseActivity;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
+import com.velvavio.babylisten.db.Conf;
 import com.velvavio.babylisten.db.DownloadBean;
 import com.velvavio.babylisten.db.DownloadHelper;
 import com.velvavio.babylisten.db.Downloader;
@@ -92,7 +93,7 @@ public class DownloadListActivity extends BaseActivity {
 					btn_download.setImageResource(R.drawable.icon_xzlb_download);
 					tv_filesize.setText("下载出错");
 					break;
-				case 10003:
+				case Conf.STATE_TASK_COMPLETE:
 					btn_download.setImageResource(R.drawable.icon_xzlb_download);
 					tv_filesize.setText("下载完成");
 					// The task leaves the queue, so the adapter must rebuild; rows after it move
@@ -100,19 +101,19 @@ public class DownloadListActivity extends BaseActivity {
 					downloadHelper.removeCompleteTask(guid);
 					myAdapter.notifyDataSetChanged();//下载完成把数据从队列中取出
 					break;
-				case 10002:
+				case Conf.STATE_TASK_PAUSE:
 					btn_download.setImageResource(R.drawable.icon_xzlb_download);
 					tv_filesize.setText("暂停");
 					break;
-				case 10006:
+				case Conf.STATE_TASK_ERROR:
 					btn_download.setImageResource(R.drawable.icon_xzlb_download);
 					tv_filesize.setText("下载出错");
 					break;
-				case 10001:
+				case Conf.STATE_TASK_WAIT:
 					tv_filesize.setText("正在等待");
 					btn_download.setImageResource(R.drawable.icon_xzlb_stop);
 					break;
-				case 10004:
+				case Conf.STATE_TASK_PROCESSING:
 					pb_progress.setProgress(bean.percent);
 					// Bytes to megabytes with two decimals: 5,242,880 of 10,485,760 bytes shows
 					// "5.00M/10.00M".
@@ -205,7 +206,7 @@ public class DownloadListActivity extends BaseActivity {
 					if (downloadHelper.IsTaskRunning(bean.guid)) {
 						downloadHelper.Pause(bean.guid);
 						myAdapter.notifyDataSetChanged();
-					} else if(bean.state == 10002 || bean.state == 10006) {
+					} else if(bean.state == Conf.STATE_TASK_PAUSE || bean.state == Conf.STATE_TASK_ERROR) {
 						//暂停或出错的任务
 						downloadHelper.Resume(bean.guid);
 						myAdapter.notifyDataSetChanged();
@@ -311,7 +312,7 @@ public class DownloadListActivity extends BaseActivity {
 				
 				//根据下载状态显示图标和文字
 				switch (bean.state) {
-				case 10004:
+				case Conf.STATE_TASK_PROCESSING:
 					holder.ibDownload.setImageResource(R.drawable.icon_xzlb_stop);
 					holder.pb.setProgress(bean.percent);
 					float currentlength = (float) ((bean.completeSize/1024.0f)/1024.0f);
@@ -320,20 +321,20 @@ public class DownloadListActivity extends BaseActivity {
 							+ String.format("%.2f", durationlength) + "M");
 					
 					break;
-				case 10002:
+				case Conf.STATE_TASK_PAUSE:
 					holder.ibDownload.setImageResource(R.drawable.icon_xzlb_download);
 					holder.tvFileSize.setText("暂停");
 					
 					break;
-				case 10006:
+				case Conf.STATE_TASK_ERROR:
 					holder.tvFileSize.setText("下载出错");
 					holder.ibDownload.setImageResource(R.drawable.icon_xzlb_download);
 					break;
-				case 10001:
+				case Conf.STATE_TASK_WAIT:
 					holder.tvFileSize.setText("正在等待");
 					holder.ibDownload.setImageResource(R.drawable.icon_xzlb_stop);
 					break;
-				case 10003 : 
+				case Conf.STATE_TASK_COMPLETE : 
 					holder.ibDownload.setImageResource(R.drawable.icon_xzlb_download);
 					holder.tvFileSize.setText("下载完成");
 					// Finished tasks are dropped from the queue when their row is drawn.
@@ -363,15 +364,15 @@ public class DownloadListActivity extends BaseActivity {
 									holder.ibDownload.setImageResource(R.drawable.icon_xzlb_download);
 									//更新下载数据库
 									downloadHelper.Pause(bean.guid);
-								} else if (bean.state == 10002) { //下载中的图标
+								} else if (bean.state == Conf.STATE_TASK_PAUSE) { //下载中的图标
 									// Resuming posts no handler message, so the row is switched to
 									// the waiting look here.
 									holder.ibDownload.setImageResource(R.drawable.icon_xzlb_stop);
 									downloadHelper.Resume(bean.guid);
 									//当发送继续下载的时候handler没有发送消息，很有必要判断是不是在当前的
 									//listview中显示
-									updateTaskItemUI(10001, bean.guid);
-								} else if (bean.state == 10006) { //下载的进行中下载错误的图标
+									updateTaskItemUI(Conf.STATE_TASK_WAIT, bean.guid);
+								} else if (bean.state == Conf.STATE_TASK_ERROR) { //下载的进行中下载错误的图标
 									holder.ibDownload.setImageResource(R.drawable.icon_xzlb_stop);
 									downloadHelper.Resume(bean.guid); //继续下载
 									//网络判断

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.velvavio.babylisten.BaseActivity;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.adapter.StoryDownloadListDeleteAdapter;
+import com.velvavio.babylisten.db.Conf;
 import com.velvavio.babylisten.db.DownloadBean;
 import com.velvavio.babylisten.db.DownloadHelper;
 
@@ -62,7 +63,7 @@ public static void setDownloadHelper(DownloadHelper dh) {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10004:
+			case Conf.STATE_TASK_PROCESSING:
 				int firstV = lvList.getFirstVisiblePosition();
 				int lastV = lvList.getLastVisiblePosition();
 				// Rows are looked up by view id, which relies on each row's id being its list
@@ -85,9 +86,9 @@ public static void setDownloadHelper(DownloadHelper dh) {
 					}
 				}
 				break;
-			case 10002:
-			case 10006:
-			case 10003:
+			case Conf.STATE_TASK_PAUSE:
+			case Conf.STATE_TASK_ERROR:
+			case Conf.STATE_TASK_COMPLETE:
 			case 9:
 				mAdapter.notifyDataSetChanged();
 				break;

@@ -21,6 +21,7 @@ import com.velvavio.babylisten.callback.PermissionCallback;
 import com.velvavio.babylisten.customview.RoundProgressBar;
 import com.velvavio.babylisten.customview.deletelistview.ListViewCompat;
 import com.velvavio.babylisten.customview.deletelistview.SlideView;
+import com.velvavio.babylisten.db.Conf;
 import com.velvavio.babylisten.db.DownloadBean;
 import com.velvavio.babylisten.db.DownloadHelper;
 import com.velvavio.babylisten.ui.classify.ClassifyBaseFragment;
@@ -98,7 +99,7 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
         public void handleMessage(Message msg) {
             // 10003 rebuilds the whole list; any other what is a task state, with the task guid in
             // msg.obj.
-            if (msg.what == 10003) { // 刷新整个列表
+            if (msg.what == DownloadHelper.MSG_REFRESH_LIST) { // 刷新整个列表
                 updateMessageItem();
             } else {
                 updateTaskItemUI(msg.what, (String) msg.obj);
@@ -144,10 +145,10 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                 // 错误
                 case 6:
                 case 9:
-                case 10006:
+                case Conf.STATE_TASK_ERROR:
                     updateErrorItemView(holder);
                     break;
-                case 10004: // 进度
+                case Conf.STATE_TASK_PROCESSING: // 进度
                     // Bytes are shown in megabytes with two decimals, e.g. 5767168 of 11534336
                     // bytes gives "5.50M/11.00M"; String.format uses the default locale for the
                     // decimal separator.
@@ -162,12 +163,12 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                     // have been painted as an error earlier.
                     updateNormalItemView(holder.descView, holder.progressBar);
                     break;
-                case 10002: // 暂停
+                case Conf.STATE_TASK_PAUSE: // 暂停
                     holder.startButton.setImageResource(R.mipmap.download_btn_waiting);
                     holder.descView.setText(R.string.downloadlist_desc_pause);
                     updateNormalItemView(holder.descView, holder.progressBar);
                     break;
-                case 10001: // 等待
+                case Conf.STATE_TASK_WAIT: // 等待
                     holder.descView.setText(R.string.downloadlist_desc_waitting);
                     holder.startButton.setImageResource(R.mipmap.download_btn_downloading);
                     updateNormalItemView(holder.descView, holder.progressBar);
@@ -375,20 +376,20 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                 // 错误
                 case 6:
                 case 9:
-                case 10006:
+                case Conf.STATE_TASK_ERROR:
                     updateErrorItemView(holder);
                     break;
-                case 10002://暂停
+                case Conf.STATE_TASK_PAUSE://暂停
                     holder.startButton.setImageResource(R.mipmap.download_btn_waiting);
                     holder.descView.setText(R.string.downloadlist_desc_pause);
                     updateNormalItemView(holder.descView, holder.progressBar);
                     break;
-                case 10001://等待
+                case Conf.STATE_TASK_WAIT://等待
                     holder.descView.setText(R.string.downloadlist_desc_waitting);
                     holder.startButton.setImageResource(R.mipmap.download_btn_downloading);
                     updateNormalItemView(holder.descView, holder.progressBar);
                     break;
-                case 10004://进度
+                case Conf.STATE_TASK_PROCESSING://进度
                     holder.startButton.setImageResource(R.mipmap.download_btn_downloading);
                     //设置进度
                     holder.progressBar.setProgress(currentItem.downloadBean.progress);
@@ -415,8 +416,8 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                         } else {// 否则继续下载
                             // A stopped task restarts only when paused (10002) or in error
                             // (10006); a waiting task (10001) ignores the tap.
-                            if (messageItem.downloadBean.state == 10002
-                                    || messageItem.downloadBean.state == 10006) {
+                            if (messageItem.downloadBean.state == Conf.STATE_TASK_PAUSE
+                                    || messageItem.downloadBean.state == Conf.STATE_TASK_ERROR) {
                                 checkPermissionAndStart(messageItem);
                             }
                         }
