@@ -139,6 +139,17 @@ public class StoryMachineJobsTest {
         connect();
         ActivityController<BLZScanActivity> scan = Robolectric.buildActivity(BLZScanActivity.class).setup();
         radio(device(CC_MACHINE, "宝狄故事机CC"));
+        // the scan's end reconnects the held C9 machine: its report comes in before the tap
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().startsWith("BluzConnect-")) return false;
+                }
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog devices = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = (ListView) devices.findViewById(R.id.lv_list);
         while (shadowOf(app).getNextStartedActivity() != null) {
