@@ -40,12 +40,9 @@ import com.velvavio.babylisten.utils.image.RequestManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
-import java.util.TimeZone;
 
 /**
  * 播放页
@@ -640,13 +637,11 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
      * 功能：更新当前的实时的时间包括开始的时间的显示和，一共需要播放时间的显示
      */
     public void updateTime(int current, int duration) {
-        // Milliseconds are shown as minutes and seconds of a Date, so hours drop out: 185000 gives
+        // Milliseconds are shown as minutes and seconds, so hours drop out: 185000 gives
         // "03:05", and 3725000 gives "02:05".
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         // 设置时间显示格式
-        String currentFormat = formatter.format(new Date(current));
-        String durationFormat = formatter.format(new Date(duration));
+        String currentFormat = TimeUtil.formatMinuteSecond(current);
+        String durationFormat = TimeUtil.formatMinuteSecond(duration);
 
         if (tvCurrentTime != null && tvDurationTime != null) {
             tvCurrentTime.setText(currentFormat);
@@ -833,9 +828,7 @@ public class Play3Activity extends DownloadBaseActivity implements ViewPager.OnP
             // label nor the position changes.
             long totalDurationTme = TimeUtil.parseMinuteSecondDuration(tvLrcTotal.getText().toString());
             long changedTime = totalDurationTme * progress / 100;
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String cc = formatter.format(new Date(changedTime));
+            String cc = TimeUtil.formatMinuteSecond(changedTime);
             tvLrcCurrent.setText(cc);
             mPlayer.seekTo((int) changedTime);
         } catch (ParseException e) {

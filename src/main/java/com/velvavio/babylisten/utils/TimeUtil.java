@@ -3,6 +3,7 @@ package com.velvavio.babylisten.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -99,6 +100,16 @@ public class TimeUtil {
             e.printStackTrace();
         }
         return time;
+    }
+
+    /**
+     * A duration as minutes and seconds, e.g. 185000 gives "03:05". The format runs in UTC, so no
+     * time-zone offset enters; hours drop out, as in any "mm:ss".
+     */
+    public static String formatMinuteSecond(long durationMillis) {
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(durationMillis));
     }
 
     /**

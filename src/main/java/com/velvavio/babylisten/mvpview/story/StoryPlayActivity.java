@@ -32,9 +32,6 @@ import com.velvavio.babylisten.customview.CustomToast;
 import com.velvavio.babylisten.utils.image.RequestManager;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * 故事播放界面
@@ -111,14 +108,14 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Scales the 0–100 bar position against the last duration passed to updateProgress, or the
-     * shown duration label if none is known yet; the result goes to Date and seekTo as
+     * shown duration label if none is known yet; the result is shown and goes to seekTo as
      * milliseconds. For example, if the duration is 200000, progress 25 gives 50000, shown as 00:50.
      */
     private void onProgressChangedFromUser(int progress) {
         try {
             long totalDuration = mDuration > 0 ? mDuration : TimeUtil.parseMinuteSecondDuration(tvDurationTime.getText().toString());
             long currentPlayTime = totalDuration * progress / 100;
-            tvCurrentTime.setText(formatMinuteSecond(currentPlayTime));
+            tvCurrentTime.setText(TimeUtil.formatMinuteSecond(currentPlayTime));
             musicServiceManager.seekTo((int) currentPlayTime);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -188,12 +185,6 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
         play(path);
     }
 
-    private static String formatMinuteSecond(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(millis));
-    }
-
     private void updateSecondaryProgress(int secondProgress) {
         if (sbProgress != null) {
             sbProgress.setSecondaryProgress(secondProgress);
@@ -215,7 +206,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
             if (current > 5 * 60 * 1000) {
                 tvCurrentTime.setText("5:00");
             } else {
-                String timeString = formatMinuteSecond(current);
+                String timeString = TimeUtil.formatMinuteSecond(current);
                 if (tvCurrentTime != null) {
                     tvCurrentTime.setText(timeString);
                 }
@@ -224,7 +215,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
             if (duration > 5 * 60 * 1000) {
                 tvDurationTime.setText("5:00");
             } else {
-                String timeString = formatMinuteSecond(duration);
+                String timeString = TimeUtil.formatMinuteSecond(duration);
                 if (tvDurationTime != null) {
                     tvDurationTime.setText(timeString);
                 }

@@ -32,9 +32,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 
 public class TellStorySaveActivity extends HeaderBaseActivity implements SaveView {
 
@@ -223,9 +220,7 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
             // Seek position is derived from the displayed total duration
             long duration = TimeUtil.parseMinuteSecondDuration(tvDurationTime.getText()
                     .toString()) * progress / 100;
-            SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            tvCurrentTime.setText(format.format(new Date(duration)));
+            tvCurrentTime.setText(TimeUtil.formatMinuteSecond(duration));
             musicServiceManager.seekTo((int) duration);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -342,9 +337,7 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
             if (current > 300000) {
                 tvCurrentTime.setText("5:00");
             } else {
-                SimpleDateFormat cformat = new SimpleDateFormat("mm:ss");
-                cformat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String ctime = cformat.format(new Date(current));
+                String ctime = TimeUtil.formatMinuteSecond(current);
                 if (tvCurrentTime != null) {
                     tvCurrentTime.setText(ctime);
                 }
@@ -353,9 +346,7 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
             if (duration > 300000) {
                 tvDurationTime.setText("5:00");
             } else {
-                SimpleDateFormat dformat = new SimpleDateFormat("mm:ss");
-                dformat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String dtime = dformat.format(new Date(duration));
+                String dtime = TimeUtil.formatMinuteSecond(duration);
                 if (tvDurationTime != null) {
                     tvDurationTime.setText(dtime);
                 }

@@ -52,6 +52,7 @@ import com.velvavio.babylisten.utils.LogUtils;
 import com.velvavio.babylisten.utils.NetWorkUtils;
 import com.velvavio.babylisten.utils.SharedPreSettingUtils;
 import com.velvavio.babylisten.utils.SharedPreUserInfoUtils;
+import com.velvavio.babylisten.utils.TimeUtil;
 import com.velvavio.babylisten.utils.WindowsUtils;
 import com.velvavio.babylisten.view.CircleImageView;
 import com.lidroid.xutils.BitmapUtils;
@@ -68,14 +69,11 @@ import com.umeng.socialize.media.UMusic;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -311,9 +309,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                         long currentTime = progress * durationTime / 100;
                         LogUtils.d("music", currentTime + "");
 
-                        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-                        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        PlayActivity.this.tvCurrenttime.setText(formatter.format(new Date(currentTime)));
+                        PlayActivity.this.tvCurrenttime.setText(TimeUtil.formatMinuteSecond(currentTime));
                         mPlayer.SeekTo((int) currentTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -647,10 +643,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
             seekBar.setProgress(progress);
             // mm:ss shows minutes and seconds only, so anything of an hour or more wraps the
             // minute field.
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            tvCurrenttime.setText(formatter.format(new Date(current)));
-            tvDuration.setText(formatter.format(new Date(duration)));
+            tvCurrenttime.setText(TimeUtil.formatMinuteSecond(current));
+            tvDuration.setText(TimeUtil.formatMinuteSecond(duration));
         }
     }
 

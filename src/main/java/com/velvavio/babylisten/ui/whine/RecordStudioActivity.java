@@ -48,7 +48,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 public class RecordStudioActivity extends HeaderBaseActivity {
 
@@ -325,9 +324,7 @@ public class RecordStudioActivity extends HeaderBaseActivity {
         // is formatted as "00:12".
         timeLength = recordTime;
         LogUtils.logDebug(TAG + "recordTime : " + recordTime);
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        timelength2 = sdf.format(new Date(timeLength));
+        timelength2 = TimeUtil.formatMinuteSecond(timeLength);
         mRecorder.stopRecord();
 
     }
@@ -814,10 +811,8 @@ public class RecordStudioActivity extends HeaderBaseActivity {
                 recordBean.currentPosition = current;
                 holder.pbPlay.setProgress(progress);
 
-                SimpleDateFormat playFormat = new SimpleDateFormat("mm:ss");
-                playFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                holder.tvPlayCurrenttime.setText(playFormat.format(new Date(current)));
-                holder.tvPlayDurationtime.setText(playFormat.format(new Date(duration)));
+                holder.tvPlayCurrenttime.setText(TimeUtil.formatMinuteSecond(current));
+                holder.tvPlayDurationtime.setText(TimeUtil.formatMinuteSecond(duration));
             } else if ("com.velvavio.action_play_music_finshRECORD".equals(action)) {
                 // On completion the bar is shown full, and the refresh below switches the row back
                 // to idle.

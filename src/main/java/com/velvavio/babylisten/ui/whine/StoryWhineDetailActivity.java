@@ -38,6 +38,7 @@ import com.velvavio.babylisten.service.RecordMusicServiceManager;
 import com.velvavio.babylisten.utils.DialogUtils;
 import com.velvavio.babylisten.utils.ExtraUtils;
 import com.velvavio.babylisten.utils.LogUtils;
+import com.velvavio.babylisten.utils.TimeUtil;
 import com.velvavio.babylisten.utils.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -49,7 +50,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * 撒娇详情页面
@@ -378,9 +378,7 @@ public class StoryWhineDetailActivity extends Activity{
 		timeLength = endTime - startTime;
 		// Only minutes and seconds are kept, e.g. 75,000 ms shows as 01:15. Lengths of an hour or
 		// more wrap: 3,660,000 ms shows as 01:00.
-		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-		timelength2 = formatter.format(new Date(timeLength));
+		timelength2 = TimeUtil.formatMinuteSecond(timeLength);
 		LogUtils.d(TAG, "createtime = " + createtime + "timelength= " + timelength2);
 		mRecorder.stopRecord();
 	}
@@ -829,10 +827,8 @@ public class StoryWhineDetailActivity extends Activity{
 					list.get(getPosByPath(path)).currentPlayingPos = current;
 					
 					vh.pb.setProgress(progress);
-					SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-					vh.tvPlayCurrenttime.setText(formatter.format(new Date(current)));
-					vh.tvPlayDurationtime.setText(formatter.format(new Date(duration)));
+					vh.tvPlayCurrenttime.setText(TimeUtil.formatMinuteSecond(current));
+					vh.tvPlayDurationtime.setText(TimeUtil.formatMinuteSecond(duration));
 					
 				}else if ("com.velvavio.action_play_music_finshStoryWhineDetailActivity".equals(action)) {
 					vh.pb.setProgress(vh.pb.getMax());
