@@ -356,18 +356,24 @@ public class LibraryJobsTest {
         assertEquals(0, shownNames((ListView) del.findViewById(R.id.lv_list)).size());
     }
 
-    /** create, fill, rename and delete a playlist. */
-    @Test
-    public void playlists() throws Exception {
-        final Store.User user = login();
-        final MySpecialActivity lists = start(MySpecialActivity.class, null);
-        final ListView listView = (ListView) lists.findViewById(R.id.lv_list_myspecial);
+    /** 我的听单, once it has asked for the user's lists. */
+    private MySpecialActivity openMyPlaylists() {
+        MySpecialActivity lists = start(MySpecialActivity.class, null);
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return StandIn.requests("user/mySongList").size() > 0;
             }
         });
+        return lists;
+    }
+
+    /** create, fill, rename and delete a playlist. */
+    @Test
+    public void playlists() throws Exception {
+        final Store.User user = login();
+        final MySpecialActivity lists = openMyPlaylists();
+        final ListView listView = (ListView) lists.findViewById(R.id.lv_list_myspecial);
         lists.findViewById(R.id.iv_create_myspecial).performClick();
         lists.etName.setText("睡前");
         lists.tvSave.performClick();
@@ -492,14 +498,8 @@ public class LibraryJobsTest {
     @Test
     public void deleteRemovesTheListItSent() throws Exception {
         final Store.User user = login();
-        final MySpecialActivity lists = start(MySpecialActivity.class, null);
+        final MySpecialActivity lists = openMyPlaylists();
         final ListView listView = (ListView) lists.findViewById(R.id.lv_list_myspecial);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return StandIn.requests("user/mySongList").size() > 0;
-            }
-        });
         for (String name : new String[]{"睡前", "午觉"}) {
             final int rows = listView.getAdapter().getCount() + 1;
             lists.findViewById(R.id.iv_create_myspecial).performClick();
