@@ -178,7 +178,7 @@ final class AppDataAdapter {
 						){
 						if((i+2+2+1+1+4)>=result.length||(
 							(result[i+2+2+1+1+4]==47)&&//"/"
-							(result[i+2+2+1+1+4]==0))){
+							(result[i+2+2+1+1+4+1]==0))){
 						int lastLength=result.length-i;
 						int b=500-lastLength; if(b<=2){
 						   continue;

@@ -71,7 +71,7 @@ public class MedicalActivity extends BaseActivity{
     public int rqWidth;
     public int rqHeight;
     private PopupWindowClass mPop;
-    private String picUrl = "http://h5.yewyw.com/pic/uploadChatImg";
+    private String picUrl = "https://h5.yewyw.com/pic/uploadChatImg";
     private String realPath;
     private String realName;
     private View parentView;
@@ -122,7 +122,7 @@ public class MedicalActivity extends BaseActivity{
                 String userid = "huohuotu-" + mUserInfo.getUid();
                 String headurl = mUserInfo.getAvatar();
                 if (TextUtils.isEmpty(headurl)) {
-                    headurl = "http://cloud.example/baby/resources/images/user_default.png";
+                    headurl = "https://cloud.example/baby/resources/images/user_default.png";
                 }
                 String nickname = mUserInfo.getNickname();
                 String os = "Android-" + Build.VERSION.RELEASE;
@@ -151,7 +151,7 @@ public class MedicalActivity extends BaseActivity{
 
         pd.setMessage("正在加载中...");
         pd.setCanceledOnTouchOutside(false);
-        webView.loadUrl("http://h5.yewyw.com/app/chat?b_mark=huohuotu&appid=YOUR_APP_ID&os=android");
+        webView.loadUrl("https://h5.yewyw.com/app/chat?b_mark=huohuotu&appid=YOUR_APP_ID&os=android");
         pd.show();
         setOcCklickLisenerOfPop();
     }

@@ -95,6 +95,8 @@ public class ChildrenFragment extends BaseFragment implements View.OnClickListen
         //进度
         filter.addAction("com.velvavio.action_update_seekbar_progress" + TAG);
         filter.addAction("com.velvavio.action_play_change_tag" + TAG);
+        //睡眠模式
+        filter.addAction("com.velvavio.action_service_sleep");
     }
 
     @Override
@@ -265,10 +267,10 @@ public class ChildrenFragment extends BaseFragment implements View.OnClickListen
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                         // A selection can arrive before the centering runnable has set
-                        // mLastHilight.
+                        // mLastHilight. A saved station that is off screen has no child view.
                         if (mHorizontalLV.mLastHilight == null) {
                             View v = mHorizontalLV.getChildAt(mSelectNum - mHorizontalLV.getFirstVisiblePosition());
-                            mHorizontalLV.mLastHilight = (ViewHolder) v.getTag();
+                            mHorizontalLV.mLastHilight = v == null ? null : (ViewHolder) v.getTag();
                         }
 
                         // The previous index is kept so its highlight can be cleared below.

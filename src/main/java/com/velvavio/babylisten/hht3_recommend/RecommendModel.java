@@ -173,9 +173,11 @@ public class RecommendModel {
 
         @Override
         public void onFail(int errorCode, String msg) {
-            // Failures are only logged. The callback is not told, so a waiting screen gets no
-            // onMusicList.
+            // A failure gets no onMusicList; onRequestError tells the waiting screen instead.
             LogUtils.logDebug(TAG + "msg = " + msg);
+            if (callback != null) {
+                callback.onRequestError();
+            }
         }
     }
 
@@ -339,6 +341,8 @@ public class RecommendModel {
         void onBannerList(int type, List<BannerListBean.BannerItem> list);
 
         void onMusicList(RequestType requestType, int type, List<MusicDetail> list, int page, int pageSize, int total);
+
+        void onRequestError();
     }
 
 }

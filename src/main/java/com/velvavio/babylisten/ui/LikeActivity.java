@@ -75,6 +75,8 @@ public class LikeActivity extends BaseActivity {
 	 * leaves the list as it is.
 	 */
 	protected void parseDelLikeData(String result, String tid) {
+		// The deleting dialog closes whatever the reply.
+		DialogUtils.processComplete();
 		LogoutBean bean = JSONUtils.fromJson(result, LogoutBean.class);
 		if (bean != null) {
 			if (bean.ret == 1) {
@@ -82,7 +84,6 @@ public class LikeActivity extends BaseActivity {
 					// The row is found by tid, not by position, so the right row goes even if the
 					// list changed while the request ran.
 					mAdapter.remove(mAdapter.getItemDataByTid(tid));
-					DialogUtils.processComplete();
 					removeIndex = -1;
 				}
 			} else {

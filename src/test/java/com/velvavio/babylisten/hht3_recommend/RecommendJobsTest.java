@@ -306,6 +306,20 @@ public class RecommendJobsTest {
                 play.<MusicDetail>getParcelableArrayListExtra("musicList").get(1).path);
     }
 
+    /** podcasts with the server down: the loading dialog closes and the list shows that loading failed. */
+    @Test
+    public void podcastsFailedLoadEndsTheLoading() {
+        StandIn.server().setAvailable(false);
+        FMHotPodcastActivity activity = Robolectric.buildActivity(FMHotPodcastActivity.class).setup().get();
+        final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof android.app.ProgressDialog);
+        until(() -> !loading.isShowing());
+        ListView list = (ListView) activity.findViewById(R.id.lv_classify_album);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(activity.getString(R.string.refresh_fail), ((TextView) footer).getText().toString());
+        assertEquals(View.VISIBLE, footer.getVisibility());
+    }
+
     /** video albums (grid, pull to refresh) open a video list or a page; a video plays; the row menu likes it. */
     @Test
     public void originalVideos() {

@@ -46,7 +46,7 @@ public class ClassifyAlbumDetailBean extends AddOrDelBean {
         public int special_id;
         public String specialname;
         public int music_id;
-        public int sceneId;
+        public int scenceId;
         public int earlyId;
         public int ageId;
         public int browse;

@@ -141,6 +141,12 @@ public class Album3Activity extends HeaderBaseActivity {
             public void onBannerList(int currentPage, List<BannerListBean.BannerItem> list) {
                 //这是一个不需要banner的界面。
             }
+
+            @Override
+            public void onRequestError() {
+                refreshListView.onRefreshComplete(false);
+                DialogHelper.dismissLoading();
+            }
         };
     }
 

@@ -101,8 +101,8 @@ public class FMHotPodcastActivity extends HeaderBaseActivity {
             @Override
             public void onMusicList(RecommendModel.RequestType requestType, int requestMode, List<MusicDetail> musicList, int page, int pageSize, int total) {
                 if (requestType == RecommendModel.RequestType.FM_PODCAST) {
-                    // Page fields change only here. If a request fails, no callback arrives and
-                    // the fields keep the last good page.
+                    // Page fields change only here. If a request fails, onRequestError ends the
+                    // loading and the fields keep the last good page.
                     mPage = page;
                     mPageSize = pageSize;
                     mTotal = total;
@@ -115,6 +115,12 @@ public class FMHotPodcastActivity extends HeaderBaseActivity {
             @Override
             public void onBannerList(int requestType, List<BannerListBean.BannerItem> bannerItemList) {
 
+            }
+
+            @Override
+            public void onRequestError() {
+                DialogHelper.dismissLoading();
+                refreshListView.onRefreshComplete(false);
             }
         };
 

@@ -132,6 +132,13 @@ public class OriginalVideoAlbumListActivity extends HeaderBaseActivity {
             public void onBannerList(int requestType, List<BannerListBean.BannerItem> bannerItemList) {
 
             }
+
+            @Override
+            public void onRequestError() {
+                DialogHelper.dismissLoading();
+                refreshLayout.refreshFinish(1);
+                refreshLayout.loadMoreFinish(1);
+            }
         };
 
         refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {

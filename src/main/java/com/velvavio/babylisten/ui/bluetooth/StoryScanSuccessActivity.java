@@ -397,7 +397,7 @@ public class StoryScanSuccessActivity extends BaseActivity {
                                                             int state) {
             LogUtils.d(TAG, "onBluetoothDeviceConnectionStateChanged" + state);
             BLEDeviceManager.LogBLEStateLog(TAG, state);
-            // State 1 is treated as connected.
+            // State 1 is treated as connected, state 0 as disconnected.
             if (state == 1) {
                 // 连接成功的回调
                 currentIndex =  getDeviceIndexByObj(device);
@@ -422,7 +422,7 @@ public class StoryScanSuccessActivity extends BaseActivity {
                         finish();
                     }
                 }, 2000);
-            } else if (state == 1) {
+            } else if (state == 0) {
                 DialogUtils.showConnSuccessDialog(StoryScanSuccessActivity.this,"当前是断开连接");
                 BluetoothState.CURRENT_CONNECT_STATE = 0;
             }

@@ -337,8 +337,9 @@ public class DownloadListActivity extends BaseActivity {
 				case Conf.STATE_TASK_COMPLETE : 
 					holder.ibDownload.setImageResource(R.drawable.icon_xzlb_download);
 					holder.tvFileSize.setText("下载完成");
-					// Finished tasks are dropped from the queue when their row is drawn.
-					downloadHelper.removeCompleteTask(bean.guid);
+					// Finished tasks leave the queue after this layout, through the same path as a
+					// completion message, so the list is told of the change.
+					refreshHandler.obtainMessage(Conf.STATE_TASK_COMPLETE, bean.guid).sendToTarget();
 					break;
 				case 6:
 				case 9: //下载错误

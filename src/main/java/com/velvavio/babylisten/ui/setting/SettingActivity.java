@@ -85,10 +85,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.rl_cleancache_container:
-			ExtraUtils.cleanInternalCache(SettingActivity.this);
-			
 			try {
 				long beforeSize = DataCleanManager.getFolderSize(new File(getCacheDir().getAbsolutePath()));
+				ExtraUtils.cleanInternalCache(SettingActivity.this);
 				DataCleanManager.cleanInternalCache(SettingActivity.this);
 				long afterSize = DataCleanManager.getFolderSize(new File(getCacheDir().getAbsolutePath()));
 				

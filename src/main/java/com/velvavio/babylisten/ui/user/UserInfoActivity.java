@@ -518,16 +518,22 @@ public class UserInfoActivity extends BaseActivity {
 							null);
 					if (c != null)
 					{
+						String picturePath = null;
 						if (c.moveToNext())
 						{
 							// The first row's DATA column is taken as the image's file path.
-							filePath = c.getString(0);
+							picturePath = c.getString(0);
 						}
 	
 						c.close();
-						// 裁剪图片
-						cropRawPhoto(Uri.fromFile(new File(filePath)), ivAvatar,
-								CODE_RESULT_REQUEST);
+						if (picturePath != null) {
+							// The crop is saved to a file of the app's own, so the picked photo
+							// itself stays as it is.
+							filePath = new File(getFilesDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
+							// 裁剪图片
+							cropRawPhoto(Uri.fromFile(new File(picturePath)), ivAvatar,
+									CODE_RESULT_REQUEST);
+						}
 					}
 
 				}
@@ -535,7 +541,10 @@ public class UserInfoActivity extends BaseActivity {
 			}
 			break;
 		case AVATAR_CAREMA:
-
+			// A cancelled camera, or a screen rebuilt while it was open, leaves no photo to crop.
+			if (resultCode != RESULT_OK || cameraPath == null) {
+				break;
+			}
 			// filePath is shared with the CODE_RESULT_REQUEST branch, which overwrites and uploads
 			// whatever path is held here.
 			filePath = cameraPath;

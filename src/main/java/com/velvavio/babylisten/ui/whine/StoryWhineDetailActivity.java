@@ -406,6 +406,10 @@ public class StoryWhineDetailActivity extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		// The volume bar shows while mRecorder records: leaving then stops and releases it.
+		if (pbVolume.getVisibility() == View.VISIBLE) {
+			mRecorder.stopRecord();
+		}
 		if (mMediaRecorder != null) {
 			// The recorder is stopped before it is released, and the field is cleared so it is not
 			// used again.

@@ -40,16 +40,13 @@ public class SslHurlStack extends HurlStack{
      */
     public SslHurlStack(OkHttpClient okHttpClient, Map<String, SSLSocketFactory> sslSocketFactories) {
         this.okHttpClient = okHttpClient;
-        // The map is kept by reference, not copied. Later changes to it affect both hostname
-        // verification and the choice of factory.
+        // The map is kept by reference, not copied. Later changes to it affect the choice of
+        // factory.
         this.sslSocketFactories = sslSocketFactories;
         okHttpClient.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                // 只对配置了证书的域名跳过主机名校验，其它域名使用默认校验
-                if (SslHurlStack.this.sslSocketFactories.containsKey(hostname)) {
-                    return true;
-                }
+                // 所有域名（包括配置了证书的域名）都使用默认的主机名校验
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });

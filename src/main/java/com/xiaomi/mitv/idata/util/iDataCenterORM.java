@@ -754,26 +754,9 @@ public class iDataCenterORM {
 					values.put(FeedBackCol.EMAIL, email);
 					values.put(FeedBackCol.ChangeDate,
 							Utils.dateToString(new Date()));
-					// The existing row is looked up by this process's package name, not by app.
-					// When a row matches, every matching row is overwritten instead of a new one
-					// being added.
-					String where = FeedBackCol.App + "=?";
-					String[] whereArgs = new String[] {
-							String.valueOf(mContext.getPackageName()) };
-					Cursor cursor = mContext.getContentResolver().query(
-							FEEDBACK_CONTENT_URI,
-							new String[] { FeedBackCol.ID }, where, whereArgs, null);
-					if (cursor != null) {
-						if (cursor.moveToFirst() && cursor.getCount() > 0) {
-							mContext.getContentResolver().update(
-									FEEDBACK_CONTENT_URI, values, where,
-									whereArgs);
-						} else {
-							mContext.getContentResolver().insert(
-									FEEDBACK_CONTENT_URI, values);
-						}
-						cursor.close();
-					}
+					// Each feedback is a row of its own, so earlier ones that are not uploaded yet stay.
+					mContext.getContentResolver().insert(
+							FEEDBACK_CONTENT_URI, values);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
