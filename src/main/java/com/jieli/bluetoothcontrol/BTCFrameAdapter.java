@@ -151,7 +151,7 @@ class BTCFrameAdapter {
 			tag = b0 << 24 | b1 << 16 & 0x00FF0000 | b2 << 8 & 0x0000FF00 | b3
 					& 0x000000FF;
 			// frame magic "JLBT"
-			if (tag == 0x4A4C4254) {
+			if (tag == BTCBW.BTCBW_signature) {
 				b0 = buf[4];
 				b1 = buf[5];
 				b2 = buf[6];

@@ -1079,7 +1079,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 			// Directory data carries neither signature. It is taken only while a browser bond is
 			// held and a listing is in progress. It returns early, so it never reaches the
 			// listener or the CBW acknowledgement below.
-			if (isCSW !=  BTCSW.BTCSW_signature && isCSW !=  0x4A4C4254) {
+			if (isCSW !=  BTCSW.BTCSW_signature && isCSW !=  BTCBW.BTCBW_signature) {
 				if (mExplorerBoundCount > 0 && mIsReceivingDirData) {
 					if(DBG){
 						Log.e(TAG, "dir data   ");

@@ -179,12 +179,10 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements SaveVie
             saveFile = new File(StorageUtil.getAudioPath() + "Babylisten/mp3/" + MyApp.getInstance().getUserInfo().getUID() + "/" + newName + ".mp3");
             if (saveFile != null) {
                 saveFile.getParentFile().mkdirs();
+                // A successful rename leaves nothing at the old path; a failed one keeps the recording there.
                 if (!oldFile.renameTo(saveFile)) {
                     saveFile = null;
                 }
-            }
-            if (saveFile != null) {
-                oldFile.delete();
             }
         }
 

@@ -363,10 +363,10 @@ public class UserAccountManager {
         }
         if (split != null && split.length > 0) {
             for (int i = 0; i < split.length; i++) {
-                LogUtils.logDebug(tag, "----" + (split[i].contains("=") ? split[i].substring(0, split[i].indexOf("=")) : split[i]) + "----\n");
                 String temp = split[i];
                 int index = temp.indexOf("=");
                 String key = index >= 0 ? temp.substring(0, index) : temp;
+                LogUtils.logDebug(tag, "----" + key + "----\n");
                 String value = "";
                 if (temp.length() - 1 > index) {
                     value = temp.substring(index + 1, temp.length());
