@@ -577,6 +577,19 @@ public class LibraryJobsTest {
         assertEquals(0, downloads("guid", "" + two.get(0).id).size());
         assertFalse(new File(firstPath).exists());
         assertEquals(1, downloads("isFinished", 1).size());
+
+        // an audio and a video that share an id, queued together: both are downloaded
+        final MusicDetail third = tracks(3).get(2);
+        ArrayList<DownloadBean> pair = new ArrayList<>();
+        pair.add(new DownloadBean("" + third.id, third.path, third.name, third.coverpath, third.classname, 1, third.timelength));
+        pair.add(new DownloadBean("" + third.id, two.get(1).path, third.name, third.coverpath, third.classname, 2, third.timelength));
+        MyApp.getInstance().getDownloadHelper().addDownloadList(pair);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return downloads("guid", "" + third.id).size() == 2 && downloads("isFinished", 1).size() == 3;
+            }
+        });
     }
 
     /** the downloading tab: a failed task shows, start/pause all, delete it. */

@@ -123,7 +123,12 @@ public class DownloadHelper {
                 where.put("guid", bean.guid);
                 where.put("type", bean.type);
                 List<DownloadBean> rows = mDownloadDao.queryDownloads(where);
-                if (getTaskPosition(bean.guid) != -1 || (rows != null && rows.size() != 0)) {
+                // 音频和视频的 id 可以相同，队列里同 guid 同类型的才算已有
+                boolean queued = false;
+                for (DownloadBean task : mTasks) {
+                    queued = queued || (task.guid.equals(bean.guid) && task.type == bean.type);
+                }
+                if (queued || (rows != null && rows.size() != 0)) {
                     continue;
                 }
                 bean.state = Conf.STATE_TASK_WAIT;

@@ -180,6 +180,7 @@ public class StoryClassDetailActivity extends BaseActivity {
 			@Override
 			public void onFail() {
 				LogUtils.e(TAG, "CardMusicManager get song size fail!");
+				dialog.dismiss();
 			}
 
 			@Override

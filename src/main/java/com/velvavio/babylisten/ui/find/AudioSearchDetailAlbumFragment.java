@@ -36,11 +36,18 @@ public class AudioSearchDetailAlbumFragment extends SearchDetailBaseFragment {
 	private int mPageCount;
 
 	/**
-	 * text1 is the search keyword. Every page request sends it as the "name" parameter.
+	 * text1 is the search keyword. Every page request sends it as the "name" parameter. It is kept
+	 * in the arguments too, so a fragment that the system builds again after a restore has it.
 	 */
+	public AudioSearchDetailAlbumFragment() {
+	}
+
 	public AudioSearchDetailAlbumFragment(String text1) {
 		super();
 		this.text1 = text1;
+		Bundle args = new Bundle();
+		args.putString("text", text1);
+		setArguments(args);
 	}
 
 	@Override
@@ -57,6 +64,7 @@ public class AudioSearchDetailAlbumFragment extends SearchDetailBaseFragment {
 
 	@Override
 	public void initData() {
+		text1 = getArguments().getString("text");
 		albumList = new ArrayList<>();
 		getDataFromServer(text1);
 		lvList.setOnRefreshListener(new RefreshListView.OnRefreshListener() {

@@ -43,11 +43,18 @@ public class AudioSearchDetailSingleFragment extends SearchDetailBaseFragment {
 
 	/**
 	 * text1 is the search keyword. It is sent as "name" on every request and is fixed for the
-	 * fragment's lifetime.
+	 * fragment's lifetime. It is kept in the arguments too, so a fragment that the system builds
+	 * again after a restore has it.
 	 */
+	public AudioSearchDetailSingleFragment() {
+	}
+
 	public AudioSearchDetailSingleFragment(String text1) {
 		super();
 		this.text1 = text1;
+		Bundle args = new Bundle();
+		args.putString("text", text1);
+		setArguments(args);
 	}
 
 	@Override
@@ -64,6 +71,7 @@ public class AudioSearchDetailSingleFragment extends SearchDetailBaseFragment {
 
 	@Override
 	public void initData() {
+		text1 = getArguments().getString("text");
 		getDataFromServer(text1);
 		lvList.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override

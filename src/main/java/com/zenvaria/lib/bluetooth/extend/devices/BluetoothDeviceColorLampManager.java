@@ -218,7 +218,7 @@ public final class BluetoothDeviceColorLampManager {
     }
 
     public void setCancelSubColorLamp(int subdevice_no) {
-        int[] value = new int[1];
+        int[] value = {subdevice_no};
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(2, 3, 15,
                 value));
     }
