@@ -77,6 +77,21 @@ public abstract class SearchDetailBaseFragment extends Fragment {
 
 	}
 
+	/**
+	 * Keeps the search term in the arguments, so a fragment that the system builds again after a
+	 * restore has it too.
+	 */
+	public void setSearchText(String text) {
+		Bundle args = new Bundle();
+		args.putString("text", text);
+		setArguments(args);
+	}
+
+	/** The search term that setSearchText kept. */
+	public String getSearchText() {
+		return getArguments().getString("text");
+	}
+
 	/** 退出fragment */
 	public void exitFragment() {
 		FragmentManager fm = getActivity().getSupportFragmentManager();

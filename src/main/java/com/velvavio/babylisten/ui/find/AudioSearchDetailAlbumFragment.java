@@ -36,18 +36,14 @@ public class AudioSearchDetailAlbumFragment extends SearchDetailBaseFragment {
 	private int mPageCount;
 
 	/**
-	 * text1 is the search keyword. Every page request sends it as the "name" parameter. It is kept
-	 * in the arguments too, so a fragment that the system builds again after a restore has it.
+	 * text1 is the search keyword. Every page request sends it as the "name" parameter.
 	 */
 	public AudioSearchDetailAlbumFragment() {
 	}
 
 	public AudioSearchDetailAlbumFragment(String text1) {
 		super();
-		this.text1 = text1;
-		Bundle args = new Bundle();
-		args.putString("text", text1);
-		setArguments(args);
+		setSearchText(text1);
 	}
 
 	@Override
@@ -64,7 +60,7 @@ public class AudioSearchDetailAlbumFragment extends SearchDetailBaseFragment {
 
 	@Override
 	public void initData() {
-		text1 = getArguments().getString("text");
+		text1 = getSearchText();
 		albumList = new ArrayList<>();
 		getDataFromServer(text1);
 		lvList.setOnRefreshListener(new RefreshListView.OnRefreshListener() {

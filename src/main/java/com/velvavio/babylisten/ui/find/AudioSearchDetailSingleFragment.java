@@ -43,18 +43,14 @@ public class AudioSearchDetailSingleFragment extends SearchDetailBaseFragment {
 
 	/**
 	 * text1 is the search keyword. It is sent as "name" on every request and is fixed for the
-	 * fragment's lifetime. It is kept in the arguments too, so a fragment that the system builds
-	 * again after a restore has it.
+	 * fragment's lifetime.
 	 */
 	public AudioSearchDetailSingleFragment() {
 	}
 
 	public AudioSearchDetailSingleFragment(String text1) {
 		super();
-		this.text1 = text1;
-		Bundle args = new Bundle();
-		args.putString("text", text1);
-		setArguments(args);
+		setSearchText(text1);
 	}
 
 	@Override
@@ -71,7 +67,7 @@ public class AudioSearchDetailSingleFragment extends SearchDetailBaseFragment {
 
 	@Override
 	public void initData() {
-		text1 = getArguments().getString("text");
+		text1 = getSearchText();
 		getDataFromServer(text1);
 		lvList.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override

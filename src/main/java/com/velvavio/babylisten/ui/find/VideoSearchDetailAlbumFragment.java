@@ -36,17 +36,13 @@ public class VideoSearchDetailAlbumFragment extends SearchDetailBaseFragment {
     private int mPageSize;
 
     /**
-     * The term is fixed for the fragment's lifetime, and every request reuses it. It is kept in
-     * the arguments too, so a fragment that the system builds again after a restore has it.
+     * The term is fixed for the fragment's lifetime, and every request reuses it.
      */
     public VideoSearchDetailAlbumFragment() {
     }
 
     public VideoSearchDetailAlbumFragment(String text1) {
-        text = text1;
-        Bundle args = new Bundle();
-        args.putString("text", text1);
-        setArguments(args);
+        setSearchText(text1);
     }
 
     @Override
@@ -61,7 +57,7 @@ public class VideoSearchDetailAlbumFragment extends SearchDetailBaseFragment {
 
     @Override
     public void initData() {
-        text = getArguments().getString("text");
+        text = getSearchText();
         albumList = new ArrayList<>();
         getDataFromServer(text);
         lvList.setOnRefreshListener(new RefreshListView.OnRefreshListener() {

@@ -47,18 +47,11 @@ public class VideoSearchDetailSingleFragment extends SearchDetailBaseFragment {
     private int mPageSize;
     private int mPage;
 
-    /**
-     * The term is kept in the arguments too, so a fragment that the system builds again after a
-     * restore has it.
-     */
     public VideoSearchDetailSingleFragment() {
     }
 
     public VideoSearchDetailSingleFragment(String text) {
-        text1 = text;
-        Bundle args = new Bundle();
-        args.putString("text", text);
-        setArguments(args);
+        setSearchText(text);
     }
 
     @Override
@@ -68,7 +61,7 @@ public class VideoSearchDetailSingleFragment extends SearchDetailBaseFragment {
 
     @Override
     public void initData() {
-        text1 = getArguments().getString("text");
+        text1 = getSearchText();
         lvList = (RefreshListView) mRootView.findViewById(R.id.lv_search_single);
         albumList = new ArrayList<>();
         getDataFromServer(text1);
